@@ -1,0 +1,129 @@
+package com.brarefen.malib.postform.hashtags;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.brarefen.malib.base.MABaseActivity;
+import com.brarefen.malib.settings.AppPreferences;
+import com.brarefen.sslib.AppUtils;
+import com.brarefen.sslib.ARGBColor;
+import com.brarefen.sslib.ListItemAdapter;
+import com.brarefen.sslib.SSListViewCell;
+import com.brarefen.sslib.SSLog;
+
+import java.util.ArrayList;
+
+/**
+ * Hashtag history screen. A tap picks a tag, the delete button removes it from the list and from
+ * saved history, and a vertical drag at the top dismisses.
+ */
+public class HashTagListFragment extends MABaseActivity implements MAHashTagCell.DeleteListener {
+
+    /**
+     * Set by the owner before use; selection skips the call when this is null.
+     */
+    public HashTagSelectionListener selectionListener;
+
+    public interface HashTagSelectionListener {
+        void onHashTagSelected(String tag);
+        void onHashTagListDismiss();
+    }
+
+    @Override
+    protected ListItemAdapter createAdapter() {
+        return new HashTagListAdapter(getContext(), this);
+    }
+
+    @Override
+    public void onContentCreated(Bundle savedInstanceState) {
+        super.onContentCreated(savedInstanceState);
+
+        // Swipe refresh is off, so vertical drags on this list go only to the dismiss gesture
+        // below.
+        getRefreshLayout().setSwipeEnabled(false);
+
+        // List container
+        ViewGroup contentContainer = getContentContainer();
+        // The container must leave its current parent before joining the FrameLayout, because a
+        // view may have only one parent.
+        ViewGroup contentParent = (ViewGroup) contentContainer.getParent();
+        contentParent.removeView(contentContainer);
+
+        FrameLayout listLayout = new FrameLayout(getContext());
+        listLayout.addView(contentContainer);
+        contentParent.addView(listLayout);
+
+        // Added after the container, so the 1 dp divider at 10% black draws over the list's top
+        // edge.
+        View topLine = new View(getContext());
+        topLine.setBackgroundColor(ARGBColor.fromArgb(0.1f, 0, 0, 0).toInt());
+        topLine.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1)));
+        listLayout.addView(topLine);
+
+        // Returning false leaves scrolling and cell taps to the list.
+        getListAdapter().setOnTouchListener(new View.OnTouchListener() {
+            float startY, endY;
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN: {
+                        startY = event.getY();
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        endY = event.getY();
+                        float diffY = endY - startY;
+                        SSLog.info(HashTagListFragment.class, String.format("y=%d %d", getListAdapter().getScrollY(), getListAdapter().isScrolledToTop() ? 1 : 0));
+                        // Drags of more than 40 dp, up or down, dismiss only when the list is at
+                        // its top. At density 2 that is 80 px, so a 100 px drag qualifies.
+                        if(Math.abs(diffY) > AppUtils.dpToPx(40) && getListAdapter().isScrolledToTop()) {
+                            selectionListener.onHashTagListDismiss();
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onCellSelected(SSListViewCell cell) {
+
+        // Other rows, such as the empty message, are ignored.
+        if(cell instanceof MAHashTagCell) {
+            MAHashTagCell hashTagCell = (MAHashTagCell) cell;
+            HashTagItem hashTagModel = (HashTagItem) hashTagCell.item;
+
+            if(selectionListener != null) {
+                selectionListener.onHashTagSelected(hashTagModel.tag);
+            }
+        }
+    }
+
+    @Override
+    public void onDelete(MAHashTagCell cell) {
+
+        HashTagItem cellModel = (HashTagItem) cell.item;
+        // The row leaves the adapter first; the saved history is then rewritten.
+        getAdapter().remove(cellModel);
+
+        ArrayList<String> hashTagHistory = AppPreferences.getInstance().getHashTagHistory();
+        // Only the first matching entry is removed. The break stops iteration right after the
+        // removal.
+        for(String item : hashTagHistory) {
+            if(item.equals(cellModel.tag)) {
+                hashTagHistory.remove(item);
+                break;
+            }
+        }
+        // The whole edited list is written back.
+        AppPreferences.getInstance().setHashTagHistory(hashTagHistory);
+    }
+}

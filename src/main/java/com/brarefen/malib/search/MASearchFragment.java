@@ -1,0 +1,134 @@
+package com.brarefen.malib.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.brarefen.malib.AppResources;
+import com.brarefen.malib.base.MABaseFragment;
+import com.brarefen.sslib.RemoteAdContent;
+import com.brarefen.sslib.SSListViewButtonCell;
+import com.brarefen.sslib.ListItemAdapter;
+import com.brarefen.sslib.TextUtil;
+
+/**
+ * Base for the search screens. Subclasses supply the adapter, the search hint and the handling of
+ * finished loads, and read the query from currentQuery.
+ */
+public class MASearchFragment extends MABaseFragment {
+    //------------------------------------------------------------------------------------------------------------------
+    // Miscellaneous
+    //------------------------------------------------------------------------------------------------------------------
+
+    private String query2;
+
+    /**
+     * A null query adds no "q" extra. handleIntent then finds nothing and keeps the query it
+     * already had. The key must match the one read in handleIntent.
+     */
+    public static void putQuery(Intent intent, String query) {
+        if (query != null) {
+            intent.putExtra("q", query);
+        }
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        String q = intent.getStringExtra("q");
+
+        // A missing extra leaves query2 unchanged rather than clearing it.
+        if (q != null) {
+            query2 = q;
+        }
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // Initialization
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getActivity().setTitle("");
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        registerForContextMenu(getListView());
+        // Cancels and drops any loader still held before the list starts loading.
+        releaseLoader();
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // Interface handling
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        super.onQueryTextChange(newText);
+        // Refreshes the empty-query flag after the base class has handled the new text. Returning
+        // true reports the change as handled.
+        wrapWithOverlay();
+        return true;
+    }
+
+    protected void wrapWithOverlay() {
+        // A null query and a zero-length query both count as empty.
+        this.setQueryEmpty(currentQuery == null || currentQuery.length() <= 0);
+    }
+
+    @Override
+    public void buttonCellClicked(SSListViewButtonCell cell) {
+        unregisterMemoryWarning();
+    }
+
+    /**
+     * Empty hook, called from buttonCellClicked. Subclasses may override either one.
+     */
+    protected void unregisterMemoryWarning() {
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // Loader
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    protected ListItemAdapter createAdapter() { return null; }
+
+    private RemoteAdContent loader;
+
+    protected void releaseLoader() {
+        // Does nothing when no loader is held, so repeated calls are harmless. The loader is
+        // cancelled before the reference is dropped.
+        if (loader != null) {
+            loader.cancel();
+            this.loader = null;
+        }
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // Error handling
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    protected void loadingFinished(Throwable error) {
+        super.loadingFinished(error);
+    }
+
+    protected String getNoResultsText() {
+        // Message for the placeholder cell that subclasses add when a non-empty query returns no
+        // items.
+        return TextUtil.resourceString(AppResources.StringResources.search_no_results_label);
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // Interface handling
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+    }
+}

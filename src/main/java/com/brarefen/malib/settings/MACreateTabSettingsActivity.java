@@ -1,0 +1,32 @@
+package com.brarefen.malib.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brarefen.malib.MAAppResources;
+import com.brarefen.malib.session.TimelineColumn;
+import com.brarefen.sslib.ToolbarActivity;
+
+/**
+ * Screen for creating a new tab; its content comes from the create_tab_settings_activity layout.
+ */
+public class MACreateTabSettingsActivity extends ToolbarActivity {
+
+
+    /**
+     * The item is stored as JSON under "tabItem" for the fragment to read; a null item adds no
+     * extra.
+     */
+    public static Intent newIntent(Context context, TimelineColumn item) {
+        Intent intent = new Intent(context, MACreateTabSettingsActivity.class);
+        MACreateTabSettingsFragment.putTabItem(intent, item);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupLayout(MAAppResources.LayoutResources.create_tab_settings_activity);
+    }
+}

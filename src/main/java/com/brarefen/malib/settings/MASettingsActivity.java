@@ -1,0 +1,20 @@
+package com.brarefen.malib.settings;
+
+import android.os.Bundle;
+
+import com.brarefen.malib.MAAppResources;
+import com.brarefen.sslib.DefaultActivity;
+
+/**
+ * Top-level settings screen, built from the settings_activity layout.
+ */
+public class MASettingsActivity extends DefaultActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setupLayout(MAAppResources.LayoutResources.settings_activity);
+    }
+}

@@ -1,0 +1,16 @@
+package com.brarefen.sslib;
+
+/**
+ * Exposes the status code and headers recorded from the response.
+ */
+public interface ApiResponse {
+
+    public void g();
+
+    public boolean h();
+
+    public TypedMap getResponseHeaders();
+
+    public int getStatusCode();
+
+}

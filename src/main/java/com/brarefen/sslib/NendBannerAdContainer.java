@@ -1,0 +1,50 @@
+package com.brarefen.sslib;
+
+import android.view.ViewGroup;
+
+import net.nend.android.NendAdListener;
+import net.nend.android.NendAdView;
+
+/**
+ * Holds a nend banner view and also listens to its events; every callback only logs.
+ */
+public class NendBannerAdContainer extends AdContainer implements NendAdListener {
+
+    private NendAdView adView;
+
+    /**
+     * Only drops the reference; nothing is destroyed here.
+     */
+    @Override
+    public void release() {
+        if (adView != null) {
+            adView = null;
+        }
+    }
+
+    @Override
+    public ViewGroup getAdView() {
+        return adView;
+    }
+
+    @Override
+    public void onClick(NendAdView nendAdView) {
+        SSLog.info(getClass(), "onClick");
+    }
+
+    @Override
+    public void onDismissScreen(NendAdView nendAdView) {
+        SSLog.info(getClass(), "onDismissScreen");
+    }
+
+    @Override
+    public void onFailedToReceiveAd(NendAdView nendAdView) {
+        NendAdView.NendError error = adView.getNendError();
+        SSLog.warn(getClass(), error.getMessage());
+    }
+
+    @Override
+    public void onReceiveAd(NendAdView nendAdView) {
+        SSLog.info(getClass(), "onReceiveAd");
+    }
+}

@@ -1,0 +1,101 @@
+package com.brarefen.sslib;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+
+/**
+ * Text cell with a square image on its left, filled from a loaded source, a resource or a
+ * drawable.
+ */
+public class SSListViewImageTextCell extends SSListViewTextCell {
+    public ImageView imageView;
+
+    public SSListViewImageTextCell(Context context) {
+        super(context);
+    }
+
+    public SSListViewImageTextCell(Context context, CellEventListener eventListener) {
+        super(context, eventListener);
+
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER);
+        // Index 0 puts the image before the text view in child order.
+        getContentView().addView(imageView, 0);
+    }
+
+    @Override
+    protected Point measureContent(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+
+        // measure imageView with the exact height size
+        imageView.measure(MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
+
+        // measure textView in the remaining space
+        int textViewWidthSize = widthSize - imageView.getMeasuredWidth();
+        // The image is square at the cell height, so the text gets the rest: width 720 and height
+        // 96 leave 624 for the text.
+        textView.measure(MeasureSpec.makeMeasureSpec(textViewWidthSize, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST));
+
+        // Never shorter than CELL_HEIGHT, even when the given height is smaller.
+        return new Point(widthSize, Math.max(heightSize, CELL_HEIGHT));
+    }
+
+    @Override
+    protected void layoutContent(boolean changed, int left, int top, int right, int bottom) {
+        //layout imageView
+        int imageViewWidth = imageView.getMeasuredWidth();
+        int imageViewHeight = imageView.getMeasuredHeight();
+        int imageViewLeft = 0;
+        int imageViewTop = (bottom - top - imageViewHeight) / 2;
+        imageView.layout(imageViewLeft, imageViewTop, imageViewLeft + imageViewWidth, imageViewTop + imageViewHeight);
+
+        //layout textView
+        int textViewWidth = textView.getMeasuredWidth();
+        int textViewHeight = textView.getMeasuredHeight();
+        // The text starts where the image ends; both are centered vertically.
+        int textViewLeft = imageViewLeft + imageViewWidth;
+        int textViewTop  = (bottom - top - textViewHeight) / 2;
+        textView.layout(textViewLeft, textViewTop, textViewLeft + textViewWidth, textViewTop + textViewHeight);
+    }
+
+    @Override
+    protected void update() {
+        super.update();
+
+        // Clears the previous item's image first, so a reused cell shows nothing until the new one
+        // is set.
+        this.imageView.setImageDrawable(null);
+
+        // The item must be an SSListViewImageTextItem or the cast throws.
+        SSListViewImageTextItem imageTextItem = (SSListViewImageTextItem)item;
+        // Sources are tried in this order: the getText2 string, then getIconWidth as a resource
+        // id, then getIcon, then getIconHeight as a resource id.
+        String imageSource = imageTextItem.getText2();
+        if (imageSource != null) {
+            c_2.a_2 builder = new c_2.a_2();
+            // Icon height and padding are passed to the builder only when non-zero.
+            if (imageTextItem.getIconHeight() != 0) {
+                builder.a(imageTextItem.getIconHeight());
+            }
+
+            if (imageTextItem.getIconPadding() != 0) {
+                builder.b(imageTextItem.getIconPadding());
+            }
+            c_2 options = builder.a().b().c();
+
+            d_2.a().a(imageTextItem.getText2(), imageView, options);
+        } else if (imageTextItem.getIconWidth() != 0) {
+            imageView.setImageResource(imageTextItem.getIconWidth());
+        } else if (imageTextItem.getIcon() != null) {
+            imageView.setImageDrawable(imageTextItem.getIcon());
+        } else if (imageTextItem.getIconHeight() != 0) {
+            imageView.setImageResource(imageTextItem.getIconHeight());
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package com.brarefen.sslib;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+/**
+ * Search screen: the SearchView from the menu drives listView2, a suggestion list added above the
+ * main list. Submitting hides the suggestions and loads results through loadFirstPage().
+ */
+public class SSSearchListFragment
+extends BaseListFragment
+implements SearchView.OnQueryTextListener
+{
+    public boolean focusOnStart;
+    public String query;
+    private SearchSuggestLoader adapter2;
+    private ListView listView2;
+    private SearchView searchView;
+
+    private void hideKeyboard() {
+        if (o() == null) {
+            return;
+        }
+        
+        View view = o().getCurrentFocus();
+        if (view != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager)o().getSystemService(Context.INPUT_METHOD_SERVICE);
+            
+            if (inputMethodManager != null) {
+                // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            }
+            
+            view.clearFocus();
+        }
+    }
+
+    private void onQueryChanged(String query) {
+        this.query = query;
+
+        // Each change builds a new suggestion loader for the new query; the previous loader is
+        // only marked for reload.
+        resetAdapter();
+        fetchSuggestions();
+
+        if (query != null && query.length() > 0) {
+            // 0 and 8 are View.VISIBLE and View.GONE, so suggestions show only for a non-empty
+            // query.
+            listView2.setVisibility(0);
+        } else {
+            listView2.setVisibility(8);
+        }
+    }
+
+    private void onQuerySubmitted(String query) {
+        this.query = query;
+
+        initAdapter();
+        loadFirstPage();
+        hideKeyboard();
+        listView2.setVisibility(View.GONE);
+        clearSearchFocus();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        
+        e(true);
+        overlayEnabled = false;
+        focusOnStart = true;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        inflater.inflate(ResourceIds.Layout.ss_list_view_search_fragment, menu);
+        
+        MenuItem menuItem = menu.findItem(ResourceIds.Id.action_search_field);
+        SearchView searchView = (SearchView)menuItem.getActionView();
+        
+        searchView.setIconifiedByDefault(false);
+        // false sets the text without submitting it.
+        searchView.setQuery(query, false);
+        searchView.setQueryHint(getQueryHint());
+        searchView.setOnQueryTextListener(this);
+        
+        this.searchView = searchView;
+        
+        // Focus is requested only when the search starts empty.
+        if (focusOnStart && (query == null || query.length() == 0)) {
+            searchView.requestFocus();
+        }
+    }
+
+    protected void fetchSuggestions() {
+        adapter2.loadWithResultListener(new ListItemAdapter.LoadResultListener() {
+            @Override
+            public void onComplete(Object object, Throwable error) {
+                t();
+            }
+        });
+    }
+
+    protected String getQueryHint() {
+        return "";
+    }
+
+    protected SearchSuggestLoader createAdapter() {
+        // Each call replaces adapter2 with a loader bound to the current query.
+        adapter2 = new SearchSuggestLoader(o(), null, query);
+        return adapter2;
+    }
+
+    protected void resetAdapter() {
+        if (adapter2 != null) {
+            adapter2.markPendingReload();
+        }
+
+        createAdapter();
+        listView2.setAdapter(adapter2);
+    }
+
+    @Override
+    protected void onIntentReceived(Intent intent) {
+        String action = intent.getAction();
+        // ACTION_SEARCH intents carry the text under SearchManager.QUERY; any other intent is read
+        // from the "keyword" extra. A missing extra becomes "", so query is never null after this.
+        String searchKey = Intent.ACTION_SEARCH.equals(action) ? SearchManager.QUERY : "keyword";
+        query = intent.getStringExtra(searchKey);
+        
+        if (query == null) {
+            query = "";
+        }
+    }
+
+    protected void clearSearchFocus() {
+        if (searchView != null) {
+            searchView.clearFocus();
+        }
+    }
+
+    @Override
+    protected ListItemAdapter createListAdapter() {
+        return null;
+    }
+
+    public void onSuggestionSelected(SSListViewCell cell) {
+        if (cell instanceof SSSearchSuggestCell) {
+            SearchSuggestItem item = (SearchSuggestItem)cell.getItem();
+            // true submits the suggestion text, which runs onQueryTextSubmit() and loads results.
+            searchView.setQuery(item.getText(), true);
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        
+        final SSSearchListFragment fragment = this;
+        
+        // The loader must exist before it is set on the new list.
+        createAdapter();
+        listView2 = new ListView(o());
+        listView2.setBackgroundColor(0xffffffff);
+        listView2.setAdapter(adapter2);
+        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+                if (view instanceof SSListViewCell) {
+                    SSListViewCell cell = (SSListViewCell)view;
+                    cell.onCellSelected(fragment);
+                    onSuggestionSelected(cell);
+                }
+            }
+        });
+        
+        listView2.setVisibility(View.GONE);
+        
+        // listView2 is added last to the list container's parent, so it draws above the list. This
+        // must follow super.d(Bundle), which builds that container.
+        ViewGroup parent = (ViewGroup)getListContainer().getParent();
+        parent.addView( listView2 );
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        onQueryChanged(query);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        onQuerySubmitted(query);
+        return true;
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        clearSearchFocus();
+    }
+}
