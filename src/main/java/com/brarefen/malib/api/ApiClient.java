@@ -1,7 +1,7 @@
 package com.brarefen.malib.api;
 
 import android.content.Intent;
-import android.support.v4.a.d;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.brarefen.malib.AppConfig;
 import com.brarefen.malib.session.Account;
@@ -394,9 +394,9 @@ public class ApiClient {
         if (base == null) {
             base = currentBaseUrl();
         }
-        String encodedId = TextUtil.encode(id);
-        String encodedSubId = TextUtil.encode(subId);
-        return resolveUrl(UrlBuilder.parse(encodedSubId != null ? String.format("%s%s/%s/%s/%s", base, path, encodedId, segment, encodedSubId) : segment != null ? String.format("%s%s/%s/%s", base, path, encodedId, segment) : encodedId != null ? String.format("%s%s/%s", base, path, encodedId) : String.format("%s%s", base, path)));
+        String encodedId = TextUtil.urlEncode(id);
+        String encodedSubId = TextUtil.urlEncode(subId);
+        return resolveUrl(UrlBuilder.toUrl(encodedSubId != null ? String.format("%s%s/%s/%s/%s", base, path, encodedId, segment, encodedSubId) : segment != null ? String.format("%s%s/%s/%s", base, path, encodedId, segment) : encodedId != null ? String.format("%s%s/%s", base, path, encodedId) : String.format("%s%s", base, path)));
     }
 
     public static URL publicTimelineUrl(String base, boolean local) {
@@ -406,7 +406,7 @@ public class ApiClient {
         if (local) {
             params.putBoolean("local", local);
         }
-        return UrlBuilder.appendQuery(url, params);
+        return UrlBuilder.appendParams(url, params);
     }
 
     // 有効時は本番のベースURLをローカルのURLに置き換えます
@@ -427,7 +427,7 @@ public class ApiClient {
             }
             // String.replace swaps every occurrence of the matched base, not only the prefix. The
             // result is parsed again, so later query building works on the local host.
-            return UrlBuilder.parse(urlString.replace(matchedBase, localBaseUrl));
+            return UrlBuilder.toUrl(urlString.replace(matchedBase, localBaseUrl));
         }
         return url;
     }
@@ -439,8 +439,8 @@ public class ApiClient {
     public static URL hashtagStreamingUrl(String tag) {
         URL url = apiUrl(streamingHashtagPath);
         ParamMap params = new ParamMap();
-        params.putString("tag", TextUtil.encode(tag));
-        return UrlBuilder.appendQuery(url, params);
+        params.putString("tag", TextUtil.urlEncode(tag));
+        return UrlBuilder.appendParams(url, params);
     }
 
     public static URL favouritesUrl() {
@@ -454,11 +454,11 @@ public class ApiClient {
             // only_media is added only when true.
             params.putBoolean("only_media", true);
         }
-        return UrlBuilder.appendQuery(url, params);
+        return UrlBuilder.appendParams(url, params);
     }
 
     public static URL followersUrl(TypedMap query, String accountId) {
-        return UrlBuilder.appendQuery(apiUrl(accountsPath, accountId, followersSegment), new ParamMap(query));
+        return UrlBuilder.appendParams(apiUrl(accountsPath, accountId, followersSegment), new ParamMap(query));
     }
 
     public static URL notificationsUrl() {
@@ -466,7 +466,7 @@ public class ApiClient {
         ParamMap params = new ParamMap();
         // The page size is fixed at 30 per request.
         params.putInt("limit", 30);
-        return UrlBuilder.appendQuery(url, params);
+        return UrlBuilder.appendParams(url, params);
     }
 
     public static URL listTimelineUrl(String listId) {
@@ -479,15 +479,15 @@ public class ApiClient {
         if (local) {
             params.putBoolean("local", local);
         }
-        return UrlBuilder.appendQuery(url, params);
+        return UrlBuilder.appendParams(url, params);
     }
 
     public static URL accountStatusesUrl(String accountId) {
-        return UrlBuilder.appendQuery(apiUrl(accountsApiPath, accountId, statusesSegment), new ParamMap());
+        return UrlBuilder.appendParams(apiUrl(accountsApiPath, accountId, statusesSegment), new ParamMap());
     }
 
     public static URL followingUrl(TypedMap query, String accountId) {
-        return UrlBuilder.appendQuery(apiUrl(accountsPath, accountId, followingSegment), new ParamMap(query));
+        return UrlBuilder.appendParams(apiUrl(accountsPath, accountId, followingSegment), new ParamMap(query));
     }
 
     public static URL hostUrl(String base, String path) {
@@ -507,15 +507,15 @@ public class ApiClient {
         // twice: identifier "x" gives ".../api/v1/app_configs/x?identifier=x".
         URL url = hostUrl(productionBaseUrl, appConfigsPath, identifier);
         ParamMap params = new ParamMap();
-        params.putString(identifierParam, TextUtil.encode(identifier));
-        return UrlBuilder.appendQuery(url, params);
+        params.putString(identifierParam, TextUtil.urlEncode(identifier));
+        return UrlBuilder.appendParams(url, params);
     }
 
     public static URL relationshipsUrl(ArrayList<String> accountIds) {
         URL url = apiUrl(relationshipsPath);
         ParamMap params = new ParamMap();
         params.putList("id[]", accountIds);
-        return UrlBuilder.appendQuery(url, params);
+        return UrlBuilder.appendParams(url, params);
     }
 
     // URLRequest
@@ -526,7 +526,7 @@ public class ApiClient {
     public static HttpRequest customEmojisRequest(Account account) {
         // The host is the given account's server, but newRequest signs the request with the
         // current account's token.
-        HttpRequest request = newRequest(hostUrl(account.appClient.getBaseUrl(), customEmojisPath));
+        HttpRequest request = newRequest(hostUrl(account.appClient.getHost(), customEmojisPath));
         request.setMethod("GET");
         return request;
     }
@@ -535,16 +535,16 @@ public class ApiClient {
         URL url = hostUrl((String) null, streamingListPath);
         ParamMap params = new ParamMap();
         params.putString("list", listId);
-        return authorizedRequest(UrlBuilder.appendQuery(url, params), null);
+        return authorizedRequest(UrlBuilder.appendParams(url, params), null);
     }
 
     // Helpers
 
     public static String currentBaseUrl() {
         // Returns null when no account is signed in.
-        Account account = UserManager.getInstance().getCurrentAccount();
+        Account account = UserManager.getInstance().getCurrentUser();
         if (account != null) {
-            return account.appClient.getBaseUrl();
+            return account.appClient.getHost();
         }
         return null;
     }
@@ -638,7 +638,7 @@ public class ApiClient {
     public static void sendLocalBroadcast(String intentAction) {
         // The intent carries only the action, with no extras.
         Intent intent = new Intent(intentAction);
-        d.a(BaseApplication.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     // AppToken & Streaming Urls
@@ -659,7 +659,7 @@ public class ApiClient {
             // addAccountsToListRequest sends them in a JSON body as "account_ids".
             params.putList("account_ids[]", accountIds);
         }
-        HttpRequest request = newRequest(UrlBuilder.appendQuery(url, params));
+        HttpRequest request = newRequest(UrlBuilder.appendParams(url, params));
         request.setMethod("DELETE");
         return request;
     }
@@ -674,10 +674,10 @@ public class ApiClient {
         // Accept is set. Each value is encoded before it is stored.
         HttpRequest httpRequest = new HttpRequest(url);
         ParamMap params = new ParamMap();
-        params.putString("client_name", TextUtil.encode(clientName));
-        params.putString("scopes", TextUtil.encode(scopes));
-        params.putString("redirect_uris", TextUtil.encode(redirectUris));
-        params.putString("website", TextUtil.encode(website));
+        params.putString("client_name", TextUtil.urlEncode(clientName));
+        params.putString("scopes", TextUtil.urlEncode(scopes));
+        params.putString("redirect_uris", TextUtil.urlEncode(redirectUris));
+        params.putString("website", TextUtil.urlEncode(website));
         httpRequest.setParams(params);
         httpRequest.setMethod("POST");
         httpRequest.setHeader("Accept", "application/json");
@@ -691,12 +691,12 @@ public class ApiClient {
         URL url = hostUrl(productionBaseUrl, tagsPath);
         ParamMap params = new ParamMap();
         if (query != null) {
-            params.putString(remoteQueryParam, TextUtil.encode(query));
+            params.putString(remoteQueryParam, TextUtil.urlEncode(query));
         }
         if (instance != null) {
-            params.putString(instanceParam, TextUtil.encode(instance));
+            params.putString(instanceParam, TextUtil.urlEncode(instance));
         }
-        URL queryUrl = UrlBuilder.appendQuery(url, params);
+        URL queryUrl = UrlBuilder.appendParams(url, params);
         HttpRequest httpRequest = new HttpRequest(queryUrl);
         httpRequest.setMethod("GET");
         httpRequest.setHeader("Accept", "application/json");
@@ -709,15 +709,15 @@ public class ApiClient {
         URL url = hostUrl(productionBaseUrl, remoteStatusesPath);
         ParamMap params = new ParamMap();
         if (query != null) {
-            params.putString(remoteQueryParam, TextUtil.encode(query));
+            params.putString(remoteQueryParam, TextUtil.urlEncode(query));
         }
         if (instance != null) {
-            params.putString(instanceParam, TextUtil.encode(instance));
+            params.putString(instanceParam, TextUtil.urlEncode(instance));
         }
         if (ref != null) {
-            params.putString(remoteRefParam, TextUtil.encode(ref));
+            params.putString(remoteRefParam, TextUtil.urlEncode(ref));
         }
-        HttpRequest request = newRequest(UrlBuilder.appendQuery(url, params));
+        HttpRequest request = newRequest(UrlBuilder.appendParams(url, params));
         request.setMethod("GET");
         request.contentType = "application/json";
         request.setHeader("Accept", "application/json");
@@ -732,12 +732,12 @@ public class ApiClient {
         URL url = hostUrl(productionBaseUrl, remoteUsersPath);
         ParamMap params = new ParamMap();
         if (query != null) {
-            params.putString(remoteQueryParam, TextUtil.encode(query));
+            params.putString(remoteQueryParam, TextUtil.urlEncode(query));
         }
         if (instance != null) {
-            params.putString(instanceParam, TextUtil.encode(instance));
+            params.putString(instanceParam, TextUtil.urlEncode(instance));
         }
-        URL queryUrl = UrlBuilder.appendQuery(url, params);
+        URL queryUrl = UrlBuilder.appendParams(url, params);
         HttpRequest httpRequest = new HttpRequest(queryUrl);
         httpRequest.setMethod("GET");
         httpRequest.setHeader("Accept", "application/json");
@@ -747,12 +747,12 @@ public class ApiClient {
     public static HttpRequest searchRequest(String query, boolean resolve) {
         URL url = apiUrl(searchPath);
         ParamMap params = new ParamMap();
-        params.putString(queryParam, TextUtil.encode(query));
+        params.putString(queryParam, TextUtil.urlEncode(query));
         // resolve is added only when true.
         if (resolve) {
             params.putBoolean("resolve", true);
         }
-        return newRequest(UrlBuilder.appendQuery(url, params));
+        return newRequest(UrlBuilder.appendParams(url, params));
     }
 
     public static HttpRequest trendRequest() {
@@ -764,7 +764,7 @@ public class ApiClient {
         if (language != null) {
             params.putString(languageParam, language);
         }
-        HttpRequest request = newRequest(UrlBuilder.appendQuery(url, params));
+        HttpRequest request = newRequest(UrlBuilder.appendParams(url, params));
         request.setMethod("GET");
         request.setHeader("Accept", "application/json");
         return request;
@@ -824,9 +824,9 @@ public class ApiClient {
         URL url = hostUrl(productionBaseUrl, instancesPath);
         ParamMap params = new ParamMap();
         if (query != null) {
-            params.putString(remoteQueryParam, TextUtil.encode(query));
+            params.putString(remoteQueryParam, TextUtil.urlEncode(query));
         }
-        URL queryUrl = UrlBuilder.appendQuery(url, params);
+        URL queryUrl = UrlBuilder.appendParams(url, params);
         HttpRequest httpRequest = new HttpRequest(queryUrl);
         httpRequest.setMethod("GET");
         httpRequest.setHeader("Accept", "application/json");
@@ -841,13 +841,13 @@ public class ApiClient {
         URL url = hostUrl(productionBaseUrl, instancesPath);
         ParamMap params = new ParamMap();
         if (category != null) {
-            params.putString(remoteCategoryParam, TextUtil.encode(category));
+            params.putString(remoteCategoryParam, TextUtil.urlEncode(category));
         }
         // The language comes from the app's resource configuration, while trendRequest uses
         // Locale.getDefault(); the two can differ.
-        String language = BaseApplication.getContext().getResources().getConfiguration().locale.getLanguage();
+        String language = BaseApplication.getInstance().getAppContext().getResources().getConfiguration().locale.getLanguage();
         params.putString(languageParam, language);
-        URL queryUrl = UrlBuilder.appendQuery(url, params);
+        URL queryUrl = UrlBuilder.appendParams(url, params);
         HttpRequest httpRequest = new HttpRequest(queryUrl);
         httpRequest.setMethod("GET");
         httpRequest.setHeader("Accept", "application/json");
@@ -862,9 +862,9 @@ public class ApiClient {
         URL url = hostUrl(productionBaseUrl, instancesPath);
         ParamMap params = new ParamMap();
         if (instance != null) {
-            params.putString(instanceParam, TextUtil.encode(instance));
+            params.putString(instanceParam, TextUtil.urlEncode(instance));
         }
-        URL queryUrl = UrlBuilder.appendQuery(url, params);
+        URL queryUrl = UrlBuilder.appendParams(url, params);
         HttpRequest httpRequest = new HttpRequest(queryUrl);
         httpRequest.setMethod("GET");
         httpRequest.setHeader("Accept", "application/json");
@@ -906,8 +906,8 @@ public class ApiClient {
     public static HttpRequest accountSearchRequest(String query) {
         URL url = apiUrl(accountSearchPath);
         ParamMap params = new ParamMap();
-        params.putString(queryParam, TextUtil.encode(query));
-        return newRequest(UrlBuilder.appendQuery(url, params));
+        params.putString(queryParam, TextUtil.urlEncode(query));
+        return newRequest(UrlBuilder.appendParams(url, params));
     }
 
     public static HttpRequest authorizeFollowRequest(String accountId) {
@@ -951,8 +951,8 @@ public class ApiClient {
         // The device id is the path part, and uid goes in the query as "device[uid]". The host is
         // baseUrl, not the current account's server.
         ParamMap params = new ParamMap();
-        params.putString("device[uid]", TextUtil.encode(uid));
-        HttpRequest request = newRequest(UrlBuilder.appendQuery(url, params));
+        params.putString("device[uid]", TextUtil.urlEncode(uid));
+        HttpRequest request = newRequest(UrlBuilder.appendParams(url, params));
         request.setMethod("DELETE");
         return request;
     }
@@ -988,13 +988,13 @@ public class ApiClient {
         }
 
         // A null account means the current account supplies both the host and the token.
-        return authorizedRequest(hostUrl(account != null ? account.appClient.getBaseUrl() : null, accountsPath, accountId), account);
+        return authorizedRequest(hostUrl(account != null ? account.appClient.getHost() : null, accountsPath, accountId), account);
     }
 
     public static HttpRequest updateCredentialsRequest(String displayName, String note, String avatarFileName, byte[] avatar, String headerFileName, byte[] header, Account account) {
         // account must be non-null. It gives the host, but passing null here takes the token from
         // the current account.
-        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getBaseUrl(), accountsPath, "update_credentials"), null);
+        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getHost(), accountsPath, "update_credentials"), null);
         request.setMethod("PATCH");
         request.contentType = "multipart/form-data";
         ParamMap params = new ParamMap();
@@ -1038,7 +1038,7 @@ public class ApiClient {
         String id = TimeZone.getDefault().getID();
         // A current account must exist, because it is read here before any of the null checks
         // below.
-        String accessToken = UserManager.getInstance().getCurrentAccount().accessToken;
+        String accessToken = UserManager.getInstance().getCurrentUser().accessToken;
         // If any required value is missing, the method returns null instead of a request, so
         // callers must check the result.
         if (deviceIdentifier == null) {
@@ -1097,7 +1097,7 @@ public class ApiClient {
 
     public static HttpRequest statusPostRequest(String status, List<String> mediaIds, String inReplyToId, String visibility, boolean sensitive, String spoilerText, Account account) {
         // account must be non-null; it supplies both the host and the token.
-        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getBaseUrl(), statusesPath), account);
+        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getHost(), statusesPath), account);
         ParamMap params = new ParamMap();
         if (status != null) {
             params.putString("status", status);
@@ -1133,7 +1133,7 @@ public class ApiClient {
     public static HttpRequest mediaUploadRequest(String fileName, byte[] fileData, Account account) {
         // account must be non-null and supplies the host and the token. The data goes as the
         // multipart part named "file".
-        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getBaseUrl(), mediaPath), account);
+        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getHost(), mediaPath), account);
         request.setMethod("POST");
         request.contentType = "multipart/form-data";
         ParamMap filePart = new ParamMap();

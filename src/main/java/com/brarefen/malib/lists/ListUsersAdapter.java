@@ -35,9 +35,9 @@ public class ListUsersAdapter extends UsersDataSource {
                 JsonValue rawValue = (JsonValue) oItem;
                 UserRecord record = new UserRecord(rawValue.toJsonObject(), null);
                 com.brarefen.malib.users.UserListItem item = new com.brarefen.malib.users.UserListItem(record, com.brarefen.malib.users.UserListItem.UserListType.TypeList);
-                // The listener sets the initial notifyLoading flag, which MAListUsersFragment
+                // The listener sets the initial loading flag, which MAListUserSelectorFragment
                 // treats as list membership.
-                item.notifyLoading = ((UserSelectionListener)this.listener).isSelected(record.id);
+                item.loading = ((UserSelectionListener)this.listener).isSelected(record.id);
                 return item;
             }
         } catch (Exception e) {

@@ -236,7 +236,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 		}
 		// Only every second adapter position is checked
 		for (int i = 0; i < getAdapter().getCount(); i += 2) {
-			ListMemberItem item = ViewUtils.castIfInstance(ListMemberItem.class, getAdapter().getItemAt(i));
+			UserListItem item = ViewUtils.castIfInstance(UserListItem.class, getAdapter().getItemAt(i));
 			if (item == null) {
 				continue;
 			}

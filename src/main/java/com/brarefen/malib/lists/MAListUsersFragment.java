@@ -66,7 +66,7 @@ public class MAListUsersFragment extends MABaseActivity implements ListUsersAdap
     @Override
     public boolean isSelected(String accountId) {
         // Every account loaded here already belongs to the list, so each row starts with
-        // notifyLoading set to true, which this screen reads as "in the list".
+        // loading set to true, which this screen reads as "in the list".
         return true;
     }
 
@@ -74,28 +74,28 @@ public class MAListUsersFragment extends MABaseActivity implements ListUsersAdap
     public void onNotifyClicked(final MAUserCell cell, UserRecord item)
     {
         final com.brarefen.malib.users.UserListItem viewItem = AppUtils.castIfInstance(com.brarefen.malib.users.UserListItem.class,  cell.item);
-        // notifyLoading also marks membership: true means the account is in the list, so a click
+        // loading also marks membership: true means the account is in the list, so a click
         // removes it. The flag flips before the request so the cell changes at once, and it flips
         // back on error. A click while the matching request is still loading changes no state.
-        if (viewItem.notifyLoading && (removeRequest == null || !removeRequest.isLoading())) {
-            viewItem.notifyLoading = false;
+        if (viewItem.loading && (removeRequest == null || !removeRequest.isLoading())) {
+            viewItem.loading = false;
             removeUser(item.id, new ErrorCallback() {
                 @Override
                 public void onResult(Throwable e) {
                     if (e != null) {
-                        viewItem.notifyLoading = true;
+                        viewItem.loading = true;
                         cell.updateItem();
                         showError(e);
                     }
                 }
             });
-        } else if (!viewItem.notifyLoading && (addRequest == null || !addRequest.isLoading())) {
-            viewItem.notifyLoading = true;
+        } else if (!viewItem.loading && (addRequest == null || !addRequest.isLoading())) {
+            viewItem.loading = true;
             addUser(item.id, new ErrorCallback() {
                 @Override
                 public void onResult(Throwable e) {
                     if (e != null) {
-                        viewItem.notifyLoading = false;
+                        viewItem.loading = false;
                         cell.updateItem();
                         showError(e);
                     }

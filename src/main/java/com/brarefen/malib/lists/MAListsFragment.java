@@ -13,7 +13,6 @@ import com.brarefen.malib.session.TimelineColumn;
 import com.brarefen.malib.settings.AppPreferences;
 import com.brarefen.malib.settings.MACreateTabSettingsActivity;
 import com.brarefen.malib.settings.MAEditTabSettingsActivity;
-import com.brarefen.malib.users.UserProfile;
 import com.brarefen.sslib.AdContent;
 import com.brarefen.sslib.AppUtils;
 import com.brarefen.sslib.BaseApplication;
@@ -35,7 +34,7 @@ import java.util.HashSet;
  */
 public class MAListsFragment extends MABaseActivity implements MAListCell.CellEditListener {
 
-    private UserProfile profileUser;
+    private com.brarefen.malib.users.Account profileUser;
     private RemoteAdContent updateRequest;
     private RemoteAdContent loadRequest;
     private ListsAdapter listAdapter;
@@ -46,7 +45,7 @@ public class MAListsFragment extends MABaseActivity implements MAListCell.CellEd
      * Stored as a JSON string that onIntentReceived parses back. For a null user nothing is stored
      * and profileUser stays null.
      */
-    public static void putProfileExtra(Intent i, UserProfile user) {
+    public static void putProfileExtra(Intent i, com.brarefen.malib.users.Account user) {
         if (user != null) 		i.putExtra("profileData", user.toJsonString());
     }
 
@@ -130,7 +129,7 @@ public class MAListsFragment extends MABaseActivity implements MAListCell.CellEd
         // error is shown.
         item.selected = true;
         cell.updateItem();
-        UserProfile user = profileUser;
+        com.brarefen.malib.users.Account user = profileUser;
         ArrayList<String> accounts = new ArrayList<>();
         accounts.add(user.id);
         updateRequest = new RemoteAdContent(ApiClient.addAccountsToListRequest(listInfo.listId, accounts));
@@ -155,7 +154,7 @@ public class MAListsFragment extends MABaseActivity implements MAListCell.CellEd
         ListInfo listInfo = item.listInfo;
         item.selected = false;
         cell.updateItem();
-        UserProfile user = profileUser;
+        com.brarefen.malib.users.Account user = profileUser;
         ArrayList<String> accounts = new ArrayList<>();
         accounts.add(user.id);
         updateRequest = new RemoteAdContent(ApiClient.listRemoveAccountsRequest(listInfo.listId, accounts));
@@ -243,7 +242,7 @@ public class MAListsFragment extends MABaseActivity implements MAListCell.CellEd
             JsonValue obj = new JsonValue(profileDataString);
             // Only a JSON container is parsed; otherwise profileUser stays null.
             if (obj != null && obj.isContainer()) {
-                profileUser = new UserProfile(obj.toJsonObject());
+                profileUser = new com.brarefen.malib.users.Account(obj.toJsonObject());
             }
         }
     }

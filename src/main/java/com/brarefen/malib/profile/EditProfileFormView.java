@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brarefen.malib.AppResources;
 import com.brarefen.malib.session.AppearanceSettings;
-import com.brarefen.malib.users.UserProfile;
+import com.brarefen.malib.users.Account;
 import com.brarefen.sslib.Insets;
 import com.brarefen.sslib.RoundedInputField;
 import com.brarefen.sslib.RoundedOverlayImageView;
@@ -249,7 +249,7 @@ public class EditProfileFormView extends ViewGroup {
         this.setMeasuredDimension(width, height);
     }
 
-    public void setUserProfileData(UserProfile profile) {
+    public void setUserProfileData(Account profile) {
         profileImage.setImageURI(profile.avatarUrl);
         coverImage.setImageURI(profile.headerUrl);
         displayNameInput.setText(profile.getDisplayName());

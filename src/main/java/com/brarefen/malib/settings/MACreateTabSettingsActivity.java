@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brarefen.malib.MAAppResources;
+import com.brarefen.malib.AppResources;
 import com.brarefen.malib.session.TimelineColumn;
 import com.brarefen.sslib.ToolbarActivity;
 
@@ -27,6 +27,6 @@ public class MACreateTabSettingsActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(MAAppResources.LayoutResources.create_tab_settings_activity);
+        setupLayout(AppResources.LayoutResources.create_tab_settings_activity);
     }
 }

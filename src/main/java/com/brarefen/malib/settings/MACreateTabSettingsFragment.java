@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.volley.r;
-import com.brarefen.malib.MAAppResources;
+import com.brarefen.malib.AppResources;
 import com.brarefen.malib.api.ApiClient;
 import com.brarefen.malib.lists.ListInfo;
 import com.brarefen.malib.session.Account;
@@ -66,9 +66,9 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
         // tabItem is assigned only in onIntentReceived, so that must run before onCreate or this
         // dereference fails.
         if (tabItem.isList()) {
-            getActivity().setTitle(MAAppResources.StringResources.timeline_settings_create_list_title);
+            getActivity().setTitle(AppResources.StringResources.timeline_settings_create_list_title);
         } else {
-            getActivity().setTitle(MAAppResources.StringResources.timeline_settings_create_timeline_title);
+            getActivity().setTitle(AppResources.StringResources.timeline_settings_create_timeline_title);
         }
     }
 
@@ -188,14 +188,14 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
 
                     AppPreferences.getInstance().setTabItems(tabItems);
 
-                    ToastUtils.showToast(getActivity(), tabItem.isList() ? MAAppResources.StringResources.timeline_settings_message_created_the_list : MAAppResources.StringResources.timeline_settings_message_created_the_timeline);
+                    ToastUtils.showToast(getActivity(), tabItem.isList() ? AppResources.StringResources.timeline_settings_message_created_the_list : AppResources.StringResources.timeline_settings_message_created_the_timeline);
 
                     getActivity().finish();
                 } else {
                     // When this error carries 422, a toast with the app client id is shown instead
                     // of the error dialog; clearing error hands null to showError.
                     if (error instanceof r && ((r) error).a.a == 422) {
-                        ToastUtils.showToast(getActivity(), String.format(TextUtil.resourceString(MAAppResources.StringResources.lists_error_lists_are_unavailable), Account.getCurrent().getCachedAppClientId()));
+                        ToastUtils.showToast(getActivity(), String.format(TextUtil.resourceString(AppResources.StringResources.lists_error_lists_are_unavailable), Account.getCurrent().getCachedAppClientId()));
                         error = null;
                     }
 
@@ -262,17 +262,17 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
             case OK:
                 return true;
             case EMPTY:
-                message = TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_empty);
+                message = TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_empty);
                 break;
             case TOO_SHORT:
-                message = TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_too_short);
+                message = TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_too_short);
                 break;
             case TOO_LONG:
-                message = String.format(TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_too_long), 15);
+                message = String.format(TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_too_long), 15);
                 break;
             case INVALID_CHARACTER:
                 // The reported disallowed character is the comma.
-                message = String.format(TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_invalid_characters_X), ",");
+                message = String.format(TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_invalid_characters_X), ",");
                 break;
             default:
                 return false;
@@ -298,13 +298,13 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
             case OK:
                 return true;
             case EMPTY:
-                message = TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_empty);
+                message = TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_empty);
                 break;
             case TOO_SHORT:
-                message = TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_too_short);
+                message = TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_too_short);
                 break;
             case TOO_LONG:
-                message = String.format(TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_too_long), 15);
+                message = String.format(TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_too_long), 15);
                 break;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brarefen.malib.MAAppResources;
+import com.brarefen.malib.AppResources;
 import com.brarefen.malib.session.TimelineColumn;
 import com.brarefen.sslib.ToolbarActivity;
 
@@ -29,7 +29,7 @@ public class MAEditTabSettingsActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout(MAAppResources.LayoutResources.edit_tab_settings_activity);
+        setupLayout(AppResources.LayoutResources.edit_tab_settings_activity);
     }
 
 }

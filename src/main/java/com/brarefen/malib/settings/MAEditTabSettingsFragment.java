@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.g;
 
-import com.brarefen.malib.MAAppResources;
+import com.brarefen.malib.AppResources;
 import com.brarefen.malib.api.ApiClient;
 import com.brarefen.malib.lists.MAListUsersActivity;
 import com.brarefen.malib.session.TimelineColumn;
@@ -75,7 +75,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
 
         setHasOptionsMenu(true);
 
-        getActivity().setTitle(MAAppResources.StringResources.timeline_settings_edit_timeline_title);
+        getActivity().setTitle(AppResources.StringResources.timeline_settings_edit_timeline_title);
     }
 
     protected interface CompletionCallback {
@@ -108,7 +108,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
 
                     AppPreferences.getInstance().setTabItems(items);
 
-                    ToastUtils.showToast(getActivity(), MAAppResources.StringResources.timelines_settings_message_deleted_timeline);
+                    ToastUtils.showToast(getActivity(), AppResources.StringResources.timelines_settings_message_deleted_timeline);
 
                     getActivity().finish();
                 }
@@ -191,7 +191,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
         if (cell instanceof MAEditTabCell) {
             // At least one keyword must remain, so the last keyword cannot be removed.
             if (tabItem.getKeywords().size() <= 1) {
-                ToastUtils.showToast(getActivity(), MAAppResources.StringResources.timeline_settings_message_requires_one_keyword);
+                ToastUtils.showToast(getActivity(), AppResources.StringResources.timeline_settings_message_requires_one_keyword);
                 return;
             }
             KeywordCell keywordCell = ViewUtils.castIfInstance(KeywordCell.class, cell.getItem());
@@ -213,9 +213,9 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
         // A button with no key is treated like the delete button and also asks for confirmation.
         if (cell.item.getKey() == null || cell.item.getKey().equals("delete")) {
             new AlertDialogFragment().showWithPositiveResource(q(),
-                    MAAppResources.StringResources.timelines_settings_title_deleting_timeline,
-                    MAAppResources.StringResources.timelines_settings_message_deleting_timeline,
-                    MAAppResources.StringResources.button_delete,
+                    AppResources.StringResources.timelines_settings_title_deleting_timeline,
+                    AppResources.StringResources.timelines_settings_message_deleting_timeline,
+                    AppResources.StringResources.button_delete,
                     new AlertDialogFragment.AlertCallback() {
                         @Override
                         public void onButtonClick(int buttonId) {
@@ -272,9 +272,9 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
         if (tabItem.getKeywords().size() < 5) {
             EditTextDialog editTextDialog = new EditTextDialog();
 
-            editTextDialog.setTitleRes(MAAppResources.StringResources.timeline_settings_add_keyword_dialog_title);
-            editTextDialog.setMessageRes(MAAppResources.StringResources.timeline_settings_add_keyword_dialog_message);
-            editTextDialog.setHintRes(MAAppResources.StringResources.timeline_settings_add_keyword_dialog_hint);
+            editTextDialog.setTitleRes(AppResources.StringResources.timeline_settings_add_keyword_dialog_title);
+            editTextDialog.setMessageRes(AppResources.StringResources.timeline_settings_add_keyword_dialog_message);
+            editTextDialog.setHintRes(AppResources.StringResources.timeline_settings_add_keyword_dialog_hint);
 
             editTextDialog.setListener(new EditTextDialog.DialogResultListener() {
                 @Override
@@ -291,7 +291,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
             editTextDialog.show(q(), null);
         } else {
             String errorMessage = BaseApplication.getInstance().getAppContext().getResources()
-                    .getString(MAAppResources.StringResources.timeline_settings_message_you_can_add_up_to_n_keywords,
+                    .getString(AppResources.StringResources.timeline_settings_message_you_can_add_up_to_n_keywords,
                     5);
 
             ToastUtils.showToast(getActivity(), errorMessage);
@@ -305,7 +305,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
         // Up to 15 characters are accepted; a 16-character keyword is rejected.
         if (text.length() > 15) {
             String errorMessage = BaseApplication.getInstance().getAppContext().getResources()
-                    .getString(MAAppResources.StringResources.timeline_settings_add_keyword_message_please_enter_a_keyword_less_than_x_characters,
+                    .getString(AppResources.StringResources.timeline_settings_add_keyword_message_please_enter_a_keyword_less_than_x_characters,
                             15);
             ToastUtils.showToast(getActivity(), errorMessage);
             return;
@@ -314,7 +314,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
 
         // Exact, case-sensitive match: "News" and "news" both count as separate keywords.
         if (keywords.contains(text)) {
-            ToastUtils.showToast(getActivity(), MAAppResources.StringResources.timeline_settings_message_the_same_keyword_already_exists);
+            ToastUtils.showToast(getActivity(), AppResources.StringResources.timeline_settings_message_the_same_keyword_already_exists);
             return;
         }
         keywords.add(text);
@@ -356,13 +356,13 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
             case OK:
                 return true;
             case EMPTY:
-                message = TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_empty);
+                message = TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_empty);
                 break;
             case TOO_SHORT:
-                message = TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_too_short);
+                message = TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_too_short);
                 break;
             case TOO_LONG:
-                message = String.format(TextUtil.resourceString(MAAppResources.StringResources.timeline_settings_error_name_is_too_long), 15);
+                message = String.format(TextUtil.resourceString(AppResources.StringResources.timeline_settings_error_name_is_too_long), 15);
                 break;
         }
 

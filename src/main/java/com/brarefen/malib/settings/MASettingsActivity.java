@@ -2,7 +2,7 @@ package com.brarefen.malib.settings;
 
 import android.os.Bundle;
 
-import com.brarefen.malib.MAAppResources;
+import com.brarefen.malib.AppResources;
 import com.brarefen.sslib.DefaultActivity;
 
 /**
@@ -15,6 +15,6 @@ public class MASettingsActivity extends DefaultActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupLayout(MAAppResources.LayoutResources.settings_activity);
+        setupLayout(AppResources.LayoutResources.settings_activity);
     }
 }

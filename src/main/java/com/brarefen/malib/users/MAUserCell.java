@@ -84,9 +84,9 @@ public class MAUserCell
             public void onClick(View v)
             {
                 UserListItem item = AppUtils.castIfInstance(UserListItem.class, MAUserCell.this.item);
-                if (item.listener2 == UserListItem.UserListType.TypeBlocks) {
+                if (item.listType == UserListItem.UserListType.TypeBlocks) {
                     listener.onBlockClicked(MAUserCell.this, userData);
-                } else if (item.listener2 == UserListItem.UserListType.TypeMutes)
+                } else if (item.listType == UserListItem.UserListType.TypeMutes)
                     listener.onMuteClicked(MAUserCell.this, userData);
             }
         });
@@ -168,7 +168,7 @@ public class MAUserCell
 
         // Each list type picks an action bar mode. Only TypeList also sets the in-list state,
         // taken from the item's loading flag.
-        switch (userItem.listener2) {
+        switch (userItem.listType) {
             case TypeFollowers:
             case TypeFollows:
             case TypeFavourites:
