@@ -129,14 +129,14 @@ public class AppInitializer {
 
     public void initImageLoader() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         // 250 * 1024 * 1024 = 262,144,000, which still fits in an int.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(4)
-                .b(250 * 1024 * 1024)
+                .threadPoolSize(4)
+                .diskCacheSize(250 * 1024 * 1024)
                 .defaultDisplayImageOptions(options)
                 .build();
         ImageLoader.getInstance().init(config);
@@ -146,7 +146,7 @@ public class AppInitializer {
 
     public void applyTheme() {
         // Called only for its side effect; the returned instance is not used.
-        AppearanceSettings.getShared();
+        AppearanceSettings.getInstance2();
         selectTheme();
     }
 
@@ -166,7 +166,7 @@ public class AppInitializer {
     public void initNetwork() {
         registerParamSetReceiver();
 
-        URL defaultParamsUrl = ApiClient.instanceConfigUrl(AppConfig.apiVersion);
+        URL defaultParamsUrl = ApiClient.appConfigUrl(AppConfig.apiVersion);
         ParamSetManager.getInstance().load(defaultParamsUrl.toString(), AppConfig.loginRequestCode, AppConfig.loginRequired);
 
         registerPushChannel();

@@ -19,7 +19,7 @@ public class CursorBubbleView extends CursorView {
     public CursorBubbleView(Context context) {
         super(context);
         // The color is read once, so a later theme change needs a new view.
-        cursorColor = AppearanceSettings.getShared().cellTitleColor.toInt();
+        cursorColor = AppearanceSettings.getInstance2().cellTitleColor.toInt();
     }
 
     @Override
@@ -41,14 +41,14 @@ public class CursorBubbleView extends CursorView {
         path.lineTo(w, h);
 
         // Bubble pointer below the center of the cursor
-        int x1_text = (int)(r.getX() + r.size.origin/2.0 + AppUtils.dpToPx(15.0f));
-        int x2_text = (int)(r.getX() + r.size.origin/2.0 + AppUtils.dpToPx(3.0f));
+        int x1_text = (int)(r.getX() + r.size.x/2.0 + AppUtils.dpToPx(15.0f));
+        int x2_text = (int)(r.getX() + r.size.x/2.0 + AppUtils.dpToPx(3.0f));
         int y1_text = h - AppUtils.dpToPx(8.0f);
         // The notch runs from 15 dp right of the cursor centre to 15 dp left of it and rises 8 dp.
         // The raised part between ±3 dp bulges a further 4 dp through the quad control point.
-        int x1 = (int)(r.getX() + r.size.origin/2.0 - AppUtils.dpToPx(3.0f));
+        int x1 = (int)(r.getX() + r.size.x/2.0 - AppUtils.dpToPx(3.0f));
         int y1 = h - AppUtils.dpToPx(8.0f);
-        int x2 = (int)(r.getX() + r.size.origin/2.0 - AppUtils.dpToPx(15.0f));
+        int x2 = (int)(r.getX() + r.size.x/2.0 - AppUtils.dpToPx(15.0f));
 
         path.lineTo(x1_text, h);
         path.cubicTo(x1_text - AppUtils.dpToPx(7.0f), h, x2_text, y1_text, x2_text, y1_text);

@@ -56,7 +56,7 @@ public class MAMainActivity extends BottomNavActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.main_activity;
     }
 
@@ -105,7 +105,7 @@ public class MAMainActivity extends BottomNavActivity {
         toolbar.setTitle(null);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         accountSelector.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class MAMainActivity extends BottomNavActivity {
                 // Needs a signed-in user; if getCurrentUser() returned null, the next line would
                 // throw.
                 p = new MAUserFragment();
-                ((MAUserFragment) p).reloadWithProfile(UserManager.getInstance().getCurrentUser().profile);
+                ((MAUserFragment) p).setProfileArguments(UserManager.getInstance().getCurrentUser().profile);
                 break;
         }
 
@@ -232,7 +232,7 @@ public class MAMainActivity extends BottomNavActivity {
     private void showAccountSwitcher() {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this);
-        builder.a(TextUtil.resourceString(R.string.home_account_selector_title));
+        builder.setTitle(TextUtil.resourceString(R.string.home_account_selector_title));
         int accountIndex = 0;
         final ArrayList<Account> users = UserManager.getInstance().getUsers();
         ArrayList<String> usernames = new ArrayList<>();
@@ -265,7 +265,7 @@ public class MAMainActivity extends BottomNavActivity {
                     }
                 }
             });
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

@@ -44,26 +44,26 @@ public class TabListFragment extends TabPagerFragment {
     private boolean detached;
 
     @Override
-    public void A() {
-        super.A();
-        // Unregisters the receiver registered in a(Bundle).
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the receiver registered in onCreate.
         LocalBroadcastManager.getInstance(BaseApplication.getInstance().getAppContext())
                 .unregisterReceiver(tabChangeReceiver);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // tabItems must be filled before anything calls getPageCount, which would throw on a null
         // list. That is why loadTabs comes before the super call.
         loadTabs();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
 
         tabChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Only flags the change. y() refreshes while the flag is set and then clears it.
+                // Only flags the change. onResume refreshes while the flag is set and then clears it.
                 tabsChanged = true;
             }
         };
@@ -74,7 +74,7 @@ public class TabListFragment extends TabPagerFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item;
-        // Item id 0 is the id a(MenuItem) checks to open tab settings.
+        // Item id 0 is the id onOptionsItemSelected checks to open tab settings.
         item = menu.add(0, 0, 0, "...");
         item.setIcon(R.drawable.icon_dots);
         item.setShowAsAction(2);// show as action: always
@@ -137,12 +137,12 @@ public class TabListFragment extends TabPagerFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 0) {
             this.openTabSettings();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -199,7 +199,7 @@ public class TabListFragment extends TabPagerFragment {
         remoteTabLoader.load(BaseApplication.getInstance(), new ResultCallback() {
             @Override
             public void onResult(AdContent content, Object result, Throwable error) {
-                // detached is set in f(), so a reply arriving after that changes nothing.
+                // detached is set in onStop, so a reply arriving after that changes nothing.
                 if (error == null && !detached) {
                     JsonValue response = AppUtils.castIfInstance(JsonValue.class, remoteTabLoader.getResponse());
                     // Anything but a JSON array is ignored, as are array entries that are not
@@ -258,8 +258,8 @@ public class TabListFragment extends TabPagerFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The tab bar overlays content with a transparent background, so the bubble view behind it
         // supplies the look. The built-in cursor is hidden.
@@ -276,8 +276,8 @@ public class TabListFragment extends TabPagerFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Cancels the running fetch and sets detached so a callback already queued is ignored.
         if (remoteTabLoader != null) {
             remoteTabLoader.cancel();
@@ -286,8 +286,8 @@ public class TabListFragment extends TabPagerFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (tabsChanged) {
             this.refresh();
             tabsChanged = false;
@@ -295,8 +295,8 @@ public class TabListFragment extends TabPagerFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 
 

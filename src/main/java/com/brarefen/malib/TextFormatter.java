@@ -64,7 +64,7 @@ public class TextFormatter {
             html = html.substring(offset, html.length() - "</p>".length());
         }
         spanned = Html.fromHtml(html);
-        String final_text = org.apache.commons.b.b_2.a(spanned.toString(), "\n");
+        String final_text = org.apache.commons.lang.StringUtils.stripEnd(spanned.toString(), "\n");
         int end = final_text.length();
 
         // Span offsets come from spanned but are applied to final_text, which can be shorter. Both

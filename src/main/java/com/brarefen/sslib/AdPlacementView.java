@@ -21,10 +21,10 @@ public class AdPlacementView extends NativeAdLayout {
         // Keeps focus away from the media view and its descendants.
         frameLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         addView(frameLayout);
-        frameLayout.setBackgroundColor(Appearance.getInstance().tintColor.getBackgroundShade().toArgb());
+        frameLayout.setBackgroundColor(Appearance.getInstance().tintColor.adjustForContrast().toInt());
 
         roundedBackground = new RoundedRectView(context);
-        roundedBackground.setColor(Appearance.getInstance().tintColor.toArgb());
+        roundedBackground.setColor(Appearance.getInstance().tintColor.toInt());
         roundedBackground.setCornerRadius(ViewUtils.dpToPx(6));
         // Added after the frame, so the rounded background draws above it.
         addView(roundedBackground);

@@ -17,7 +17,7 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment
      * Shows a dialog with only the default OK button, because showWithoutNegative clears the
      * cancel resource.
      */
-    public static void show(android.support.v4.app.m fm, String title, String message) {
+    public static void show(android.support.v4.app.FragmentManager fm, String title, String message) {
         AlertDialogFragment instance = new AlertDialogFragment();
         instance.showWithoutNegative(fm, title, message);
     }
@@ -41,36 +41,36 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment
     }
     private AlertCallback callback;
 
-    public void showWithResources(android.support.v4.app.m manager, int titleId, int messageId, int okButtonId, int cancelButtonId, AlertCallback callback) {
+    public void showWithResources(android.support.v4.app.FragmentManager manager, int titleId, int messageId, int okButtonId, int cancelButtonId, AlertCallback callback) {
         titleResId = titleId;
         messageResId = messageId;
         positiveButtonResId = okButtonId;
         negativeButtonResId = cancelButtonId;
         this.callback = callback;
-        a(manager, AlertDialogFragment.class.getName());
+        show(manager, AlertDialogFragment.class.getName());
     }
 
-    public void showWithPositiveResource(android.support.v4.app.m manager, int titleId, int messageId, int buttonId, AlertCallback callback) {
+    public void showWithPositiveResource(android.support.v4.app.FragmentManager manager, int titleId, int messageId, int buttonId, AlertCallback callback) {
         // The negative button is set to the default cancel resource.
         showWithResources(manager, titleId, messageId, buttonId, R.string.alert_cancel_button, callback);
     }
 
-    public void showWithPositiveText(android.support.v4.app.m manager, String title, String message, String button, AlertCallback callback) {
+    public void showWithPositiveText(android.support.v4.app.FragmentManager manager, String title, String message, String button, AlertCallback callback) {
         // Passing null negative text still shows a cancel button unless negativeButtonResId has
         // been set to 0.
         showWithTexts(manager, title, message, button, null, callback);
     }
 
-    public void showWithTexts(android.support.v4.app.m manager, String title, String message, String okButton, String cancelButton, AlertCallback callback) {
+    public void showWithTexts(android.support.v4.app.FragmentManager manager, String title, String message, String okButton, String cancelButton, AlertCallback callback) {
         this.title = title;
         this.message = message;
         positiveButton = okButton;
         negativeButton = cancelButton;
         this.callback = callback;
-        a(manager, AlertDialogFragment.class.getName());
+        show(manager, AlertDialogFragment.class.getName());
     }
     // 肯定ボタンだけのダイアログを表示
-    public void showWithoutNegative(android.support.v4.app.m manager, String title, String message) {
+    public void showWithoutNegative(android.support.v4.app.FragmentManager manager, String title, String message) {
         // Needed because null text falls back to the resource id. The positive button still falls
         // back to alert_ok_button.
         negativeButtonResId = 0;
@@ -87,28 +87,28 @@ public class AlertDialogFragment extends android.support.v4.app.DialogFragment
             title = this.title;
         }
         else if (titleResId != 0) {
-            title = o().getString(titleResId);
+            title = getActivity().getString(titleResId);
         }
         if (this.message != null) {
             message = this.message;
         }
         else if (messageResId != 0) {
-            message = o().getString(messageResId);
+            message = getActivity().getString(messageResId);
         }
         if (this.positiveButton != null) {
             positiveButton = this.positiveButton;
         }
         else if (positiveButtonResId != 0) {
-            positiveButton = o().getString(positiveButtonResId);
+            positiveButton = getActivity().getString(positiveButtonResId);
         }
         if (this.negativeButton != null) {
             negativeButton = this.negativeButton;
         }
         else if (negativeButtonResId != 0) {
-            negativeButton = o().getString(negativeButtonResId);
+            negativeButton = getActivity().getString(negativeButtonResId);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)
                 .setMessage(message);
         if (positiveButton != null) {

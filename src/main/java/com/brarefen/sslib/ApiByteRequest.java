@@ -45,22 +45,22 @@ public class ApiByteRequest extends com.android.volley.Request<byte[]> implement
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         return requestData.getAllHeaders();
     }
 
     @Override
-    public Map<String, String> n() {
+    public Map<String, String> getParams() {
         return requestData.getParams().toStringMap();
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return requestData.contentType;
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         return requestData.getBody();
     }
 

@@ -5,9 +5,9 @@ package com.brarefen.sslib;
  */
 public interface ApiResponse {
 
-    public void g();
+    public void cancel();
 
-    public boolean h();
+    public boolean isCanceled();
 
     public TypedMap getResponseHeaders();
 

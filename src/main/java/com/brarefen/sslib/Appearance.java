@@ -58,6 +58,11 @@ public class Appearance {
 
     public Drawable backgroundDrawable;
 
+    // Tints of the three layers of the play button drawn over videos: background, symbol, label
+    public ARGBColor playButtonBackgroundColor;
+    public ARGBColor playButtonForegroundColor;
+    public ARGBColor playButtonTextColor;
+
     // セルの最大幅の設定キー
     public static String MAX_CELL_WIDTH_KEY = "SSAppearanceKeyMaxCellWidth";
 
@@ -76,6 +81,9 @@ public class Appearance {
         darkTextColor = ARGBColor.fromRgb(0.2f, 0.2f, 0.2f);
         // Fields not assigned in this constructor stay null.
         lightTextColor = ARGBColor.fromRgb(0.94f, 0.94f, 0.94f);
+        playButtonBackgroundColor = ARGBColor.fromArgb(0.5f, 0.0f, 0.0f, 0.0f);
+        playButtonForegroundColor = ARGBColor.fromRgb(1.0f, 1.0f, 1.0f);
+        playButtonTextColor = ARGBColor.fromRgb(1.0f, 1.0f, 1.0f);
 
         // Stored in pixels: 600dp is converted once, when the instance is created.
         setInt(MAX_CELL_WIDTH_KEY, ViewUtils.dpToPx(600));

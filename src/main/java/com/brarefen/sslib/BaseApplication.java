@@ -38,7 +38,7 @@ public class BaseApplication extends Application {
     private void notifyMemoryWarning() {
         // Receivers match on this action string.
         Intent intent = new Intent("kSSApplicationNotificationMemoryWarning");
-        android.support.v4.a.d.a(BaseApplication.getInstance().getAppContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(BaseApplication.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     /**

@@ -28,8 +28,8 @@ public abstract class BaseListFragment extends SSListFragment {
 	private int anchorOffset;
 	
 	@Override
-	public void A() {
-		super.A();
+	public void onDestroy() {
+		super.onDestroy();
 		
 		// The receiver goes first. The adapter is then asked to reload before it is released.
 		unregisterRefreshReceiver();
@@ -45,8 +45,8 @@ public abstract class BaseListFragment extends SSListFragment {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The adapter exists before the refresh receiver can fire.
 		initAdapter();
@@ -162,7 +162,7 @@ public abstract class BaseListFragment extends SSListFragment {
 		super.markCurrentPageOnPager();
 		
 
-		// With autoRefresh on, the first page loads here. e() covers the off case, so only one of
+		// With autoRefresh on, the first page loads here. onStart() covers the off case, so only one of
 		// the two paths loads it.
 		if (!needsReload && shouldRefreshOnResume()) {
 			
@@ -182,26 +182,33 @@ public abstract class BaseListFragment extends SSListFragment {
 				}
 			};
 			
-			android.support.v4.a.d.a(this.o()).a(refreshReceiver, refreshFilter);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(refreshReceiver, refreshFilter);
 		}
 	}
 	
 	public void unregisterRefreshReceiver() {
 		if (refreshReceiver != null) {
-			android.support.v4.a.d.a(this.o()).a(refreshReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(refreshReceiver);
 		}		
 	}
 	
+	/**
+	 * Loading on start means autoRefresh off: onStart() then loads the first page.
+	 */
+	public void setLoadOnStart(boolean loadOnStart) {
+		autoRefresh = !loadOnStart;
+	}
+
 	public boolean shouldRefreshOnResume() {
 		return autoRefresh;
 	}
 	
 	protected void setupScrollListener() {
-        this.getListAdapter().addScrollListener(new ScrollListener() {
+        this.getListView().addScrollListener(new ScrollListener() {
 			
 			@Override
 			public void onScrollChanged(int l, int t, int oldl, int oldt) {
-				TrackingListView tableView = getListAdapter();
+				TrackingListView tableView = getListView();
 
 				if (tableView.getChildCount() <= 0) {
 					return;
@@ -288,8 +295,8 @@ public abstract class BaseListFragment extends SSListFragment {
 	protected abstract ListItemAdapter registerMemoryWarning();
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
         attachAdapter();
         
@@ -297,12 +304,12 @@ public abstract class BaseListFragment extends SSListFragment {
 	}
 	
 	protected void attachAdapter() {
-		// Nothing is attached while t() is false; d() calls this again.
-		if (this.t()) {
+		// Nothing is attached while isAdded() is false; onActivityCreated() calls this again.
+		if (this.isAdded()) {
 			if (adapter != null) {
-				adapter.setContext(this.o());
+				adapter.setContext(this.getActivity());
 			}
-			a((ListAdapter) adapter);
+			setListAdapter((ListAdapter) adapter);
 		}
 	}
 	
@@ -321,10 +328,10 @@ public abstract class BaseListFragment extends SSListFragment {
 		});
 	}
 	@Override
-	public void e() {
+	public void onStart() {
 		
 		
-		super.e();
+		super.onStart();
 		// Loads here only when autoRefresh is off and no reload is flagged.
 		if (!needsReload && !shouldRefreshOnResume()) {
 			this.loadFirstPage();
@@ -332,10 +339,10 @@ public abstract class BaseListFragment extends SSListFragment {
 	}
 	
 	@Override
-	public void f() {
+	public void onStop() {
 		
 		
-		super.f();
+		super.onStop();
 		
 		if (adapter != null) {
 			// Flags the adapter as pending reload instead of reloading now.
@@ -344,24 +351,24 @@ public abstract class BaseListFragment extends SSListFragment {
 	}
 	
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		
-		super.g();
+		super.onDestroyView();
 		
 	}
 	
 	@Override
-	public void y() {
+	public void onResume() {
 		
 		
-		super.y();
+		super.onResume();
 	}
 	
 	@Override
-	public void z() {
+	public void onPause() {
 		
 		
-		super.z();
+		super.onPause();
 	}
 	
 	

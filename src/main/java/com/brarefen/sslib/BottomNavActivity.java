@@ -29,12 +29,12 @@ public class BottomNavActivity extends AppCompatActivity {
         // Tag "2" stands for index 2, so tags stay stable across calls.
         String tag = String.valueOf(taskIndex);
 
-        android.support.v4.app.FragmentTransaction ft = g().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        android.support.v4.app.Fragment fragment = g().a(tag);
+        android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
 
-            ft.a(getNavContainerId(), f, tag);
+            ft.add(getNavContainerId(), f, tag);
         }
 
         // Before onStart finishes the first selection this returns null, so the first call has no
@@ -46,14 +46,14 @@ public class BottomNavActivity extends AppCompatActivity {
             } else if (currentFragment instanceof TabPagerFragment) {
                 ((TabPagerFragment) currentFragment).onResume();
             }
-            ft.b(currentFragment);
+            ft.hide(currentFragment);
         }
         // The index must change before the transaction ends so later getCurrentFragment calls see
         // the new fragment.
         currentIndex = taskIndex;
-        ft.c(f);
+        ft.show(f);
 
-        ft.c();
+        ft.commit();
     }
 
     /**

@@ -9,7 +9,7 @@ public class CheckBoxCellModel extends SSTextItem {
 
         // Starts disabled and unselectable, so the adapter reports the row as not enabled.
         setEnabled(false);
-        setSelectable(false);
+        setClickable(false);
 
     }
 

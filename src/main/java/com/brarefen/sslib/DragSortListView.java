@@ -128,7 +128,7 @@ public class DragSortListView extends TrackingListView
 
         Context context = getContext();
         ImageView v = new ImageView(context);
-        int backgroundColor = ThemeManager.getInstance().tintColor.getValue().getColor();
+        int backgroundColor = ThemeManager.getInstance().tintColor.toInt();
         v.setBackgroundColor(backgroundColor);
         v.setPadding(0, 0, 0, 0);
         v.setImageBitmap(bm);

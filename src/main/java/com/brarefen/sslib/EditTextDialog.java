@@ -58,9 +58,9 @@ public class EditTextDialog extends android.support.v4.app.DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater inflater = o().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(ResourceIds.Layout.ss_text_dialog, null);
         editText = (EditText) dialogLayout.findViewById(ResourceIds.Id.ss_text_dialog_edittext);
 
@@ -77,21 +77,21 @@ public class EditTextDialog extends android.support.v4.app.DialogFragment {
 
         // A resource id of 0 means unset, so the plain string is used instead.
         if (titleRes != 0) {
-            titleText = p().getString(titleRes);
+            titleText = getResources().getString(titleRes);
         }
         if (messageRes != 0) {
-            messageText = p().getString(messageRes);
+            messageText = getResources().getString(messageRes);
         }
         if (hintRes != 0) {
-            hintText = p().getString(hintRes);
+            hintText = getResources().getString(hintRes);
         }
         if (positiveRes != 0) {
-            positiveBtnText = p().getString(positiveRes);
+            positiveBtnText = getResources().getString(positiveRes);
         }
 
         // With no positive label given, the button falls back to the library's OK string.
         if (positiveBtnText == null) {
-            positiveBtnText = p().getString(ResourceIds.AlertStrings.com_brarefen_sslib_ok);
+            positiveBtnText = getResources().getString(ResourceIds.AlertStrings.com_brarefen_sslib_ok);
         }
 
         editText.setText(text);
@@ -102,7 +102,7 @@ public class EditTextDialog extends android.support.v4.app.DialogFragment {
             editText.setSelection(text.length());
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(titleText)
                 .setMessage(messageText)
                 .setView(dialogLayout)
@@ -135,10 +135,10 @@ public class EditTextDialog extends android.support.v4.app.DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Requests the soft keyboard when the dialog window gets focus.
-        b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
     }
 

@@ -5,7 +5,7 @@ public class EmptyMessageCellModel extends SSTextItem {
         super();
 
         // Placeholder row that is neither selectable nor enabled.
-        setSelectable(false);
+        setClickable(false);
         setEnabled(false);
 
     }

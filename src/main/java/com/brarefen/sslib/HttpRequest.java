@@ -32,11 +32,11 @@ public class HttpRequest {
     public String contentType;
     public byte[] body;
     public String userAgent;
-    private DataMap params;
+    private TypedMap params;
     public CachePolicy cachePolicy;
     private HashMap<String, String> headers;
     public Context context;
-    public ArrayList<DataMap> fileParts;
+    public ArrayList<TypedMap> fileParts;
     private boolean cancelled;
 
     /**
@@ -69,7 +69,7 @@ public class HttpRequest {
 
     public static void cancelAll() {
         if (requestQueue != null) {
-            requestQueue.getCache().b();
+            requestQueue.getCache().clear();
         }
     }
 
@@ -123,12 +123,12 @@ public class HttpRequest {
         }
     }
 
-    public void setParams(DataMap params) {
+    public void setParams(TypedMap params) {
         this.params = params;
     }
 
     private ApiResponse currentRequest;
-    public DataMap response;
+    public TypedMap response;
     public String outputFilePath;
 
     public void send(final RequestListener listener) {
@@ -250,7 +250,7 @@ public class HttpRequest {
             // order.
             lines.add(String.format(Locale.US, "%s=%s", key, value));
         }
-        String bodyString = org.apache.commons.b.b.a(lines, "&");
+        String bodyString = org.apache.commons.lang.StringUtils.join(lines, "&");
         setBody(bodyString.getBytes(), "application/x-www-form-urlencoded");
     }
 
@@ -264,11 +264,11 @@ public class HttpRequest {
         return currentRequest != null ? currentRequest.getStatusCode() : 0;
     }
 
-    protected void setJsonBody(DataMap json) {
+    protected void setJsonBody(TypedMap json) {
         if (json == null) {
             return;
         }
-        JsonEncoder jsonArray = new JsonEncoder(json);
+        JsonValue jsonArray = new JsonValue(json);
         String bodyString = jsonArray.toString();
         setBody(bodyString.getBytes(), "application/json");
     }
@@ -309,7 +309,7 @@ public class HttpRequest {
         }
     }
 
-    public DataMap getParams() {
+    public TypedMap getParams() {
         return params;
     }
 
@@ -342,7 +342,7 @@ public class HttpRequest {
             }
 
             if (fileParts != null) {
-                for (DataMap part : fileParts) {
+                for (TypedMap part : fileParts) {
                     String paramName = part.getStringOrNull("paramName");
                     String fileName = part.getStringOrNull("fileName");
                     byte[] fileData = (byte[]) part.getObjectOrNull("fileData");
@@ -413,10 +413,10 @@ public class HttpRequest {
 
     public void cancel() {
         if (currentRequest != null) {
-            if (!currentRequest.isFromCache()) {
-                currentRequest.notifyComplete();
+            if (!currentRequest.isCanceled()) {
+                currentRequest.cancel();
                 // The listener must be non-null here. It receives a null Throwable to signal
-                // cancellation. Requests served from cache are cleared without a callback.
+                // cancellation. Requests already cancelled are cleared without a callback.
                 listener.onError(this, null);
             }
             currentRequest = null;

@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 画像用の AdContent
@@ -52,42 +55,42 @@ public class ImageAdContent implements AdContent {
             return true;
         }
 
-        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                .a(true)
-                .b(true)
-                .c();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        d_2.a().a(request.url, options, new com.b.a.b.f.a_2() {
+        ImageLoader.getInstance().loadImage(request.url, options, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             // 読み込み失敗
             @Override
-            public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Exception error = new Exception("Failed to load the image.");
                 callback.onResult(imageContent, null, error);
             }
 
             // 読み込み完了
             @Override
-            public void a(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The effect is applied before any resize, so cropping works on the processed
                 // image.
                 if (imageEffect != null) {
-                    bitmap = ImageUtils.applyEffect(bitmap, imageEffect);
+                    bitmap = ImageUtils.cropBitmap(bitmap, imageEffect);
                 }
                 imageContent.bitmap = bitmap;
                 if (shouldResize) {
-                    Point originalSize = new Point(imageContent.bitmap.getWidth(), imageContent.bitmap.getHeight());
+                    CellSize originalSize = new CellSize(imageContent.bitmap.getWidth(), imageContent.bitmap.getHeight());
                     Point targetSize;
                     // Square images take the height branch.
                     if (imageContent.bitmap.getWidth() > imageContent.bitmap.getHeight()) {
                         // 横長画像は横幅優先
-                        targetSize = ImageUtils.fitToWidth(ImageAdContent.this.targetSize, originalSize);
+                        targetSize = ImageUtils.scaleWidth(ImageAdContent.this.targetSize, originalSize);
                     } else {
                         // 縦長画像は縦幅優先
-                        targetSize = ImageUtils.fitToHeight(ImageAdContent.this.targetSize, originalSize);
+                        targetSize = ImageUtils.scaleHeight(ImageAdContent.this.targetSize, originalSize);
                     }
                     imageContent.bitmap = ImageUtils.createCroppedCanvas((int)targetSize.x, (int)targetSize.y, imageContent.bitmap, null);
                 }
@@ -97,7 +100,7 @@ public class ImageAdContent implements AdContent {
 
             // 読み込みキャンセル
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 Exception error = new Exception("Cancelled loading the image.");
                 callback.onResult(imageContent, null, error);
             }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public class KeyboardAwareFragment extends android.support.v4.app.h {
+public class KeyboardAwareFragment extends android.support.v4.app.Fragment {
 
     private boolean keyboardVisible;
 
@@ -70,8 +70,8 @@ public class KeyboardAwareFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         watchKeyboard(getView());
     }
 
@@ -83,7 +83,7 @@ public class KeyboardAwareFragment extends android.support.v4.app.h {
         if (activity instanceof ToolbarActivity) {
             ToolbarActivity toolbarActivity = (ToolbarActivity) activity;
             if (toolbarActivity.getSupportActionBar() != null) {
-                toolbarActivity.getSupportActionBar().a(title);
+                toolbarActivity.getSupportActionBar().setTitle(title);
             }
         }
     }

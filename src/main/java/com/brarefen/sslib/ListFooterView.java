@@ -52,7 +52,7 @@ public class ListFooterView extends RelativeLayout {
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.setMargins(0, ViewUtils.dpToPx(30), 0, 0);
-                progressBar.getIndeterminateDrawable().setColorFilter(ThemeManager.getInstance().errorColor.getColor(), PorterDuff.Mode.MULTIPLY);
+                progressBar.getIndeterminateDrawable().setColorFilter(ThemeManager.getInstance().errorColor.toInt(), PorterDuff.Mode.MULTIPLY);
                 addView(progressBar, params);
                 break;
         }

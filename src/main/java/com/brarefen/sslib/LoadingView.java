@@ -16,14 +16,14 @@ public class LoadingView extends LinearLayout{
 
     public LoadingView(Context context) {
         super(context);
-        this.setBackgroundColor(ThemeManager.getInstance().tintColor.getColor());
+        this.setBackgroundColor(ThemeManager.getInstance().tintColor.toInt());
         this.setOrientation(VERTICAL);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         // MULTIPLY blends errorColor into the spinner drawable rather than replacing its pixels.
-        progressBar.getIndeterminateDrawable().setColorFilter(ThemeManager.getInstance().errorColor.getColor(), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ThemeManager.getInstance().errorColor.toInt(), PorterDuff.Mode.MULTIPLY);
         addView(progressBar, params);
     }
 

@@ -38,12 +38,15 @@ public class MediaImageView extends SimpleDraweeView {
 	}
 
 	
+	/**
+	 * Drops any cached copy of url, so a file rewritten under the same path is loaded anew.
+	 */
 	public static void prefetchImage(String url) {
-		Fresco.getImagePipeline().c(Uri.parse(url));
+		Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
 	}
 	
 	protected void updateHierarchy() {
-		GenericDraweeHierarchy holder = GenericDraweeHierarchyBuilder.newInstance(getResources()).e(roundingMode).build();
+		GenericDraweeHierarchy holder = GenericDraweeHierarchyBuilder.newInstance(getResources()).setActualImageScaleType(roundingMode).build();
 		setHierarchy(holder);
 	}
 	
@@ -76,10 +79,10 @@ public class MediaImageView extends SimpleDraweeView {
 
 			updateHierarchy();
 			
-			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).a(com.facebook.imagepipeline.d.f.a())
+			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
 					.build();
 			
-			setController(Fresco.newDraweeControllerBuilder().b(request).a(true).build());
+			setController(Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true).build());
 
 		} catch (Exception e) {
 		}

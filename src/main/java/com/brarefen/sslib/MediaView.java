@@ -36,8 +36,8 @@ public class MediaView extends ViewGroup {
                 }
             }
         });
-        mainImage.getHierarchy().a(ThemeManager.getInstance().backgroundDrawable, com.facebook.drawee.e.o.b_2.g_3);
-        mainImage.getHierarchy().b(ThemeManager.getInstance().placeholderDrawable, com.facebook.drawee.e.o.b_2.g_3);
+        mainImage.getHierarchy().setPlaceholderImage(ThemeManager.getInstance().backgroundDrawable, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
+        mainImage.getHierarchy().setFailureImage(ThemeManager.getInstance().placeholderDrawable, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
 
         centerImage = new MediaImageView(context);
         centerImage.setScaleType(ImageView.ScaleType.CENTER);
@@ -132,11 +132,11 @@ public class MediaView extends ViewGroup {
                 videoHeightSpec = MeasureSpec.makeMeasureSpec((int)(widthSize * aspectRatio), MeasureSpec.EXACTLY);
                 break;
             case CENTER_INSIDE:
-                Point parentSize = new Point(widthSize, heightSize);
+                CellSize parentSize = new CellSize(widthSize, heightSize);
                 // The full-width video size is fitted into the parent box. Both fitted dimensions
                 // are truncated to int and used as exact sizes.
-                Point videoSize = new Point(widthSize, widthSize * aspectRatio);
-                Point fittedSize = ImageUtils.fitInside(parentSize, videoSize);
+                CellSize videoSize = new CellSize(widthSize, widthSize * aspectRatio);
+                Point fittedSize = ImageUtils.fitSize(parentSize, videoSize);
                 videoWidthSpec = MeasureSpec.makeMeasureSpec((int) fittedSize.x, MeasureSpec.EXACTLY);
                 videoHeightSpec = MeasureSpec.makeMeasureSpec((int) fittedSize.y, MeasureSpec.EXACTLY);
                 break;

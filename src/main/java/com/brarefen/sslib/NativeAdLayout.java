@@ -55,8 +55,8 @@ public class NativeAdLayout extends ViewGroup {
         addView(promotionNameView);
         addView(actionView);
 
-        mainImage.setOverlayColor(Appearance.getInstance().tintColor.toArgb());
-        logoImage.setOverlayColor(Appearance.getInstance().tintColor.toArgb());
+        mainImage.setOverlayColor(Appearance.getInstance().tintColor.toInt());
+        logoImage.setOverlayColor(Appearance.getInstance().tintColor.toInt());
         // The label text comes from nend's PR advertising constant.
         sponsoredLabel.setText(NendAdNative.AdvertisingExplicitly.PR.getText());
     }

@@ -13,9 +13,9 @@ public class OAuth1Provider implements AuthProvider {
     private String consumerKey; //An identifier used to identify the application with the service.
     private String consumerSecret;
     private String callbackUrl;
-    private c.a.k requestToken;
-    private c.a.a_2 accessToken;
-    private c.ac oauthService;
+    private twitter4j.auth.RequestToken requestToken;
+    private twitter4j.auth.AccessToken accessToken;
+    private twitter4j.Twitter oauthService;
 
     public OAuth1Provider(String consumerKey, String consumerSecret, String callbackUrl) {
         this.consumerKey = consumerKey;
@@ -28,7 +28,7 @@ public class OAuth1Provider implements AuthProvider {
      */
     public String getTokenSecret() {
         if (accessToken != null) {
-            return accessToken.b();
+            return accessToken.getTokenSecret();
         }
         return null;
     }
@@ -36,12 +36,12 @@ public class OAuth1Provider implements AuthProvider {
     @Override
     public void loadAuthPage(final WebView webView) {
         // The service is rebuilt on every load, replacing the one an earlier load created.
-        c.b.c_2 builder = new c.b.c_2();
-        builder.a(consumerKey);
-        builder.b(consumerSecret);
-        c.b.a_2 apiConfig = builder.a();
+        twitter4j.conf.ConfigurationBuilder builder = new twitter4j.conf.ConfigurationBuilder();
+        builder.setOAuthConsumerKey(consumerKey);
+        builder.setOAuthConsumerSecret(consumerSecret);
+        twitter4j.conf.Configuration apiConfig = builder.build();
 
-        oauthService = new c.ae(apiConfig).a();
+        oauthService = new twitter4j.TwitterFactory(apiConfig).getInstance();
 
         // The request token is fetched inside compute. The page is loaded only in onSuccess, after
         // requestToken is set.
@@ -61,7 +61,7 @@ public class OAuth1Provider implements AuthProvider {
             @Override
             public Object compute() {
                 try {
-                    requestToken = oauthService.a(callbackUrl);
+                    requestToken = oauthService.getOAuthRequestToken(callbackUrl);
                     return requestToken;
                 } catch (Throwable thrown) {
                     // rethrow lets checked exceptions leave compute unchanged, without wrapping.
@@ -71,7 +71,7 @@ public class OAuth1Provider implements AuthProvider {
 
             @Override
             public void onSuccess(Object res) {
-                final String autorizeUrl = requestToken.a();
+                final String autorizeUrl = requestToken.getAuthorizationURL();
                 webView.loadUrl(autorizeUrl);
             }
         });
@@ -103,7 +103,7 @@ public class OAuth1Provider implements AuthProvider {
                 @Override
                 public Object compute () {
                     try {
-                        accessToken = oauthService.a(requestToken, verifier);
+                        accessToken = oauthService.getOAuthAccessToken(requestToken, verifier);
                         return accessToken;
                     } catch (Throwable thrown) {
                         throw OAuth1Provider.<RuntimeException>rethrow(thrown);
@@ -123,7 +123,7 @@ public class OAuth1Provider implements AuthProvider {
     @Override
     public String getAccessToken() {
         if (accessToken != null) {
-            return accessToken.c();
+            return accessToken.getToken();
         }
         return null;
     }
@@ -141,7 +141,7 @@ public class OAuth1Provider implements AuthProvider {
             result.putExtra("accessTokenSecret", getTokenSecret());
         }
         if (accessToken != null) {
-            result.putExtra("userId", accessToken.a());
+            result.putExtra("userId", accessToken.getUserId());
         }
         return result;
     }

@@ -17,7 +17,7 @@ public class PaddedLabelContainer extends ViewGroup {
         label = new StyledButton(context, StyledButton.ButtonStyle.BORDER);
         label.icon.setPadding(ViewUtils.dpToPx(5),0,0,0);
         label.label.setPadding(ViewUtils.dpToPx(10),0,ViewUtils.dpToPx(5),0);
-        label.setTextColor(ThemeManager.getInstance().titleColor.getColor());
+        label.setTextColor(ThemeManager.getInstance().titleColor.toInt());
         addView(label);
     }
 

@@ -115,7 +115,7 @@ public class ParamSet {
 
     private void broadcastUpdate() {
         Intent intent = new Intent("SSParamSet.INTENT_PARAM_SET_UPDATED");
-        LocalBroadcastManager.getInstance(BaseApplication.getInstance().getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     public void refreshIfStale() {

@@ -3,43 +3,43 @@ package com.brarefen.sslib;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-public class PreferenceFragmentBase extends android.support.v7.preference.f implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class PreferenceFragmentBase extends android.support.v7.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 
 
 	/**
-	 * Hook for subclasses. It runs after e() and on every preference change while the listener is
+	 * Hook for subclasses. It runs after onStart() and on every preference change while the listener is
 	 * registered.
 	 */
 	protected void refresh() {
 	}
 
     @Override
-    public void e() {
-    	super.e();
+    public void onStart() {
+    	super.onStart();
     	
     	refresh();
     }	
     
     /**
-     * Ignored unless the host activity is a ToolbarActivity whose i() is non-null.
+     * Ignored unless the host activity is a ToolbarActivity whose getSupportActionBar() is non-null.
      */
     public void setActivityTitle(String title) {
-    	android.support.v4.app.i activity = this.o();
+    	android.support.v4.app.FragmentActivity activity = this.getActivity();
 
     	if (activity instanceof ToolbarActivity) {
     		ToolbarActivity toolbarActivity = (ToolbarActivity)activity;
-    		if (toolbarActivity.i() != null) {
-    			toolbarActivity.i().a(title);
+    		if (toolbarActivity.getSupportActionBar() != null) {
+    			toolbarActivity.getSupportActionBar().setTitle(title);
     		}
     	}
     }    
@@ -50,18 +50,18 @@ public class PreferenceFragmentBase extends android.support.v7.preference.f impl
 	}
 	
 	@Override
-    public void y() {
-    	super.y();
+    public void onResume() {
+    	super.onResume();
 
-    	// Registered here and removed in z(). Keep the two paired so this fragment is not called
-    	// back after z().
-    	this.b().I().registerOnSharedPreferenceChangeListener(this);
+    	// Registered here and removed in onPause(). Keep the two paired so this fragment is not called
+    	// back after onPause().
+    	this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
     
     @Override
-    public void z() {
-    	super.z();
+    public void onPause() {
+    	super.onPause();
 
-    	this.b().I().unregisterOnSharedPreferenceChangeListener(this);
+    	this.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

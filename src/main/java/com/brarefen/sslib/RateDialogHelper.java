@@ -6,7 +6,7 @@ import android.content.Context;
 public class RateDialogHelper {
 
     public static void showRateDialog(Context context, TypedMap typedMap) {
-        b.a.a.a_2.a(context);
+        hotchemi.android.rate.AppRate.with(context);
         // With no map, only the call above runs and no dialog is configured.
         if (typedMap == null) return;
 
@@ -18,30 +18,30 @@ public class RateDialogHelper {
 
         // The count read from "i" is raised to at least 1; a stored 0 becomes 1. Button labels
         // come from this library's string resources.
-        b.a.a.a_2
-                .a(context)
-                .b(launchesBeforeAlerting)
-                .a(usesBeforeAlerting)
-                .c(Math.max(usesBeforeAutoReminders, 1))
-                .a(true)
-                .b(true)
-                .a(title)
-                .b(body)
-                .c(TextUtil.resourceString(R.string.sslib_rate_ok))
-                .d(TextUtil.resourceString(R.string.sslib_rate_cancel))
-                .e(TextUtil.resourceString(R.string.sslib_rate_no))
-                .c(false)
-                .a(new b.a.a.e() {
+        hotchemi.android.rate.AppRate
+                .with(context)
+                .setInstallDays(launchesBeforeAlerting)
+                .setLaunchTimes(usesBeforeAlerting)
+                .setRemindInterval(Math.max(usesBeforeAutoReminders, 1))
+                .setShowLaterButton(true)
+                .setShowNeverButton(true)
+                .setTitle(title)
+                .setMessage(body)
+                .setTextRateNow(TextUtil.resourceString(R.string.sslib_rate_ok))
+                .setTextLater(TextUtil.resourceString(R.string.sslib_rate_cancel))
+                .setTextNever(TextUtil.resourceString(R.string.sslib_rate_no))
+                .setDebug(false)
+                .setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
                         SSLog.debug(this.getClass(), Integer.toString(which));
                     }
                 })
-                .a();
+                .monitor();
     }
 
     public static boolean shouldShowRateDialog(Activity activity) {
-        return b.a.a.a_2.a(activity);
+        return hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(activity);
     }
 
 }

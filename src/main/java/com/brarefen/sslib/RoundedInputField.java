@@ -20,10 +20,10 @@ public class RoundedInputField extends ViewGroup {
         card = new CardView(context);
         card.setCardElevation(AppUtils.dpToPx(0));
         card.setRadius(AppUtils.dpToPx(10));
-        card.setCardBackgroundColor(Appearance.getInstance().lightTextColor.getColor());
+        card.setCardBackgroundColor(Appearance.getInstance().lightTextColor.toInt());
         input = new EditText(context);
         input.setBackgroundColor(Color.TRANSPARENT);
-        input.setTextColor(Appearance.getInstance().darkTextColor.getColor());
+        input.setTextColor(Appearance.getInstance().darkTextColor.toInt());
         input.setPadding(
                 AppUtils.dpToPx(10),
                 AppUtils.dpToPx(10),

@@ -71,10 +71,10 @@ public class RoundedOverlayImageView extends ViewGroup {
         try {
             Uri uri = Uri.parse(imageUrlString);
 
-            com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a().a(uri).a(true)).k();
+            com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
             this.imageView.setController(controller);
-            this.imageView.getHierarchy().a(ThemeManager.getInstance().backgroundDrawable, com.facebook.drawee.e.o.b_2.g_3);
-            this.imageView.getHierarchy().b(ThemeManager.getInstance().placeholderDrawable, com.facebook.drawee.e.o.b_2.g_3);
+            this.imageView.getHierarchy().setPlaceholderImage(ThemeManager.getInstance().backgroundDrawable, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
+            this.imageView.getHierarchy().setFailureImage(ThemeManager.getInstance().placeholderDrawable, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
 
         } catch (Exception e) {
             // A failure while parsing or setting the controller is only logged, and the image

@@ -68,7 +68,7 @@ public class SSAccountManager {
     public void saveAccount() {
         if (account != null) {
             // The account is stored as a string built from its toMap() form.
-            String value = new com.google.a.e().a(account.toMap());
+            String value = new com.google.gson.Gson().toJson(account.toMap());
             SettingsStore.getInstance().putString(CURRENT_ACCOUNT_KEY, value);
         }
         else {

@@ -27,7 +27,7 @@ import android.widget.Toast;
  * overlay.
  */
 public class SSListFragment
-extends android.support.v4.app.u
+extends android.support.v4.app.ListFragment
 implements CellEventListener
 {
     private Handler handler;
@@ -90,14 +90,14 @@ implements CellEventListener
      */
     private void unregisterMemoryWarning() {
         if (memoryWarningReceiver != null) {
-            android.support.v4.a.d.a(o()).a(memoryWarningReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(memoryWarningReceiver);
             memoryWarningReceiver = null;
         }
     }
 
     /**
      * Puts a ScrollOverlayLayout where the content container was and hands it the container and an
-     * AdSpotView. The early return keeps it to one wrap while overlayView is set; g() clears
+     * AdSpotView. The early return keeps it to one wrap while overlayView is set; onDestroyView() clears
      * overlayView, so a new view hierarchy gets wrapped again.
      */
     private void wrapWithOverlay() {
@@ -112,16 +112,16 @@ implements CellEventListener
         // setContentView gives it a new one.
         parent.removeView(container);
 
-        ScrollOverlayLayout overlayContainer = new ScrollOverlayLayout(o());
+        ScrollOverlayLayout overlayContainer = new ScrollOverlayLayout(getActivity());
         parent.addView(overlayContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
          
         overlayContainer.setContentView(container);
-        overlayView = new AdSpotView(o(), getOverlayEmptyText());
+        overlayView = new AdSpotView(getActivity(), getOverlayEmptyText());
         overlayContainer.setOverlayView(overlayView);
     }
 
     /**
-     * Added in a(Bundle) and removed in A() through unregisterMemoryWarning(). Every broadcast
+     * Added in onCreate(Bundle) and removed in onDestroy() through unregisterMemoryWarning(). Every broadcast
      * with this action ends up in onMemoryWarning().
      */
     private void registerMemoryWarning() {
@@ -133,16 +133,16 @@ implements CellEventListener
         };
         
         IntentFilter filter = new IntentFilter("kSSApplicationNotificationMemoryWarning");
-        android.support.v4.a.d.a(o()).a(memoryWarningReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(memoryWarningReceiver, filter);
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         SSLog.debug(getClass(), String.format("%s: onDestroy:%s", System.identityHashCode(this), getLogTag()));
         
-        super.A();
+        super.onDestroy();
         if (overlayView != null) {
-            overlayView.c();
+            overlayView.releaseAd();
             overlayView = null;
         }
         unregisterMemoryWarning();
@@ -161,23 +161,23 @@ implements CellEventListener
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps super's view but swaps its android.R.id.list ListView for a new DragSortListView
         // with the same id and layout params, so lookups by that id find the new list. Super's
         // view must contain a list with that id, or existingList is null and this throws.
-        View view = super.a(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         
         ListView existingList = (ListView)view.findViewById(android.R.id.list);
         ViewGroup parent = (ViewGroup)existingList.getParent();
         parent.removeView(existingList);
         
-        refreshLayout = new SwipeListLayout(o());
+        refreshLayout = new SwipeListLayout(getActivity());
         
         // The SwipeListLayout is appended at the end of the parent, not at the old list's index.
         parent.addView(refreshLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        refreshLayout.setOnRefreshListener(new android.support.v4.widget.p.b_2() {
+        refreshLayout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 onPullRefresh();
                 
                 // reloading is set before loadFirstPage() so showLoadingOverlayIfNeeded() skips
@@ -187,7 +187,7 @@ implements CellEventListener
             }
         });
 
-        listView = new DragSortListView(o());
+        listView = new DragSortListView(getActivity());
         listView.setId(android.R.id.list);
         listView.setBackgroundColor(Appearance.getInstance().tintColor.toInt());
         listView.setDivider(null);
@@ -202,8 +202,8 @@ implements CellEventListener
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // onViewsReady() runs before onIntentReceived(); both are empty hooks here.
         onViewsReady();
         
@@ -212,13 +212,13 @@ implements CellEventListener
     }
 
     @Override
-    public void a(Intent intent) {
-        o().startActivity(intent);
+    public void startActivity(Intent intent) {
+        getActivity().startActivity(intent);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         SSLog.debug(getClass(), String.format("%s: onCreate:%s", System.identityHashCode(this), getLogTag()));
 
@@ -233,8 +233,8 @@ implements CellEventListener
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         this.menu = menu;
     }
 
@@ -256,7 +256,7 @@ implements CellEventListener
 
     /**
      * Ends a first-page load: stops the refresh spinner, updates the footer, removes the loading
-     * overlay, and clears reloading and loading so another load can start. With an error and t()
+     * overlay, and clears reloading and loading so another load can start. With an error and isAdded()
      * true, it logs the text from ErrorMessages. That text is shown as a toast only when the
      * throwable's own getMessage() is non-null.
      */
@@ -273,7 +273,7 @@ implements CellEventListener
         loading = false;
 
         if (error != null) {
-            if (t()) {
+            if (isAdded()) {
                 String n = ErrorMessages.messageFor(error);
                 String message;
                 
@@ -281,7 +281,7 @@ implements CellEventListener
                 SSLog.error(getClass(), n);
                 
                 if (message != null) {
-                    ToastUtils.showToast(o(), n);
+                    ToastUtils.showToast(getActivity(), n);
                 }
             }
         }
@@ -306,12 +306,12 @@ implements CellEventListener
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResourceIds.Id.com_brarefen_sslib_action_edit) {
             toggleEditMode();
             return true;
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -320,7 +320,7 @@ implements CellEventListener
      * Returns true when there is no list.
      */
     public boolean isListEmpty() {
-        TrackingListView adapter = getListAdapter();
+        TrackingListView adapter = getListView();
         
         if (adapter != null) {
             return adapter.isTopAtOffset(getOverlayTabbarHeight(adapter));
@@ -333,7 +333,7 @@ implements CellEventListener
      * Scrolls the list back to the top unless isListEmpty() already reports it there.
      */
     public void notifyListChanged() {
-        TrackingListView adapter = getListAdapter();
+        TrackingListView adapter = getListView();
         if (adapter == null) {
             return;
         }
@@ -343,7 +343,7 @@ implements CellEventListener
         }
     }
 
-    public TrackingListView getListAdapter() {
+    public TrackingListView getListView() {
         return listView;
     }
 
@@ -375,7 +375,7 @@ implements CellEventListener
     }
 
     /**
-     * menu is known only after a(Menu, MenuInflater) has run; before that the title is left as it
+     * menu is known only after onCreateOptionsMenu(Menu, MenuInflater) has run; before that the title is left as it
      * is.
      */
     protected void updateEditMenuItem() {
@@ -411,12 +411,12 @@ implements CellEventListener
         
         loading = true;
         
-        // The hook runs on a later pass of the handler's looper, not inside this call. If t() is
+        // The hook runs on a later pass of the handler's looper, not inside this call. If isAdded() is
         // false by then, only the loading flag is cleared and no hook runs.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (t()) {
+                if (isAdded()) {
                     onFirstPageLoaded();
                 } else {
                     clearLoadingFlag();
@@ -436,7 +436,7 @@ implements CellEventListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (t()) {
+                if (isAdded()) {
                     onNextPageLoaded();
                 } else {
                     clearLoadingFlag();
@@ -463,7 +463,7 @@ implements CellEventListener
     }
 
     /**
-     * The full overlay is skipped during a pull refresh (reloading is true) and before a(Bundle)
+     * The full overlay is skipped during a pull refresh (reloading is true) and before onCreate(Bundle)
      * has set created.
      */
     protected void showLoadingOverlayIfNeeded() {
@@ -504,7 +504,7 @@ implements CellEventListener
     protected void onMemoryWarning() { }
 
     /**
-     * resumed is true between y() and z(). Outside that window, resumePending makes the next y()
+     * resumed is true between onResume() and onPause(). Outside that window, resumePending makes the next onResume()
      * call markVisible().
      */
     public void resumeOrDefer() {
@@ -541,6 +541,15 @@ implements CellEventListener
         resumePending = false;
     }
 
+    /**
+     * Pull-to-refresh is on from the start; once the list is made, this turns it off or on again.
+     */
+    public void setPullToRefreshEnabled(boolean enabled) {
+        if (refreshLayout != null) {
+            refreshLayout.setSwipeEnabled(enabled);
+        }
+    }
+
     public SwipeListLayout getRefreshLayout() {
         return refreshLayout;
     }
@@ -555,7 +564,7 @@ implements CellEventListener
             int topPadding = getOverlayTabbarHeight(listView);
             listView.setPadding(0, topPadding, 0, 0);
             listView.setClipToPadding(false);
-            getRefreshLayout().a(false, 
+            getRefreshLayout().setProgressViewOffset(false, 
                                            topPadding, 
                                            topPadding + AppUtils.dpToPx(50f));
         }
@@ -567,10 +576,10 @@ implements CellEventListener
     protected void onIntentReceived(Intent intent) { }
 
     @Override
-    public void onButtonCellAction(SSListViewButtonCell cell) { }
+    public void onButtonPressed(SSListViewButtonCell cell) { }
 
     @Override
-    public void onCellAction(SSListViewCell cell) { }
+    public void onCellTouched(SSListViewCell cell) { }
 
     /**
      * Overrides must end up calling this, otherwise the loading flag stays set and no further
@@ -585,7 +594,7 @@ implements CellEventListener
         
         // if error, and fragment still active, then show a toast of the message
         if (error != null) {
-            if (t()) {
+            if (isAdded()) {
                 String n = ErrorMessages.messageFor(error);
                 String m;
                 
@@ -593,7 +602,7 @@ implements CellEventListener
                 SSLog.error(getClass(), n);
                 
                 if (m != null) {
-                    ToastUtils.showToast(o(), n);
+                    ToastUtils.showToast(getActivity(), n);
                 }
             }
         }
@@ -618,7 +627,7 @@ implements CellEventListener
     }
 
     /**
-     * The bundle must be non-null; d(Bundle) calls this only when it has one.
+     * The bundle must be non-null; onActivityCreated(Bundle) calls this only when it has one.
      */
     public void restoreState(Bundle savedInstanceState) {
         currentPageOnPager = savedInstanceState.getBoolean("isCurrentPageOnPager");
@@ -627,7 +636,7 @@ implements CellEventListener
     @Override
     public void onButtonLongClicked(SSListViewButtonCell buttonCell) { }
     /**
-     * Shows nothing when the error or its localized message is null, or when o() returns null.
+     * Shows nothing when the error or its localized message is null, or when getActivity() returns null.
      */
     public void showError(Throwable error) {
         if (error == null) {
@@ -636,15 +645,15 @@ implements CellEventListener
         
         String s = error.getLocalizedMessage();
 
-        android.support.v4.app.i activity = o();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null && s != null) {
             Toast.makeText(activity, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         SSListFragment fragment = this;
         
@@ -680,7 +689,7 @@ implements CellEventListener
         listView.setDragListener(new DragSortListView.DragListener() {
             @Override
             public void onDragMove(int source, int target) {
-                SSLog.info(getClass(), String.format("drag: from %d to %d. total=%d.", source, target, getListAdapter().getCount()));
+                SSLog.info(getClass(), String.format("drag: from %d to %d. total=%d.", source, target, getListView().getCount()));
             }
         });
         
@@ -691,7 +700,7 @@ implements CellEventListener
             }
         });
         
-        listView.setActivity(o());
+        listView.setActivity(getActivity());
         
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
@@ -714,39 +723,39 @@ implements CellEventListener
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         SSLog.debug(getClass(), String.format("%s: onStart:%s", System.identityHashCode(this), getLogTag()));
         
         updateFooter();
     }
     
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Stored under the key restoreState() reads.
         savedInstanceState.putBoolean("isCurrentPageOnPager", currentPageOnPager);
     }
     
     public void notifyActivity(String notification) {
-        android.support.v4.app.i activity = o();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity instanceof ToolbarActivity) {
             ToolbarActivity toolbarActivity = (ToolbarActivity)activity;
-            if (toolbarActivity.i() != null) {
-                toolbarActivity.i().a(notification);
+            if (toolbarActivity.getSupportActionBar() != null) {
+                toolbarActivity.getSupportActionBar().setTitle(notification);
             }
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         SSLog.debug(getClass(), String.format("%s: onStop:%s", System.identityHashCode(this), getLogTag()));
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Only references are dropped, not views, so the next view hierarchy gets new footers and
         // overlays.
         loadingFooter = null;
@@ -770,19 +779,19 @@ implements CellEventListener
      * footer.
      */
     protected void setFooterVisible(boolean visible) {
-        if (!t()) {
+        if (!isAdded()) {
             return;
         }
 
         if (visible) {
             if (loadingFooter == null) {
                 if (blankFooter != null) {
-                    D_().removeFooterView(blankFooter);
+                    getListView().removeFooterView(blankFooter);
                     blankFooter = null;
                 }
                 
-                ListView lv = D_();
-                loadingFooter = new ListFooterView(o(), ListFooterView.FooterType.TYPE_LOADING_INDICATOR);
+                ListView lv = getListView();
+                loadingFooter = new ListFooterView(getActivity(), ListFooterView.FooterType.TYPE_LOADING_INDICATOR);
                 // Three quarters of the measured list height, divided first: 1000 px gives 1000 /
                 // 4 * 3 = 750, and 1003 px also gives 750. An unmeasured list gives 0.
                 loadingFooter.setFooterHeight(lv.getMeasuredHeight() / 4 * 3);
@@ -790,7 +799,7 @@ implements CellEventListener
                 lv.addFooterView(loadingFooter, null, false);
 
                 if (blankFooter == null && blankFooterEnabled) {
-                    blankFooter = new ListFooterView(o(), ListFooterView.FooterType.TYPE_BLANK);
+                    blankFooter = new ListFooterView(getActivity(), ListFooterView.FooterType.TYPE_BLANK);
                     lv.addFooterView(blankFooter, null, false);
                 }
             }
@@ -801,7 +810,7 @@ implements CellEventListener
             loadingFooter.setVisibility(View.VISIBLE);
         } else {
             if (loadingFooter != null) {
-                D_().removeFooterView(loadingFooter);
+                getListView().removeFooterView(loadingFooter);
                 loadingFooter = null;
             }
         }
@@ -812,16 +821,16 @@ implements CellEventListener
      * visible is false.
      */
     public void setLoadingOverlayVisible(boolean visible) {
-        if (!t()) {
+        if (!isAdded()) {
             return;
         }
 
         if (visible) {
             // A second call with true does nothing while an overlay exists.
             if (loadingOverlay == null) {
-                loadingOverlay = new LoadingView(o());
+                loadingOverlay = new LoadingView(getActivity());
                 // The root view must be a FrameLayout or null.
-                FrameLayout container = (FrameLayout)x();
+                FrameLayout container = (FrameLayout)getView();
 
                 if (container != null && (container instanceof FrameLayout)) {
                     FrameLayout.LayoutParams params = 
@@ -833,7 +842,7 @@ implements CellEventListener
             }
         } else {
             if (loadingOverlay != null) {
-                ViewGroup parent = (ViewGroup)x();
+                ViewGroup parent = (ViewGroup)getView();
 
                 if (parent != null && (parent instanceof ViewGroup)) {
                     parent.removeView(loadingOverlay);
@@ -858,8 +867,8 @@ implements CellEventListener
     public void onViewsReady() { }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         SSLog.debug(getClass(), String.format("%s: onResume:%s", System.identityHashCode(this), getLogTag()));
         
         if (pendingReload) {
@@ -874,12 +883,12 @@ implements CellEventListener
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         if (refreshPending) {
             clearPending();
         }
         
-        super.z();
+        super.onPause();
         SSLog.debug(getClass(), String.format("%s: onPause:%s", System.identityHashCode(this), getLogTag()));
         resumed = false;
     }

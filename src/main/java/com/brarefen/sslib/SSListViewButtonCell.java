@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class SSListViewButtonCell extends SSListViewImageTextCell {
 	private Drawable addButtonImage;
-	private EdgeInsets margins = new EdgeInsets(0,0,0,0);
+	private Insets margins = new Insets(0,0,0,0);
 	
 	public SSListViewButtonCell(Context context, CellEventListener listener) {
 		super(context, listener);
@@ -28,11 +28,11 @@ public class SSListViewButtonCell extends SSListViewImageTextCell {
 	}
 	
 	@Override
-	protected MeasuredSize measureContent(int widthMeasureSpec, int heightMeasureSpec) {
+	protected Point measureContent(int widthMeasureSpec, int heightMeasureSpec) {
 		int specWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int specHeight = MeasureSpec.getSize(heightMeasureSpec);
 		
-		MeasuredSize size = super.measureContent(widthMeasureSpec, heightMeasureSpec);
+		Point size = super.measureContent(widthMeasureSpec, heightMeasureSpec);
 		
 		// The image is always measured DELETE_BUTTON_WIDTH wide and full spec height, even when it
 		// is hidden, because the row height below is taken from it.

@@ -72,7 +72,7 @@ public class SSListViewCell extends ViewGroup {
 				int h1 = MeasureSpec.getSize(widthMeasureSpec);
 				int h2 = MeasureSpec.getSize(heightMeasureSpec);
 				
-				MeasuredSize size = SSListViewCell.this.measureContent(widthMeasureSpec, heightMeasureSpec);
+				Point size = SSListViewCell.this.measureContent(widthMeasureSpec, heightMeasureSpec);
 				
 				this.setMeasuredDimension(h1, (int)size.y);
 			}
@@ -80,7 +80,7 @@ public class SSListViewCell extends ViewGroup {
 		this.addView(this.contentView);
 
 		// Add separator
-		this.topSeparatorColor = ARGBColor.packColor(0.0f, 0.0f, 0.0f, 0.0f);
+		this.topSeparatorColor = ARGBColor.toIntRgba(0.0f, 0.0f, 0.0f, 0.0f);
 		this.bottomSeparatorColor = ARGBColor.resolveColor(ResourceIds.Color2.sslib_divider_color);
 		
 		this.topSeparator = new View(context);
@@ -100,17 +100,17 @@ public class SSListViewCell extends ViewGroup {
 	}
 	
 	/**
-	 * Reports the delete tap as onButtonPressed. Does nothing when no listener is set.
+	 * Reports the delete tap as onCellTouched. Does nothing when no listener is set.
 	 */
 	private void onDeleteClicked() {
 		if (this.actionListener != null) {
-			this.actionListener.onButtonPressed(this);
+			this.actionListener.onCellTouched(this);
 		}
 	}
 	
 	private static Drawable getCheckmarkBlankImage() {
 		if (blankCheckmarkImage == null) {
-			blankCheckmarkImage = ImageUtils.loadDrawable(ResourceIds.DrawableResources.sslib_cell_checkmark_blank);
+			blankCheckmarkImage = ImageUtils.loadResourceDrawable(ResourceIds.DrawableResources.sslib_cell_checkmark_blank);
 		}
 		return blankCheckmarkImage;
 	}
@@ -126,10 +126,10 @@ public class SSListViewCell extends ViewGroup {
 	 * Default content size is the whole spec. Subclasses call this and overwrite y with their own
 	 * height.
 	 */
-	protected MeasuredSize measureContent(int widthMeasureSpec, int heightMeasureSpec) {
+	protected Point measureContent(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = MeasureSpec.getSize(widthMeasureSpec);
 		int h = MeasureSpec.getSize(heightMeasureSpec);
-		return new MeasuredSize(w,h);
+		return new Point(w,h);
 	}
 
 	protected void onItemChanging(SSListViewCellItem item) {

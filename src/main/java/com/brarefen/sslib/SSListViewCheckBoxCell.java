@@ -9,7 +9,7 @@ public class SSListViewCheckBoxCell extends SSListViewTextCell {
 	/**
 	 * Arguments are in top, left, bottom, right order, as the inline comments mark.
 	 */
-	static final EdgeInsets checkboxMargins = new EdgeInsets(
+	static final Insets checkboxMargins = new Insets(
 		AppUtils.dpToPx(5), // top
 		AppUtils.dpToPx(16), // left
 		AppUtils.dpToPx(5), // bottom
@@ -43,11 +43,11 @@ public class SSListViewCheckBoxCell extends SSListViewTextCell {
 	}
 	
 	@Override
-	protected MeasuredSize measureContent(int widthMeasureSpec, int heightMeasureSpec) {
+	protected Point measureContent(int widthMeasureSpec, int heightMeasureSpec) {
 		int specWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int specHeight = MeasureSpec.getSize(heightMeasureSpec);
 		
-		MeasuredSize size = super.measureContent(widthMeasureSpec, heightMeasureSpec);
+		Point size = super.measureContent(widthMeasureSpec, heightMeasureSpec);
 
 		int checkboxWidth = checkboxMargins.left + checkboxMargins.right;
 		

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Shows the value in a read-only TextView. Editing happens in a TextDialogFragment opened on
+ * Shows the value in a read-only TextView. Editing happens in an EditTextDialog opened on
  * selection.
  */
 public class SSListViewEditTextCell extends SSListViewCell {
@@ -28,11 +28,11 @@ public class SSListViewEditTextCell extends SSListViewCell {
 	}
 
 	@Override
-	protected MeasuredSize measureContent(int widthMeasureSpec, int heightMeasureSpec) {
+	protected Point measureContent(int widthMeasureSpec, int heightMeasureSpec) {
 		int specWidth = MeasureSpec.getSize(widthMeasureSpec);
 		int specHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-		MeasuredSize size = super.measureContent(widthMeasureSpec, heightMeasureSpec);
+		Point size = super.measureContent(widthMeasureSpec, heightMeasureSpec);
 
 		// 16dp narrower than the content, matching the 8dp left offset in layoutContent so 8dp
 		// remains on each side.
@@ -68,26 +68,26 @@ public class SSListViewEditTextCell extends SSListViewCell {
 	@Override
 	public boolean onCellSelected(SSListFragment fragment) {
 		final EditTextCellModel cell = AppUtils.castIfInstance(EditTextCellModel.class, this.getItem());
-		final TextDialogFragment dialog = new TextDialogFragment();
-		dialog.setTitle(cell.getText3());
+		final EditTextDialog dialog = new EditTextDialog();
+		dialog.setTitle(cell.getInputText());
 		dialog.setText(this.editText.getText().toString());
 		if (this.editText.getHint() != null)
 			dialog.setHint(this.editText.getHint().toString());
-		dialog.setListener(new TextDialogFragment.TextDialogListener() {
+		dialog.setListener(new EditTextDialog.DialogResultListener() {
 			@Override
-			public void onPositive(android.support.v4.app.g dialog) {
-				TextDialogFragment dialogFragment = (TextDialogFragment) dialog;
+			public void onPositive(android.support.v4.app.DialogFragment dialog) {
+				EditTextDialog dialogFragment = (EditTextDialog) dialog;
 				if (SSListViewEditTextCell.this.actionListener != null) {
 					SSListViewEditTextCell.this.actionListener.onTextChanged(SSListViewEditTextCell.this, dialogFragment.getText());
 				}
 			}
 
 			@Override
-			public void onNegative(android.support.v4.app.g dialog) {
+			public void onNegative(android.support.v4.app.DialogFragment dialog) {
 
 			}
 		});
-		dialog.a(fragment.q(), "");
+		dialog.show(fragment.getFragmentManager(), "");
 		return true;
 	}
 

@@ -3,8 +3,8 @@ package com.brarefen.sslib;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Text cell with a square image on its left, filled from a loaded source, a resource or a
@@ -78,18 +78,18 @@ public class SSListViewImageTextCell extends SSListViewTextCell {
         // id, then getIcon, then getIconHeight as a resource id.
         String imageSource = imageTextItem.getText2();
         if (imageSource != null) {
-            c_2.a_2 builder = new c_2.a_2();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             // Icon height and padding are passed to the builder only when non-zero.
             if (imageTextItem.getIconHeight() != 0) {
-                builder.a(imageTextItem.getIconHeight());
+                builder.showImageOnLoading(imageTextItem.getIconHeight());
             }
 
             if (imageTextItem.getIconPadding() != 0) {
-                builder.b(imageTextItem.getIconPadding());
+                builder.showImageOnFail(imageTextItem.getIconPadding());
             }
-            c_2 options = builder.a().b().c();
+            DisplayImageOptions options = builder.cacheInMemory().cacheOnDisc().build();
 
-            d_2.a().a(imageTextItem.getText2(), imageView, options);
+            ImageLoader.getInstance().displayImage(imageTextItem.getText2(), imageView, options);
         } else if (imageTextItem.getIconWidth() != 0) {
             imageView.setImageResource(imageTextItem.getIconWidth());
         } else if (imageTextItem.getIcon() != null) {

@@ -58,7 +58,7 @@ public class SSListViewPreloadableCell extends SSListViewCell implements SSPrelo
         // Replays every image already in the source, so a rebound cell shows images loaded before
         // it was attached.
         for (int i = 0; i < preloadableImageCellItem.imageSource.getCount(); i++) {
-            preloadableImageCellUpdatedImage(preloadableImageCellItem.imageSource.getImage(i), i);
+            preloadableImageCellUpdatedImage(preloadableImageCellItem.imageSource.getDrawable(i), i);
         }
     }
 }

@@ -25,13 +25,13 @@ public class SSMediaViewFragment extends KeyboardAwareFragment {
         intent.putExtra("height", height);
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mediaView = new SSVideoPlayerView(o());
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mediaView = new SSVideoPlayerView(getActivity());
         return mediaView;
     }
 
     public void hideSystemUi() {
-        o().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     @Override protected void handleIntent(Intent intent) {
@@ -43,14 +43,14 @@ public class SSMediaViewFragment extends KeyboardAwareFragment {
 
         // A "url" in the fragment's own arguments wins over the intent's. Width and height come
         // only from the intent and default to 0.
-        Bundle extras = j();
+        Bundle extras = getArguments();
         if (extras != null) {
             url = extras.getString("url");
         }
     }
 
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Playback starts at 0 unless a position was saved under "currentPosition".
         position = 0;
@@ -60,24 +60,24 @@ public class SSMediaViewFragment extends KeyboardAwareFragment {
         mediaView.playVideo(Uri.parse(url), position);
     }
 
-    @Override public void e() {
-        super.e();
+    @Override public void onStart() {
+        super.onStart();
     }
 
-    @Override public void e(Bundle state) {
-        super.e(state);
-        // Stores the playback position under the key that d(Bundle) reads back.
+    @Override public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
+        // Stores the playback position under the key that onActivityCreated(Bundle) reads back.
         int currentPosition = mediaView.videoView.getVideoView().getCurrentPosition();
         state.putInt("currentPosition", currentPosition);
     }
 
-    @Override public void f() {
-        super.f();
-        mediaView.controls.stop();
+    @Override public void onStop() {
+        super.onStop();
+        mediaView.controls.pause();
     }
 
-    @Override public void y() {
-        super.y();
+    @Override public void onResume() {
+        super.onResume();
         hideSystemUi();
     }
 }

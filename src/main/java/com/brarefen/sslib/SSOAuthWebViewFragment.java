@@ -63,7 +63,7 @@ public class SSOAuthWebViewFragment extends WebBrowserFragment {
                     SSLog.info(SSOAuthWebViewFragment.class, "AccessToken=" + (accessToken != null ? "<redacted>" : "null"));
 
                     // login credentials are provided, send data back to the parent activity
-                    Activity activity = SSOAuthWebViewFragment.this.o();
+                    Activity activity = SSOAuthWebViewFragment.this.getActivity();
                     // RESULT_OK only with no error and non-null data; otherwise RESULT_CANCELED.
                     // With no activity, nothing is set or finished.
                     if (e == null && activity != null && data != null) {
@@ -134,23 +134,23 @@ public class SSOAuthWebViewFragment extends WebBrowserFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         WebView webView = getWebView();
         // History, cache and cookies are cleared before the client is attached, so the provider
         // page opens without an earlier session.
         webView.clearHistory();
         webView.clearCache(true);
-        SSOAuthWebViewFragment.clearCookies(o());
+        SSOAuthWebViewFragment.clearCookies(getActivity());
         webView.setWebViewClient(new AuthWebViewClient(this));
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String title;
         Uri uri = Uri.parse(authUrl);
@@ -162,7 +162,7 @@ public class SSOAuthWebViewFragment extends WebBrowserFragment {
         } else {
             title = TextUtil.resourceString(ResourceIds.AlertStrings.action_signin);
         }
-        o().setTitle(title);
+        getActivity().setTitle(title);
     }
 
     @Override protected void handleIntent(Intent intent) {
@@ -179,8 +179,8 @@ public class SSOAuthWebViewFragment extends WebBrowserFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initAuthenticator();
     }
 }

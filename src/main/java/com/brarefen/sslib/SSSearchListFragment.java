@@ -25,18 +25,22 @@ implements SearchView.OnQueryTextListener
 {
     public boolean focusOnStart;
     public String query;
+    /**
+     * When set, each change of the text loads the results at once, not only the suggestions.
+     */
+    public boolean searchOnTextChange;
     private SearchSuggestLoader adapter2;
     private ListView listView2;
     private SearchView searchView;
 
     private void hideKeyboard() {
-        if (o() == null) {
+        if (getActivity() == null) {
             return;
         }
         
-        View view = o().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager)o().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             
             if (inputMethodManager != null) {
                 // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
@@ -75,18 +79,18 @@ implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        e(true);
+        setHasOptionsMenu(true);
         overlayEnabled = false;
         focusOnStart = true;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
-        inflater.inflate(ResourceIds.Layout.ss_list_view_search_fragment, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(ResourceIds.Menu.ss_list_view_search_fragment, menu);
         
         MenuItem menuItem = menu.findItem(ResourceIds.Id.action_search_field);
         SearchView searchView = (SearchView)menuItem.getActionView();
@@ -109,7 +113,7 @@ implements SearchView.OnQueryTextListener
         adapter2.loadWithResultListener(new ListItemAdapter.LoadResultListener() {
             @Override
             public void onComplete(Object object, Throwable error) {
-                t();
+                isAdded();
             }
         });
     }
@@ -120,7 +124,7 @@ implements SearchView.OnQueryTextListener
 
     protected SearchSuggestLoader createAdapter() {
         // Each call replaces adapter2 with a loader bound to the current query.
-        adapter2 = new SearchSuggestLoader(o(), null, query);
+        adapter2 = new SearchSuggestLoader(getActivity(), null, query);
         return adapter2;
     }
 
@@ -153,7 +157,7 @@ implements SearchView.OnQueryTextListener
     }
 
     @Override
-    protected ListItemAdapter createListAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return null;
     }
 
@@ -166,14 +170,14 @@ implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         final SSSearchListFragment fragment = this;
         
         // The loader must exist before it is set on the new list.
         createAdapter();
-        listView2 = new ListView(o());
+        listView2 = new ListView(getActivity());
         listView2.setBackgroundColor(0xffffffff);
         listView2.setAdapter(adapter2);
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -190,7 +194,7 @@ implements SearchView.OnQueryTextListener
         listView2.setVisibility(View.GONE);
         
         // listView2 is added last to the list container's parent, so it draws above the list. This
-        // must follow super.d(Bundle), which builds that container.
+        // must follow super.onActivityCreated(Bundle), which builds that container.
         ViewGroup parent = (ViewGroup)getListContainer().getParent();
         parent.addView( listView2 );
     }
@@ -200,9 +204,31 @@ implements SearchView.OnQueryTextListener
         super.onCreateContextMenu(menu, view, menuInfo);
     }
 
+    /**
+     * Puts the text in the search field, which reports it as a change.
+     */
+    public void setQueryText(String text) {
+        if (searchView != null) {
+            searchView.setQuery(text, false);
+        } else {
+            onQueryChanged(text);
+        }
+    }
+
+    /**
+     * Suggestions show only for a non-empty query.
+     */
+    public void setQueryEmpty(boolean empty) {
+        listView2.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     public boolean onQueryTextChange(String query) {
         onQueryChanged(query);
+        if (searchOnTextChange) {
+            initAdapter();
+            loadFirstPage();
+        }
         return true;
     }
 
@@ -213,8 +239,8 @@ implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         clearSearchFocus();
     }
 }

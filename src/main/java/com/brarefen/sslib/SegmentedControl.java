@@ -52,7 +52,7 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
         byte[] chunk = ImageUtils.loadResourceBitmap(id).getNinePatchChunk();
         NinePatch.isNinePatchChunk(chunk);
 
-        Bitmap bitmap = ImageUtils.loadResourceBitmap(id, ThemeManager.getInstance().placeholderColor);
+        Bitmap bitmap = ImageUtils.loadTintedBitmap(id, ThemeManager.getInstance().placeholderColor);
 
         return new NinePatchDrawable(
                 bitmap,

@@ -10,7 +10,7 @@ public class StartupMessage
      * Shows a configured dialog when "message_on_startup" exists and the app's version code
      * satisfies the stored comparison.
      */
-    public static void showStartupMessage(final android.support.v7.app.c_2 activity)
+    public static void showStartupMessage(final android.support.v7.app.AppCompatActivity activity)
     {
         ParamSet manager = ParamSetManager.getDefault();
         if (!manager.hasParam("message_on_startup")) {
@@ -49,7 +49,7 @@ public class StartupMessage
         // Without cancel text, null is passed for the negative button.
         String negativeText = TextUtil.isNotEmpty(cancel) ? cancel : null;
 
-        new AlertDialogFragment().showWithTexts(activity.g(), title, bodytext, positiveText, negativeText,
+        new AlertDialogFragment().showWithTexts(activity.getSupportFragmentManager(), title, bodytext, positiveText, negativeText,
                 new AlertDialogFragment.AlertCallback()
                 {
                     @Override

@@ -8,7 +8,7 @@ import android.view.View;
  * Adds an on/off switch for swipe handling and forwards scroll listeners to the first
  * TrackingListView child.
  */
-public class SwipeListLayout extends android.support.v4.widget.p {
+public class SwipeListLayout extends android.support.v4.widget.SwipeRefreshLayout {
 
 	private boolean swipeEnabled = true;
 

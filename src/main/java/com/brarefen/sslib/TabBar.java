@@ -101,10 +101,10 @@ public class TabBar extends ViewGroup {
 
         int diff = 0;
 
-        if (frame.getMaxX() - scrollView.getScrollX() > scrollView.getMeasuredWidth()) {
-            diff = ((int) frame.getMaxX()) - scrollView.getScrollX() - scrollView.getMeasuredWidth();
-        } else if (frame.getMinX() - scrollView.getScrollX() < 0) {
-            diff = ((int) frame.getMinX()) - scrollView.getScrollX();
+        if (frame.getRight() - scrollView.getScrollX() > scrollView.getMeasuredWidth()) {
+            diff = ((int) frame.getRight()) - scrollView.getScrollX() - scrollView.getMeasuredWidth();
+        } else if (frame.getX() - scrollView.getScrollX() < 0) {
+            diff = ((int) frame.getX()) - scrollView.getScrollX();
         } else {
             return;
         }

@@ -36,13 +36,13 @@ public class TabPagerFragment extends KeyboardAwareFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        layout = new TabPagerLayout(o());
+        layout = new TabPagerLayout(getActivity());
         return layout;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setOverlayTabbar(boolean overlay) {
@@ -113,24 +113,24 @@ public class TabPagerFragment extends KeyboardAwareFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Destroy uses the same folding as instantiateItem so it releases the matching
             // fragment.
             final int index = owner.getPageCount() > 0 ? position % owner.getPageCount() : 0;
-            super.a(container, index, object);
+            super.destroyItem(container, index, object);
         }
 
         // for reload()
         public void removeAllFragments() {
             // Removes every fragment this adapter instantiated in a single transaction. Tags whose
             // fragment is already gone are skipped.
-            final FragmentTransaction transaction = fragmentManager.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int index : savedTags.keySet()) {
                 final String tag = savedTags.get(index);
                 final Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
-                if (oldFragment != null) transaction.a(oldFragment);
+                if (oldFragment != null) transaction.remove(oldFragment);
             }
-            transaction.e();
+            transaction.commitNow();
         }
 
         public Fragment getCachedFragment(int position) {
@@ -193,7 +193,7 @@ public class TabPagerFragment extends KeyboardAwareFragment {
 
         if (currentPageFragment instanceof SSListFragment) {
             SSListFragment listFragment = (SSListFragment) currentPageFragment;
-            TrackingListView listView = listFragment.getListAdapter();
+            TrackingListView listView = listFragment.getListView();
             if (!listFragment.isListEmpty()) {
                 // リストに行がある場合は先頭へスクロールするだけ
                 listView.scrollToTop();
@@ -217,6 +217,7 @@ public class TabPagerFragment extends KeyboardAwareFragment {
     // -----------------------------------------------------------------------
 
     public void onResume() {
+        super.onResume();
         notifyPageVisible();
     }
 
@@ -243,9 +244,9 @@ public class TabPagerFragment extends KeyboardAwareFragment {
         currentPage = -1;
         scrollState = 0;
 
-        adapter = new TabPagerAdapter(r(), this);
+        adapter = new TabPagerAdapter(getChildFragmentManager(), this);
 
-        viewPager = new SSViewPager(o());
+        viewPager = new SSViewPager(getActivity());
         viewPager.setId(getPagerId());
 
         layout.setViewPager(this.viewPager);
@@ -322,7 +323,7 @@ public class TabPagerFragment extends KeyboardAwareFragment {
 
     // -----------------------------------------------------------------------
     protected void setupTabbar() {
-        tabbar = new TabBar(o(), null);
+        tabbar = new TabBar(getActivity(), null);
         tabbar.setId(View.generateViewId());
         layout.setTabbar(tabbar);
 
@@ -337,7 +338,7 @@ public class TabPagerFragment extends KeyboardAwareFragment {
                         if (currentFragment == null || !(currentFragment instanceof SSListFragment)) return;
 
                         SSListFragment listFragment = (SSListFragment) currentFragment;
-                        TrackingListView listView = listFragment.getListAdapter();
+                        TrackingListView listView = listFragment.getListView();
                         listView.smoothScrollToPosition(0);
 
                     } else {
@@ -386,8 +387,8 @@ public class TabPagerFragment extends KeyboardAwareFragment {
     // -----------------------------------------------------------------------
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Pager first, because the tab listeners and setCurrentPage both use adapter and
         // viewPager.
@@ -405,8 +406,8 @@ public class TabPagerFragment extends KeyboardAwareFragment {
     // -----------------------------------------------------------------------
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     // -----------------------------------------------------------------------

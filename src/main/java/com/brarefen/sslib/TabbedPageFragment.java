@@ -38,13 +38,13 @@ public class TabbedPageFragment extends BaseListFragment implements TabSelector{
 	@Override
 	protected ListItemAdapter registerMemoryWarning() {
 		// tabListener is read here, so setTabListener must be called before the adapter is built.
-		SSCompositeAdapter pagerAdapter = new SSCompositeAdapter(getHostContext(), this);
+		SSCompositeAdapter pagerAdapter = new SSCompositeAdapter(getContext(), this);
 		pagerAdapter.addChild(wrapWithOverlay());
 		ArrayList<String> tabTitles = new ArrayList<String>();
 		for (int tabIndex=0; tabIndex<getTabCount(); ++tabIndex) {
 			tabTitles.add(getTabTitle(tabIndex));
 		}
-		tabAdapter = new SSTabAdapter(getHostContext(), this, tabTitles, tabListener);
+		tabAdapter = new SSTabAdapter(getContext(), this, tabTitles, tabListener);
 		pagerAdapter.addChild(tabAdapter);
 		pagerAdapter.addChild(createTabContent(getCurrentTab()));
 		return pagerAdapter;

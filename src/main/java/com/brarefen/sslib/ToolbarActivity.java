@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 // Activity with toolbar
-public class ToolbarActivity extends android.support.v7.app.c_2 implements ComponentCallbacks2 {
+public class ToolbarActivity extends android.support.v7.app.AppCompatActivity implements ComponentCallbacks2 {
 
     private boolean barPending;
     private boolean overlay;
@@ -30,16 +30,16 @@ public class ToolbarActivity extends android.support.v7.app.c_2 implements Compo
         if (toolbar != null) {
             Appearance appearance = Appearance.getInstance();
 
-            toolbar.setBackgroundColor(appearance.cellTitleColor.getColor());
+            toolbar.setBackgroundColor(appearance.cellTitleColor.toInt());
 
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Window.setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(Appearance.getInstance().cellSubtitleColor.getColor());
+            window.setStatusBarColor(Appearance.getInstance().cellSubtitleColor.toInt());
         }
     }
 

@@ -49,7 +49,7 @@ public class TrackingListView extends ListView {
 				for (int I = lastFirstVisible; I < firstVisible; I++) {
 
 					if (I >= 0 && I < dataSource.getCount()) {
-						ListViewCellInterface item = dataSource.getItemAt(I);
+						SSListViewCellItem item = dataSource.getItemAt(I);
 
 						item.onRecycled();
 					}
@@ -64,7 +64,7 @@ public class TrackingListView extends ListView {
 				for (int I = lastVisible + 1; I <= lastLastVisible; I++) {
 
 					if (I >= 0 && I < dataSource.getCount()) {
-						ListViewCellInterface item = dataSource.getItemAt(I);
+						SSListViewCellItem item = dataSource.getItemAt(I);
 
 						item.onRecycled();
 
@@ -86,7 +86,7 @@ public class TrackingListView extends ListView {
 				for (int I = lastHalfFirstVisible; I < halfFirstVisible; I++) {
 
 					if (I >= 0 && I < dataSource.getCount()) {
-						ListViewCellInterface item = dataSource.getItemAt(I);
+						SSListViewCellItem item = dataSource.getItemAt(I);
 
 						item.onDetached();
 					}
@@ -103,7 +103,7 @@ public class TrackingListView extends ListView {
 				for (int I = halfLastVisible + 1; I <= lastHalfLastVisible; I++) {
 
 					if (I >= 0 && I < dataSource.getCount()) {
-						ListViewCellInterface item = dataSource.getItemAt(I);
+						SSListViewCellItem item = dataSource.getItemAt(I);
 
 						item.onDetached();
 

@@ -24,7 +24,7 @@ public class b_2 implements GestureDetector.OnDoubleTapListener {
             return false;
         }
 
-        DraweeView<com.facebook.drawee.f.a_2> draweeView = a.b();
+        DraweeView<com.facebook.drawee.generic.GenericDraweeHierarchy> draweeView = a.b();
         if (draweeView == null) {
             return false;
         }

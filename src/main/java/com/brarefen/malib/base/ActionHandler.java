@@ -308,15 +308,15 @@ public class ActionHandler {
             if (imageUri != null) {
                 List<String> imageUris = new ArrayList<>();
                 imageUris.add(imageUri.toString());
-                final ImageViewer.Builder<String> viewer = new ImageViewer.Builder<>(fragment.m(), imageUris);
-                viewer.a(0);
+                final ImageViewer.Builder<String> viewer = new ImageViewer.Builder<>(fragment.getContext(), imageUris);
+                viewer.setStartPosition(0);
 
-                MAMoreButtonLayout moreButton = new MAMoreButtonLayout(fragment.o());
+                MAMoreButtonLayout moreButton = new MAMoreButtonLayout(fragment.getActivity());
                 moreButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 moreButton.url = imageUri;
                 viewer.setOverlayView(moreButton);
 
-                viewer.b();
+                viewer.show();
             }
         } else {
             if (item.url != null) {
@@ -342,7 +342,7 @@ public class ActionHandler {
             return;
         }
 
-        statusRequest = new RemoteAdContent(ApiClient.statusCreateRequest(post.jsonData.toJson()));
+        statusRequest = new RemoteAdContent(ApiClient.postRemoteStatusRequest(post.jsonData.toJson()));
         statusRequest.load(BaseApplication.getInstance(), new ResultCallback() {
             @Override
             public void onResult(AdContent adContent, Object o, Throwable throwable) {
@@ -370,7 +370,7 @@ public class ActionHandler {
             // The dialog body is the post text cut to 80 characters by TextUtil.truncate.
             String message = TextUtil.truncate(post.text, 80);
             String okLabel = TextUtil.resourceString(AppResources.StringResources.confirmation_dialog_before_boosting_boost_button_label);
-            new AlertDialogFragment().showWithPositiveText(fragment.q(), title, message, okLabel, new AlertDialogFragment.AlertCallback() {
+            new AlertDialogFragment().showWithPositiveText(fragment.getFragmentManager(), title, message, okLabel, new AlertDialogFragment.AlertCallback() {
                 @Override
                 public void onButtonClick(int index) {
                     // Any other button, or dismissing the dialog, drops the action.
@@ -440,7 +440,7 @@ public class ActionHandler {
     }
 
     public void openFollowing(Account account) {
-        Intent intent = MAUsersActivity.followingIntent(account.id);
+        Intent intent = MAUsersActivity.followsIntent(account.id);
         fragment.startActivity(intent);
     }
 
@@ -486,15 +486,15 @@ public class ActionHandler {
         }
         List<String> imageUris = new ArrayList<>();
         imageUris.add(imageUri.toString());
-        final ImageViewer.Builder<String> viewer = new ImageViewer.Builder<>(fragment.m(), imageUris);
-        viewer.a(0);
+        final ImageViewer.Builder<String> viewer = new ImageViewer.Builder<>(fragment.getContext(), imageUris);
+        viewer.setStartPosition(0);
 
-        MAMoreButtonLayout moreButton = new MAMoreButtonLayout(fragment.o());
+        MAMoreButtonLayout moreButton = new MAMoreButtonLayout(fragment.getActivity());
         moreButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         moreButton.url = imageUri;
         viewer.setOverlayView(moreButton);
 
-        viewer.b();
+        viewer.show();
     }
 
     public void rejectFollowFromCell(MAUserCell cell, UserRecord item) {
@@ -523,14 +523,14 @@ public class ActionHandler {
         }
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 // Authorizes a pending follow request from the fetched account.
                 followRequest = new RemoteAdContent(ApiClient.authorizeFollowRequest(fetchedAccount.id));
                 followRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
                     public void onResult(AdContent adContent, Object o, Throwable throwable) {
                         if (throwable == null) {
-                            cell.actionListener.onItemAction(cell.item);
+                            cell.actionListener.onItemClicked(cell.item);
                         } else {
                             SSLog.error(ActionHandler.class, throwable.getLocalizedMessage());
                         }
@@ -541,7 +541,7 @@ public class ActionHandler {
     }
 
     protected void copyText(String urlString) {
-        ClipboardManager clipboard = (ClipboardManager) fragment.o().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The plain text is used as both the clip label and the clip content.
         clipboard.setPrimaryClip(ClipData.newPlainText(urlString, urlString));
     }
@@ -552,14 +552,14 @@ public class ActionHandler {
         }
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 // Sends an unblock request for the fetched account.
                 unblockRequest = new RemoteAdContent(ApiClient.unblockRequest(fetchedAccount.id));
                 unblockRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
                     public void onResult(AdContent adContent, Object o, Throwable throwable) {
                         if (throwable == null) {
-                            cell.actionListener.onItemAction(cell.item);
+                            cell.actionListener.onItemClicked(cell.item);
                         } else {
                             SSLog.error(ActionHandler.class, throwable.getLocalizedMessage());
                         }
@@ -575,13 +575,13 @@ public class ActionHandler {
         }
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 followRequest = new RemoteAdContent(ApiClient.rejectFollowRequest(fetchedAccount.id));
                 followRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
                     public void onResult(AdContent adContent, Object o, Throwable throwable) {
                         if (throwable == null) {
-                            cell.actionListener.onItemAction(cell.item);
+                            cell.actionListener.onItemClicked(cell.item);
                         } else {
                             SSLog.error(ActionHandler.class, throwable.getLocalizedMessage());
                         }
@@ -600,7 +600,7 @@ public class ActionHandler {
 
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 // Optimistic update
                 fetchedAccount.relationship.requested = true;
                 // requested is set before the server answers so the cell shows the pending state
@@ -640,7 +640,7 @@ public class ActionHandler {
 
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 // Optimistic update
                 fetchedAccount.relationship.following = false;
                 cell.updateItem();
@@ -671,14 +671,14 @@ public class ActionHandler {
 
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 blockRequest = new RemoteAdContent(ApiClient.blockRequest(fetchedAccount.id));
                 blockRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
                     public void onResult(AdContent adContent, Object o, Throwable throwable) {
                         if (throwable == null) {
                             // The toast is shown only on success. Errors are only logged.
-                            Toast.makeText(fragment.o(), AppResources.StringResources.message_blocked_user, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getActivity(), AppResources.StringResources.message_blocked_user, Toast.LENGTH_SHORT).show();
                         } else {
                             SSLog.error(ActionHandler.class, throwable.getLocalizedMessage());
                         }
@@ -695,13 +695,13 @@ public class ActionHandler {
 
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 muteRequest = new RemoteAdContent(ApiClient.muteRequest(fetchedAccount.id));
                 muteRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
                     public void onResult(AdContent ad, Object result, Throwable error) {
                         if (error == null) {
-                            Toast.makeText(fragment.o(), AppResources.StringResources.message_muted_user, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getActivity(), AppResources.StringResources.message_muted_user, Toast.LENGTH_SHORT).show();
                         } else {
                             SSLog.error(ActionHandler.class, error.getLocalizedMessage());
                         }
@@ -722,7 +722,7 @@ public class ActionHandler {
                 if (fetchedPost.hasInstanceInfo()) {
                     // Posts with instance info are deleted by the lowercased MD5 string of their
                     // uri through the host request. All others are deleted by id.
-                    deleteRequest = new RemoteAdContent(ApiClient.deleteStatusHostRequest(TextUtil.md5String(fetchedPost.uri).toLowerCase()));
+                    deleteRequest = new RemoteAdContent(ApiClient.deleteRemoteStatusRequest(TextUtil.md5String(fetchedPost.uri).toLowerCase()));
                 } else {
                     deleteRequest = new RemoteAdContent(ApiClient.deleteStatusRequest(fetchedPost.id));
                 }
@@ -732,8 +732,8 @@ public class ActionHandler {
                         // On success the cell's listener is told before the toast. On failure the
                         // error is only logged and the cell is left as is.
                         if (error == null) {
-                            cell.actionListener.onItemAction(cell.item);
-                            Toast.makeText(fragment.o(), AppResources.StringResources.message_deleted_post, Toast.LENGTH_SHORT).show();
+                            cell.actionListener.onItemClicked(cell.item);
+                            Toast.makeText(fragment.getActivity(), AppResources.StringResources.message_deleted_post, Toast.LENGTH_SHORT).show();
                         } else {
                             SSLog.error(ActionHandler.class, error.getLocalizedMessage());
                         }
@@ -842,7 +842,7 @@ public class ActionHandler {
         // Remove the first instance column for this domain
         ArrayList<TimelineColumn> columns = AppPreferences.getInstance().getTabItems();
         for (TimelineColumn column : columns) {
-            if (column.isInstanceColumn() && column.getInstanceDomain().equals(item.getDomain())) {
+            if (column.isInstanceLtl() && column.getInstanceDomain().equals(item.getDomain())) {
                 // Removing inside a for-each works only because the loop breaks right after.
                 // Another iteration would throw ConcurrentModificationException. index counts
                 // positions, so it always matches the current column. Only the first matching
@@ -865,7 +865,7 @@ public class ActionHandler {
         String title = null;
         String message = TextUtil.resourceString(AppResources.StringResources.alert_message_delete_post);
         String destructiveButtonLabel = TextUtil.resourceString(AppResources.StringResources.alert_button_delete_post);
-        new AlertDialogFragment().showWithPositiveText(fragment.q(), title, message, destructiveButtonLabel, new AlertDialogFragment.AlertCallback() {
+        new AlertDialogFragment().showWithPositiveText(fragment.getFragmentManager(), title, message, destructiveButtonLabel, new AlertDialogFragment.AlertCallback() {
             @Override
             public void onButtonClick(int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -904,7 +904,7 @@ public class ActionHandler {
         // account will be blocked.
         message = String.format("%s\n\n%s", message, account.getFullAcct());
         String destructiveButtonLabel = TextUtil.resourceString(AppResources.StringResources.alert_button_block_user);
-        new AlertDialogFragment().showWithPositiveText(fragment.q(), null, message, destructiveButtonLabel, new AlertDialogFragment.AlertCallback() {
+        new AlertDialogFragment().showWithPositiveText(fragment.getFragmentManager(), null, message, destructiveButtonLabel, new AlertDialogFragment.AlertCallback() {
             @Override
             public void onButtonClick(int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -915,7 +915,7 @@ public class ActionHandler {
     }
 
     protected void copyToClipboard(String string) {
-        ClipboardManager clipboard = (ClipboardManager) fragment.o().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(string, string);
         clipboard.setPrimaryClip(clip);
     }
@@ -959,7 +959,7 @@ public class ActionHandler {
         // The full acct follows the message after a blank line.
         message = String.format("%s\n\n%s", message, account.getFullAcct());
         String destructiveButtonLabel = TextUtil.resourceString(AppResources.StringResources.alert_button_mute_user);
-        new AlertDialogFragment().showWithPositiveText(fragment.q(), null, message, destructiveButtonLabel, new AlertDialogFragment.AlertCallback() {
+        new AlertDialogFragment().showWithPositiveText(fragment.getFragmentManager(), null, message, destructiveButtonLabel, new AlertDialogFragment.AlertCallback() {
             @Override
             public void onButtonClick(int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -975,14 +975,14 @@ public class ActionHandler {
         }
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
-            public void onAccountFetched(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+            public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
                 // Sends an unmute request for the fetched account.
                 unmuteRequest = new RemoteAdContent(ApiClient.unmuteRequest(fetchedAccount.id));
                 unmuteRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
                     public void onResult(AdContent adContent, Object o, Throwable throwable) {
                         if (throwable == null) {
-                            cell.actionListener.onItemAction(cell.item);
+                            cell.actionListener.onItemClicked(cell.item);
                         } else {
                             SSLog.error(ActionHandler.class, throwable.getLocalizedMessage());
                         }
@@ -993,7 +993,7 @@ public class ActionHandler {
     }
 
     protected void showPostActions(final MABaseCell cell, final Post post) {
-        FragmentActivity activity = fragment.o();
+        FragmentActivity activity = fragment.getActivity();
         // Delete is offered only when the original author's account reports isFollowingAccount().
         // Block and mute are offered in exactly the other case, so the two groups never appear
         // together.
@@ -1044,12 +1044,12 @@ public class ActionHandler {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     protected void showUserActions(final Account account) {
-        FragmentActivity activity = fragment.o();
+        FragmentActivity activity = fragment.getActivity();
         // When isFollowingAccount() is true, send message, block and mute are left out of the
         // menu.
         boolean showDelete = account.isFollowingAccount();
@@ -1095,7 +1095,7 @@ public class ActionHandler {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -122,12 +122,12 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
      */
     @Override
     public void onHashtagClick(UserRecord user) {
-        presenter.openUserHashtag(user);
+        presenter.openUserProfile(user);
     }
 
     @Override
     public void onProfileClicked(Account user) {
-        presenter.openUserProfile(user);
+        presenter.openAccountProfile(user);
     }
 
     /**
@@ -140,17 +140,17 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
 
     @Override
     public void onUserLongClick(MABaseCell cell, Account user) {
-        presenter.handleUserLongClick(cell, user);
+        presenter.unblockAccount(cell, user);
     }
 
     @Override
     public void onRemoveFromHomeClicked(MAInstanceCell cell, InstanceData instance) {
-        presenter.removeInstance(cell, instance);
+        presenter.unsaveInstance(cell, instance);
     }
 
     @Override
     public void onInfoClicked(InstanceData instance) {
-        presenter.openInstanceDetail(instance);
+        presenter.showInstance(instance);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return null;
     }
 
@@ -226,7 +226,7 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
      */
     @Override
     public void onMoreClicked(MAUserCell cell, UserRecord user) {
-        presenter.unblockFromCell(cell, user);
+        presenter.onUserActionButtonClicked(cell, user);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
 
     @Override
     public void onBlockClicked(MAUserCell cell, UserRecord user) {
-        presenter.followFromUserCell(cell, user);
+        presenter.rejectFollowFromCell(cell, user);
     }
 
     @Override

@@ -115,13 +115,13 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
      */
     @Override
     public void onHashtagClick(UserRecord keyword) {
-        presenter.openUserHashtag(keyword);
+        presenter.openUserProfile(keyword);
 
     }
 
     @Override
     public void onProfileClicked(Account user) {
-        presenter.openUserProfile(user);
+        presenter.openAccountProfile(user);
     }
 
     /**
@@ -134,17 +134,17 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
 
     @Override
     public void onUserLongClick(MABaseCell cell, Account user) {
-        presenter.handleUserLongClick(cell, user);
+        presenter.unblockAccount(cell, user);
     }
 
     @Override
     public void onRemoveFromHomeClicked(MAInstanceCell cell, InstanceData instance) {
-        presenter.removeInstance(cell, instance);
+        presenter.unsaveInstance(cell, instance);
     }
 
     @Override
     public void onInfoClicked(InstanceData instance) {
-        presenter.openInstanceDetail(instance);
+        presenter.showInstance(instance);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return null;
     }
 
@@ -220,7 +220,7 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
      */
     @Override
     public void onMoreClicked(MAUserCell cell, UserRecord user) {
-        presenter.unblockFromCell(cell, user);
+        presenter.onUserActionButtonClicked(cell, user);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
 
     @Override
     public void onBlockClicked(MAUserCell cell, UserRecord user) {
-        presenter.followFromUserCell(cell, user);
+        presenter.rejectFollowFromCell(cell, user);
     }
 
     @Override

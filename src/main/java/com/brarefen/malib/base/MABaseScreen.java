@@ -110,13 +110,13 @@ public class MABaseScreen extends TabbedPageFragment implements MAInstanceCell.I
 
     @Override
     public void onHashtagClick(UserRecord keyword) {
-        presenter.openUserHashtag(keyword);
+        presenter.openUserProfile(keyword);
 
     }
 
     @Override
     public void onProfileClicked(Account user) {
-        presenter.openUserProfile(user);
+        presenter.openAccountProfile(user);
     }
 
     /**
@@ -129,17 +129,17 @@ public class MABaseScreen extends TabbedPageFragment implements MAInstanceCell.I
 
     @Override
     public void onUserLongClick(MABaseCell cell, Account user) {
-        presenter.handleUserLongClick(cell, user);
+        presenter.unblockAccount(cell, user);
     }
 
     @Override
     public void onRemoveFromHomeClicked(MAInstanceCell cell, InstanceData instance) {
-        presenter.removeInstance(cell, instance);
+        presenter.unsaveInstance(cell, instance);
     }
 
     @Override
     public void onInfoClicked(InstanceData instance) {
-        presenter.openInstanceDetail(instance);
+        presenter.showInstance(instance);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MABaseScreen extends TabbedPageFragment implements MAInstanceCell.I
 
     @Override
     public void onMoreClicked(MAUserCell cell, UserRecord user) {
-        presenter.unblockFromCell(cell, user);
+        presenter.onUserActionButtonClicked(cell, user);
     }
 
     /**
@@ -222,7 +222,7 @@ public class MABaseScreen extends TabbedPageFragment implements MAInstanceCell.I
 
     @Override
     public void onBlockClicked(MAUserCell cell, UserRecord user) {
-        presenter.followFromUserCell(cell, user);
+        presenter.rejectFollowFromCell(cell, user);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class InstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("InstanceIdService", "Refreshed token: " + refreshedToken);
         sendTokenToServer(refreshedToken);
     }

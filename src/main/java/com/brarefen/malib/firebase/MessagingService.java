@@ -37,7 +37,7 @@ public class MessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification.Builder notificationBuilder = new Notification.Builder(this)
                 .setSmallIcon(BaseApplication.getInstance().getDefaultValue())
-                .setColor(Appearance.getInstance().cellTitleColor.getColor())
+                .setColor(Appearance.getInstance().cellTitleColor.toInt())
                 .setContentText(bodyText)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
@@ -59,19 +59,19 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        SSLog.info(getClass(), "From: " + remoteMessage.a());
+        SSLog.info(getClass(), "From: " + remoteMessage.getFrom());
 
-        Map data = remoteMessage.b();
+        Map data = remoteMessage.getData();
         // handleDataPayload() is reached only for a non-empty data map.
         if (data.size() > 0) {
-            SSLog.info(getClass(), "Message data payload: " + remoteMessage.b());
+            SSLog.info(getClass(), "Message data payload: " + remoteMessage.getData());
             handleDataPayload();
         }
 
-        if (remoteMessage.c() != null) {
-            SSLog.info(getClass(), "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            SSLog.info(getClass(), "Message Notification Body: " + remoteMessage.getNotification().getBody());
             // No image is passed, so these notifications never get a large icon.
-            showNotification(remoteMessage.c().a(), null);
+            showNotification(remoteMessage.getNotification().getBody(), null);
         }
 
     }

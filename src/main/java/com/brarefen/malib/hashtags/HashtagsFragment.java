@@ -102,7 +102,7 @@ public class HashtagsFragment extends MABaseActivity implements MAHashtagsCell.O
         // add search button
         SearchHeader searchHeader = new SearchHeader(getContext());
         // The header is added once per onActivityCreated, after the list adapter exists.
-        getListAdapter().addHeaderView(searchHeader);
+        getListView().addHeaderView(searchHeader);
         searchHeader.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ public class IconPreviewView extends android.view.ViewGroup {
         super(context);
 
         avatarView = new RoundedOverlayImageView(context);
-        avatarView.setOverlayColor(Appearance.getInstance().iconOverlayColor.getValue());
+        avatarView.setOverlayColor(Appearance.getInstance().tintColor.toInt());
         addView(avatarView);
     }
 

@@ -137,13 +137,13 @@ public class MAIconRowCell extends SSListViewPreloadableCell {
                 Object iconName = iconRowItem.effectList.names.get(i);
 
                 if (iconName instanceof String) {
-                    iconView.imageView.setImageURI((String) iconName);
+                    iconView.avatarView.setImageURI((String) iconName);
                 }
                 iconView.setVisibility(View.VISIBLE);
             } else {
                 // Clears the image so a reused cell does not keep showing an icon from its
                 // previous row.
-                iconView.imageView.setImageURI((String) null);
+                iconView.avatarView.setImageURI((String) null);
                 // INVISIBLE rather than GONE keeps the column's space, so the other icons do not
                 // shift.
                 iconView.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class MAIconRowCell extends SSListViewPreloadableCell {
                 Object iconName = iconRowItem.effectList.names.get(i);
 
                 if (iconName instanceof String) {
-                    iconView.imageView.setImageURI((String) iconName);
+                    iconView.avatarView.setImageURI((String) iconName);
                 }
                 iconView.setVisibility(View.VISIBLE);
             }

@@ -38,7 +38,7 @@ public class MAIconRowFooterCell extends SSListViewCell {
 
         this.textView = new TextView(context);
         this.textView.setText(AppResources.StringResources.icon_selector_footer_message);
-        this.textView.setTextColor(Appearance.getInstance().buttonTextColor.getColor());
+        this.textView.setTextColor(Appearance.getInstance().buttonTextColor.toInt());
         getContentView().addView(textView);
 
         this.updateButton = new StyledButton(context, StyledButton.ButtonStyle.FILL);
@@ -121,8 +121,8 @@ public class MAIconRowFooterCell extends SSListViewCell {
         super.update();
         final FooterItem item = AppUtils.castIfInstance(FooterItem.class, getItem());
 
-        // The button is enabled only while selected2 is true.
-        updateButton.setEnabled(item.selected2);
+        // The button is enabled only while selected is true.
+        updateButton.setEnabled(item.selected);
     }
 
 }

@@ -37,21 +37,21 @@ public class MAIconRowHeaderCell extends SSListViewCell {
 
         photoButton = new StyledButton(context);
         this.photoButton.icon.setImageResource(AppResources.DrawableResources.icon_picture);
-        this.photoButton.icon.setColorFilter(appearance.titleColor.getColor());
+        this.photoButton.icon.setColorFilter(appearance.titleColor.toInt());
         this.photoButton.label.setText(AppResources.StringResources.icon_selector_photo_button_label);
         // Left padding separates the label from the icon.
         this.photoButton.label.setPadding(AppUtils.dpToPx(10), 0, 0, 0);
-        this.photoButton.label.setTextColor(appearance.titleColor.getColor());
+        this.photoButton.label.setTextColor(appearance.titleColor.toInt());
         // Transparent fill so only the tinted icon and the label are drawn.
         this.photoButton.shapeDrawable.getPaint().setColor(Color.TRANSPARENT);
         getContentView().addView(this.photoButton);
 
         cameraButton = new StyledButton(context);
         this.cameraButton.icon.setImageResource(AppResources.DrawableResources.icon_camera);
-        this.cameraButton.icon.setColorFilter(appearance.titleColor.getColor());
+        this.cameraButton.icon.setColorFilter(appearance.titleColor.toInt());
         this.cameraButton.label.setText(AppResources.StringResources.icon_selector_camera_button_label);
         this.cameraButton.label.setPadding(AppUtils.dpToPx(10), 0, 0, 0);
-        this.cameraButton.label.setTextColor(appearance.titleColor.getColor());
+        this.cameraButton.label.setTextColor(appearance.titleColor.toInt());
         this.cameraButton.shapeDrawable.getPaint().setColor(Color.TRANSPARENT);
         getContentView().addView(this.cameraButton);
 

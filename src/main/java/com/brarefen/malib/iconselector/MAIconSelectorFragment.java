@@ -20,7 +20,6 @@ import com.brarefen.malib.session.UserManager;
 import com.brarefen.malib.settings.AppPreferences;
 import com.brarefen.sslib.AdContent;
 import com.brarefen.sslib.AdController;
-import com.brarefen.sslib.AdError;
 import com.brarefen.sslib.BaseApplication;
 import com.brarefen.sslib.CellSize;
 import com.brarefen.sslib.DateUtils;
@@ -29,9 +28,11 @@ import com.brarefen.sslib.ImageAdContent;
 import com.brarefen.sslib.ImageUtils;
 import com.brarefen.sslib.ListItemAdapter;
 import com.brarefen.sslib.MediaImageView;
+import com.brarefen.sslib.Rect2D;
 import com.brarefen.sslib.ResultCallback;
 import com.brarefen.sslib.SSLog;
 import com.brarefen.sslib.TextUtil;
+import com.brarefen.sslib.TypedMap;
 import com.brarefen.sslib.ViewUtils;
 import com.brarefen.sslib.gif.FrameSource;
 import com.brarefen.sslib.gif.GifWriter;
@@ -411,7 +412,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
         // Saved lens picks are reused until the interval passes or a reset forces it. After a pick
         // in this instance, effectsApplied keeps the same picks on later reloads.
         if (!shouldRefreshEffects() || effectsApplied) {
-            ArrayList<String> effectNames = new ArrayList<>(AppPreferences.getInstance3().getStringList("kMAPrefKeyIconEffectNames"));
+            ArrayList<String> effectNames = new ArrayList<>(AppPreferences.getInstance().getList("kMAPrefKeyIconEffectNames"));
             if (effectNames != null) {
 
                 ArrayList<FrameSource> filteredEffects = filterEffectsByName(effectNames, lensEffects);
@@ -447,8 +448,8 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
                 effectNames.add(fs.name);
             }
         }
-        AppPreferences.getInstance3().putStringList("kMAPrefKeyIconEffectNames", effectNames);
-        AppPreferences.getInstance3().putDate("kMAPrefKeyIconEffectLastUpdatedAt", new Date());
+        AppPreferences.getInstance().putList("kMAPrefKeyIconEffectNames", effectNames);
+        AppPreferences.getInstance().putDate("kMAPrefKeyIconEffectLastUpdatedAt", new Date());
     }
 
     /**
@@ -553,7 +554,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
             iconBitmap = originalIcon;
         }
         if (iconBitmap == null) {
-            imageLoader = new ImageAdContent(user.profile.imageUrl);
+            imageLoader = new ImageAdContent(user.profile.avatarUrl);
             imageLoader.load(getActivity(), new ResultCallback() {
                 @Override
                 public void onResult(AdContent adContent, Object object, Throwable throwable) {
@@ -643,7 +644,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     public boolean shouldRefreshEffects() {
         if (forceEffectUpdate) return true;
 
-        Date updatedAt = AppPreferences.getInstance3().getDate("kMAPrefKeyIconEffectLastUpdatedAt");
+        Date updatedAt = AppPreferences.getInstance().getDate("kMAPrefKeyIconEffectLastUpdatedAt");
         if (updatedAt == null) {
             return true;
         }
@@ -653,7 +654,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
 
     /**
      * Bitmaps no larger than 120x120 are returned as the same object. Larger ones become a new
-     * 120x120 bitmap cropped to ImageUtils.cropSizeFor's size, so 640x480 gives 120x120.
+     * 120x120 bitmap cropped to ImageUtils.centeredSquare's rect, so 640x480 gives 120x120.
      */
     public Bitmap scaleToThumbnail(Bitmap bitmap) {
         if (bitmap == null) return null;
@@ -663,7 +664,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
             return bitmap;
         }
         CellSize oldSize = new CellSize(bitmap.getWidth(), bitmap.getHeight());
-        CellSize newSize = ImageUtils.cropSizeFor(oldSize);
+        Rect2D newSize = ImageUtils.centeredSquare(oldSize);
         Bitmap newBitmap = ImageUtils.createCroppedCanvas(tsize, tsize, bitmap, newSize);
         return newBitmap;
     }
@@ -729,7 +730,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getSwipeView().setSwipeEnabled(false);
+        getRefreshLayout().setSwipeEnabled(false);
     }
 
     public void showIconSelectorSheet() {
@@ -737,7 +738,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
         if (actionSheet != null) {
             actionSheet.release();
         }
-        actionSheet = new AdController(new AdController.SimpleAdListener() {
+        actionSheet = new AdController(new AdController.AdListener() {
             @Override
             public void onClosed(AdController adController) {
                 if (actionSheet.isReady()) {
@@ -746,15 +747,15 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
             }
 
             @Override
-            public void onFailed(AdController adController, AdError error) {
+            public void onFailedToPlay(AdController adController) {
             }
 
             @Override
-            public void onLoaded(AdController adController) {
+            public void onStopped(AdController adController) {
             }
 
             @Override
-            public void onOpened(AdController adController) {
+            public void onShown(AdController adController) {
             }
 
             @Override
@@ -770,11 +771,11 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
             }
 
             @Override
-            public void onRewarded(AdController adController) {
+            public void onRewarded(AdController adController, TypedMap param) {
             }
 
             @Override
-            public void onLeftApplication(AdController adController) {
+            public void onInformationClicked(AdController adController) {
             }
         });
         actionSheet.setSpotName("icon_selector");
@@ -795,14 +796,14 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     @Override
     public void onResume() {
         super.onResume();
-        setNavigationTitle(TextUtil.resourceString(AppResources.StringResources.icon_selector_title));
+        notifyActivity(TextUtil.resourceString(AppResources.StringResources.icon_selector_title));
 
         fragmentVisible = false;
     }
 
     @Override
-    public void onActivityCreated2(Bundle savedInstanceState) {
-        super.onActivityCreated2(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override

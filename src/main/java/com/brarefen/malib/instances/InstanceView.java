@@ -64,11 +64,11 @@ public class InstanceView extends ViewGroup {
 	 */
 	public InstanceView(Context context) {
 		super(context);
-		setBackgroundColor(ThemeManager.getInstance().shadowColor.getColor());
+		setBackgroundColor(ThemeManager.getInstance().shadowColor.toInt());
 
 		avatar = new RoundedOverlayImageView(context);
 		avatar.setCornerRadius(ViewUtils.dpToPx(10f));
-		avatar.setOverlayColor(ThemeManager.getInstance().shadowColor.getColor());
+		avatar.setOverlayColor(ThemeManager.getInstance().shadowColor.toInt());
 
 		signUpButton = new StyledButton(context, ViewUtils.dpToPx(40f), 0, StyledButton.ButtonStyle.NONE);
 		signUpButton.label.setText(com.brarefen.malib.AppResources.StringResources.instance_signup_button_label);
@@ -79,16 +79,16 @@ public class InstanceView extends ViewGroup {
 		nameView = new TextView(context);
 		// Theme size times the user font scale, e.g. 16 at a scale of 1.25 gives 20 sp.
 		nameView.setTextSize(ThemeManager.getInstance().getInt(AppearanceSettings.DISPLAY_NAME_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
-		nameView.setTextColor(ThemeManager.getInstance().buttonTextColor.getColor());
+		nameView.setTextColor(ThemeManager.getInstance().buttonTextColor.toInt());
 		nameView.setTypeface(null, Typeface.BOLD);
 
 		subtitleView = new TextView(context);
 		subtitleView.setTextSize(ThemeManager.getInstance().getInt(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
-		subtitleView.setTextColor(ThemeManager.getInstance().headerTextColor.getColor());
+		subtitleView.setTextColor(ThemeManager.getInstance().headerTextColor.toInt());
 
 		bioView = new TextView(context);
 		bioView.setTextSize(ThemeManager.getInstance().getInt(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
-		bioView.setTextColor(ThemeManager.getInstance().buttonTextColor.getColor());
+		bioView.setTextColor(ThemeManager.getInstance().buttonTextColor.toInt());
 		// Six lines at most, so the bio's measured height stays bounded.
 		bioView.setMaxLines(6);
 
@@ -98,13 +98,13 @@ public class InstanceView extends ViewGroup {
 		followingCountView = new TextView(context);
 		followingCountView.setGravity(Gravity.CENTER_HORIZONTAL);
 		followingCountView.setTextSize(14);
-		followingCountView.setTextColor(ThemeManager.getInstance().headerTextColor.getColor());
+		followingCountView.setTextColor(ThemeManager.getInstance().headerTextColor.toInt());
 		followingCountView.setMaxLines(2);
 
 		followersCountView = new TextView(context);
 		followersCountView.setGravity(Gravity.CENTER_HORIZONTAL);
 		followersCountView.setTextSize(14);
-		followersCountView.setTextColor(ThemeManager.getInstance().headerTextColor.getColor());
+		followersCountView.setTextColor(ThemeManager.getInstance().headerTextColor.toInt());
 		followersCountView.setMaxLines(2);
 
 		addToHomeButton = new FollowButton(context);

@@ -68,7 +68,7 @@ public class MAInstanceCell extends SSListViewPreloadableCell {
 		instanceView.addToHomeButton.label.setOnClickListener(new OnClickListener() {
 					@Override
 			public void onClick(View v) { 
-				if (UserManager.getInstance().isSignedOut()) {
+				if (UserManager.getInstance().hasNoCurrentUser()) {
 					Toast.makeText(BaseApplication.getInstance(), AppResources.StringResources.posts_require_signin_message, Toast.LENGTH_SHORT).show();
 				}
 				else if (!instanceData.following) {
@@ -190,7 +190,7 @@ public class MAInstanceCell extends SSListViewPreloadableCell {
 		instanceView.followingCountView.setText(makeButtonString(instanceData.usersCount, TextUtil.resourceString(AppResources.StringResources.instance_n_users)));
 		instanceView.followersCountView.setText(makeButtonString(instanceData.statusesCount, TextUtil.resourceString(AppResources.StringResources.instance_n_posts)));
 		
-		instanceView.addToHomeButton.setButtonStatus(instanceData.following?FollowButton.Status.kMAFollowButtonStatusAddedToHome:FollowButton.Status.kMAFollowButtonStatusAddToHome);
+		instanceView.addToHomeButton.setButtonStatus(instanceData.following?FollowButton.FollowButtonStatus.kMAFollowButtonStatusAddedToHome:FollowButton.FollowButtonStatus.kMAFollowButtonStatusAddToHome);
 		
 		// The new text and counts can change the card height, so measureContent has to run again.
 		requestLayout();

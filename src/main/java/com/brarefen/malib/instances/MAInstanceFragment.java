@@ -96,6 +96,6 @@ public class MAInstanceFragment extends MABaseActivity {
 			// Without either extra, the title is left unchanged.
 			return;
 		}
-		setTitle(title);
+		notifyActivity(title);
 	}
 }

@@ -16,6 +16,6 @@ public class AddListHeader extends PaddedLabelContainer {
         super(context);
 
         label.icon.setImageResource(DrawableResources.icon_list_add);
-        label.text.setText(StringResources.lists_add_list_button);
+        label.label.setText(StringResources.lists_add_list_button);
     }
 }

@@ -16,6 +16,6 @@ public class AddUserHeader extends PaddedLabelContainer {
         super(context);
 
         label.icon.setImageResource(DrawableResources.icon_follow);
-        label.text.setText(StringResources.list_users_add_user_button);
+        label.label.setText(StringResources.list_users_add_user_button);
     }
 }

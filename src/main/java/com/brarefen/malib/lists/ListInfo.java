@@ -5,25 +5,25 @@ import com.brarefen.sslib.ParamMap;
 import com.brarefen.sslib.TypedMap;
 
 /**
- * Holds a list's id and title. readFromMap and toMap use the same "id" and "title" keys, so values
- * survive a round trip.
+ * Holds a list's id and title. handleObject and createObject use the same "id" and "title" keys, so
+ * values survive a round trip.
  */
 public class ListInfo extends AsyncDrawableList {
     public ListInfo(TypedMap map)
     {
-        readFromMap(map);
+        handleObject(map);
     }
 
 
     @Override
-    public void readFromMap(TypedMap jsonMap)
+    public void handleObject(TypedMap jsonMap)
     {
         listId = jsonMap.getString("id");
         listTitle = jsonMap.getString("title");
     }
 
     @Override
-    public TypedMap toMap()
+    public TypedMap createObject()
     {
         ParamMap map = new ParamMap();
         map.put("id", listId);

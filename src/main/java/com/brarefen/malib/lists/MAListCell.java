@@ -32,10 +32,10 @@ public class MAListCell extends SSListViewPreloadableCell {
 	public MAListCell(Context context, CellEventListener listener) {
 		super(context, listener);
 		checkmarkView2 = new MediaImageView(context);
-		checkmarkView2.setColorFilter(ThemeManager.getInstance().placeholderColor.getColor());
+		checkmarkView2.setColorFilter(ThemeManager.getInstance().placeholderColor.toInt());
 
 		titleView = new TextView(context);
-		titleView.setTextColor(ThemeManager.getInstance().titleColor.getColor());
+		titleView.setTextColor(ThemeManager.getInstance().titleColor.toInt());
 
 		editButton = new StyledButton(context, StyledButton.ButtonStyle.NONE);
 		editButton.label.setText(com.brarefen.malib.AppResources.StringResources.list_cell_edit_button_title);
@@ -138,7 +138,7 @@ public class MAListCell extends SSListViewPreloadableCell {
 		// item must be a ListCellItem whose data is a ListInfo. Both cast results are dereferenced
 		// directly.
 		ListCellItem cellItem = ViewUtils.castIfInstance(ListCellItem.class, item);
-		ListInfo list = ViewUtils.castIfInstance(ListInfo.class, cellItem.data);
+		ListInfo list = ViewUtils.castIfInstance(ListInfo.class, cellItem.imageSource);
 
 		titleView.setText(list.listTitle);
 		checkmarkView2.setImageResource(cellItem.selected ? com.brarefen.malib.AppResources.DrawableResources.sslib_cell_checkmark_checked : com.brarefen.malib.AppResources.DrawableResources.sslib_cell_checkmark_blank);

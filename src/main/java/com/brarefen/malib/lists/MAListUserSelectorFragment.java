@@ -107,7 +107,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 					String nextPageUrl = followingsLoader.getBody();
 					if (nextPageUrl != null) {
 						SSLog.info(MAListUserSelectorFragment.class, String.format("fetch followings: %s", nextPageUrl));
-						final HttpRequest request = ApiClient.requestForUrl(UrlBuilder.toUrl(nextPageUrl));
+						final HttpRequest request = ApiClient.newRequest(UrlBuilder.toUrl(nextPageUrl));
 						// The next page is requested from a background task, not inside this
 						// callback.
 						BackgroundTask.runInBackground(new Runnable() {
@@ -128,7 +128,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 	}
 
 	public void refreshCells() {
-		TrackingListView listView = getListAdapter();
+		TrackingListView listView = getListView();
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			SSListViewCell cell = ViewUtils.castIfInstance(SSListViewCell.class, listView.getChildAt(i));
 			if (cell == null)
@@ -138,11 +138,11 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 	}
 
 	@Override
-	protected ListItemAdapter createAdapter() {
+	protected ListItemAdapter registerMemoryWarning() {
 		// The adapter lists the current account's followings. List membership comes separately
 		// from listAccountsRequest.
 		HttpRequest request = ApiClient.followingRequest(Account.getCurrent().getUsername());
-		return new ListUsersAdapter(getHostContext(), this, request);
+		return new ListUsersAdapter(getContext(), this, request);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 		// The API takes a list, but one id is sent per request.
 		ArrayList<String> userIds = new ArrayList<>();
 		userIds.add(userId);
-		HttpRequest request = ApiClient.listRemoveAccountsRequest(listId, userIds);
+		HttpRequest request = ApiClient.removeAccountsFromListRequest(listId, userIds);
 		removeLoader = new RemoteAdContent(request);
 		removeLoader.load(BaseApplication.getInstance(), new ResultCallback() {
 			@Override

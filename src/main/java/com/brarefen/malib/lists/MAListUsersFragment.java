@@ -132,7 +132,7 @@ public class MAListUsersFragment extends MABaseActivity implements ListUsersAdap
 
         ArrayList<String> accountIds = new ArrayList<>();
         accountIds.add(accountId);
-        removeRequest = new RemoteAdContent(ApiClient.listRemoveAccountsRequest(listId, accountIds));
+        removeRequest = new RemoteAdContent(ApiClient.removeAccountsFromListRequest(listId, accountIds));
         removeRequest.load(BaseApplication.getInstance(), new ResultCallback() {
             @Override
             public void onResult(AdContent adContent, Object o, Throwable throwable) {
@@ -149,7 +149,7 @@ public class MAListUsersFragment extends MABaseActivity implements ListUsersAdap
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(String.format(TextUtil.resourceString(StringResources.list_users_users_in_X), listTitle));
+        notifyActivity(String.format(TextUtil.resourceString(StringResources.list_users_users_in_X), listTitle));
     }
 
 	/////////////////////////////////

@@ -157,7 +157,7 @@ public class MAListsFragment extends MABaseActivity implements MAListCell.CellEd
         com.brarefen.malib.users.Account user = profileUser;
         ArrayList<String> accounts = new ArrayList<>();
         accounts.add(user.id);
-        updateRequest = new RemoteAdContent(ApiClient.listRemoveAccountsRequest(listInfo.listId, accounts));
+        updateRequest = new RemoteAdContent(ApiClient.removeAccountsFromListRequest(listInfo.listId, accounts));
         updateRequest.load(BaseApplication.getInstance(), new ResultCallback() {
             @Override
             public void onResult(AdContent adContent, Object o, Throwable throwable) {
@@ -228,7 +228,7 @@ public class MAListsFragment extends MABaseActivity implements MAListCell.CellEd
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(TextUtil.resourceString(StringResources.lists_add_to_list_title));
+        notifyActivity(TextUtil.resourceString(StringResources.lists_add_to_list_title));
     }
 
 	/////////////////////////////////

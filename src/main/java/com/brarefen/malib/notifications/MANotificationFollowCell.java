@@ -34,7 +34,7 @@ public class MANotificationFollowCell extends MABaseCell {
         // Reads notification at click time, so it acts on the data from the last update(). Nothing
         // happens until a relationship is known. Not following and no pending request goes to
         // onUserClick; already following goes to onUserLongClick; a pending request does neither.
-        followView.profileView.followButton.button.setOnClickListener(new View.OnClickListener() {
+        followView.profileView.followButton.label.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Account account = notification.account;
                 if ((listener == null) || (account.relationship == null)) return;
@@ -48,7 +48,7 @@ public class MANotificationFollowCell extends MABaseCell {
         // The listener passed in must also implement UserProfileCellListener for this cast.
         followView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ((MAUserProfileCell.UserProfileCellListener) listener).onAccountClick(notification.account);
+                ((MAUserProfileCell.UserProfileCellListener) listener).onProfileClicked(notification.account);
             }
         });
         getContentView().addView(followView);

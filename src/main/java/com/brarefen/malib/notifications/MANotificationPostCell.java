@@ -12,8 +12,8 @@ public class MANotificationPostCell extends MAPostCell {
      */
     public MANotificationPostCell(Context context, PostCellListener listener) {
         super(context, listener);
-        postView.timestamp.setNotificationFormat(true);
-        postView.notificationFormat = true;
+        postView.header.setNotificationFormat(true);
+        postView.compact = true;
     }
 
     /**

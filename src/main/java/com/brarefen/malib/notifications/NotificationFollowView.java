@@ -104,7 +104,7 @@ public class NotificationFollowView extends ViewGroup {
      */
     public void setNotificationData(NotificationData notification) {
 
-        postView.cellData = Post.PostHeaderIconType.MAPostHeaderIconTypeFollow;
+        postView.headerIconType = Post.PostHeaderIconType.MAPostHeaderIconTypeFollow;
         postView.avatar.setImageDrawable(getResources().getDrawable(AppResources.DrawableResources.icon_follow));
         postView.badge.setImageURI(notification.account.avatarUrl);
         postView.title.setText(notification.account.getDisplayName());

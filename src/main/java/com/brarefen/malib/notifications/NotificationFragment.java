@@ -41,7 +41,7 @@ public class NotificationFragment extends MABaseActivity {
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return new NotificationListLoader(getContext(), this, filterFlags);
     }
 

@@ -46,7 +46,7 @@ public class NotificationListLoader extends FeedParser {
 
     public NotificationListLoader(Context context, final CellEventListener listener, int filterFlags) {
 
-        super(context, listener, ApiClient.tagTimelineUrl(ApiClient.notificationsUrl()));
+        super(context, listener, ApiClient.newRequest(ApiClient.notificationsUrl()));
 
         this.filterFlags = filterFlags;
     }

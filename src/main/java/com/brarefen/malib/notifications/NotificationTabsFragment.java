@@ -1,7 +1,7 @@
 package com.brarefen.malib.notifications;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 import com.brarefen.malib.AppResources;
 import com.brarefen.malib.CursorBubbleView;
@@ -73,7 +73,7 @@ public class NotificationTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    protected h createPage(int position) {
+    protected Fragment createPage(int position) {
         NotificationFragment firstFragment;
 
         switch (position) {
@@ -118,7 +118,7 @@ public class NotificationTabsFragment extends TabPagerFragment {
 
             // All components are 0, so the bar background is fully transparent and only the bubble
             // view set below shows.
-            int color = ARGBColor.fromComponents(0.0F, 0.0F, 0.0F, 0.0F);
+            int color = ARGBColor.toIntArgb(0.0F, 0.0F, 0.0F, 0.0F);
 
             tabBar.setBackgroundColor(color);
 

@@ -71,16 +71,16 @@ public class ComposeToolbar extends ViewGroup {
         this.listener = listener;
         this.postVisibility = visibility;
 
-        AppearanceSettings appearance = AppearanceSettings.getInstance();
+        AppearanceSettings appearance = AppearanceSettings.getInstance2();
 
         setBackgroundColor(appearance.backgroundColor.toInt());
 
         // Build photo button
         photoButton = new ImageButton(context);
         photoButton.setImageResource(R.drawable.icon_picture);
-        // The colour filter tints the icon. setPhotoButtonEnabled swaps it between iconColor and
-        // disabledIconColor.
-        photoButton.setColorFilter(appearance.iconColor.toInt());
+        // The colour filter tints the icon. setPhotoButtonEnabled swaps it between headerTextColor and
+        // disabledColor.
+        photoButton.setColorFilter(appearance.headerTextColor.toInt());
         photoButton.setBackgroundColor(Color.TRANSPARENT);
         photoButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class ComposeToolbar extends ViewGroup {
         // This icon is provisional. updateVisibilityIcon at the end of the constructor replaces it
         // to match the initial visibility.
         visibilityButton.setImageResource(R.drawable.icon_public);
-        visibilityButton.setColorFilter(appearance.iconColor.toInt());
+        visibilityButton.setColorFilter(appearance.headerTextColor.toInt());
         visibilityButton.setBackgroundColor(Color.TRANSPARENT);
         visibilityButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class ComposeToolbar extends ViewGroup {
         // Build hashtag button
         hashtagButton = new ImageButton(context);
         hashtagButton.setImageResource(R.drawable.icon_hashtag);
-        hashtagButton.setColorFilter(appearance.iconColor.toInt());
+        hashtagButton.setColorFilter(appearance.headerTextColor.toInt());
         hashtagButton.setBackgroundColor(Color.TRANSPARENT);
         hashtagButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class ComposeToolbar extends ViewGroup {
         // Build mention button
         mentionButton = new ImageButton(context);
         mentionButton.setImageResource(R.drawable.icon_mention);
-        mentionButton.setColorFilter(appearance.iconColor.toInt());
+        mentionButton.setColorFilter(appearance.headerTextColor.toInt());
         mentionButton.setBackgroundColor(Color.TRANSPARENT);
         mentionButton.setOnClickListener(new OnClickListener() {
 
@@ -134,7 +134,7 @@ public class ComposeToolbar extends ViewGroup {
         // Build emoji button
         emojiButton = new ImageButton(context);
         emojiButton.setImageResource(R.drawable.icon_emoji);
-        emojiButton.setColorFilter(appearance.iconColor.toInt());
+        emojiButton.setColorFilter(appearance.headerTextColor.toInt());
         emojiButton.setBackgroundColor(Color.TRANSPARENT);
         emojiButton.setOnClickListener(new OnClickListener() {
 
@@ -367,11 +367,11 @@ public class ComposeToolbar extends ViewGroup {
         // The tint and the enabled flag are changed together, so a disabled button also looks
         // disabled.
         if (val) {
-            photoButton.setColorFilter(AppearanceSettings.getInstance().iconColor.toInt());
+            photoButton.setColorFilter(AppearanceSettings.getInstance2().headerTextColor.toInt());
             photoButton.setEnabled(true);
         }
         else {
-            photoButton.setColorFilter(AppearanceSettings.getInstance().disabledIconColor.toInt());
+            photoButton.setColorFilter(AppearanceSettings.getInstance2().disabledColor.toInt());
             photoButton.setEnabled(false);
         }
 

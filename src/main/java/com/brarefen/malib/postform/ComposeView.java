@@ -164,20 +164,20 @@ public class ComposeView extends ViewGroup implements ComposeToolbar.ToolbarList
     public void moveCursorToEnd() {
 
         // Puts the caret after the last character.
-        int length = composeInput.contentEditor.contentInput.getText().length();
-        composeInput.contentEditor.contentInput.setSelection(length);
+        int length = composeInput.contentEditor.contentEditText.getText().length();
+        composeInput.contentEditor.contentEditText.setSelection(length);
     }
 
     public void clearInput() {
-        composeInput.contentEditor.clear();
+        composeInput.contentEditor.backspace();
     }
 
     public boolean getCW() { return this.composeInput.contentEditor.getCw(); }
 
     public String getContent() {
         // Returns null rather than an empty string when the field has no text object.
-        if (composeInput.contentEditor.contentInput.getText() != null) {
-            return composeInput.contentEditor.contentInput.getText().toString();
+        if (composeInput.contentEditor.contentEditText.getText() != null) {
+            return composeInput.contentEditor.contentEditText.getText().toString();
         }
         else { return null; }
     }
@@ -209,8 +209,8 @@ public class ComposeView extends ViewGroup implements ComposeToolbar.ToolbarList
     }
 
     public String getSpoilerText() {
-        if (composeInput.contentEditor.spoilerInput.getText() != null) {
-            return composeInput.contentEditor.spoilerInput.getText().toString();
+        if (composeInput.contentEditor.cwEditText.getText() != null) {
+            return composeInput.contentEditor.cwEditText.getText().toString();
         }
         else { return null; }
     }
@@ -350,7 +350,7 @@ public class ComposeView extends ViewGroup implements ComposeToolbar.ToolbarList
     }
 
     public void setContent(String val) {
-        composeInput.contentEditor.contentInput.setText(val);
+        composeInput.contentEditor.contentEditText.setText(val);
     }
 
     public void setCw(boolean val) { this.composeInput.contentEditor.setCw(val); }
@@ -370,7 +370,7 @@ public class ComposeView extends ViewGroup implements ComposeToolbar.ToolbarList
     }
 
     public void setSpoilerText(String val) {
-        composeInput.contentEditor.spoilerInput.setText(val);
+        composeInput.contentEditor.cwEditText.setText(val);
     }
 
     public void setUserIconUrl(String val) {

@@ -137,7 +137,7 @@ public class MAPostFormActivity extends ToolbarActivity  {
         accountView = new AccountItemView(this);
         toolbar.addView(accountView);
 
-        i().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         accountView.setOnClickListener(new View.OnClickListener() {
 

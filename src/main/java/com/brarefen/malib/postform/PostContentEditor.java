@@ -51,7 +51,7 @@ public class PostContentEditor extends ViewGroup {
         cwEnabled = false;
         cwEditText = new EditText(context);
         cwEditText.setGravity(Gravity.TOP);
-        cwEditText.setTextSize(settings.getFontSize(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        cwEditText.setTextSize(settings.getInt(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         cwEditText.setVisibility(cwEnabled ? VISIBLE : GONE);
         cwEditText.setHint(AppResources.StringResources.postform_cw_edittext_hint);
         cwEditText.addTextChangedListener(new TextWatcher() {
@@ -74,7 +74,7 @@ public class PostContentEditor extends ViewGroup {
 
         contentEditText = new EditText(context);
         contentEditText.setGravity(Gravity.TOP);
-        contentEditText.setTextSize(settings.getFontSize(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        contentEditText.setTextSize(settings.getInt(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         contentEditText.setBackgroundColor(Color.TRANSPARENT);
         contentEditText.setHint(AppResources.StringResources.postform_content_edittext_hint);
         contentEditText.addTextChangedListener(new TextWatcher() {

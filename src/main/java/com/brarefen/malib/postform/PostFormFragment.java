@@ -32,6 +32,7 @@ import com.brarefen.sslib.AlertDialogFragment;
 import com.brarefen.sslib.Appearance;
 import com.brarefen.sslib.AppUtils;
 import com.brarefen.sslib.BaseApplication;
+import com.brarefen.sslib.CellSize;
 import com.brarefen.sslib.ImageUtils;
 import com.brarefen.sslib.JsonValue;
 import com.brarefen.sslib.KeyboardAwareFragment;
@@ -66,7 +67,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
     public ComposeView editor;
 
     public interface PostFormCallback {
-        void onComplete(List<String> urls, List<String> errors, Throwable error);
+        void onResult(List<String> urls, List<String> errors, Throwable error);
     }
 
     // instance state keys...
@@ -229,16 +230,16 @@ public class PostFormFragment extends KeyboardAwareFragment implements
             // apply reply-to content
             String username = currentUser.profile.username;
             String instanceHost = currentUser.profile.getInstanceHost();
-            String[] mentions = replyPost.buildMentions(username, instanceHost);
+            List<String> mentions = replyPost.buildMentions(username, instanceHost);
             // A trailing space is added so that typed text does not run into the last mention.
-            String mentionsString = org.apache.commons.b.b_2.a(mentions, " ") + " ";
+            String mentionsString = org.apache.commons.lang.StringUtils.join(mentions, " ") + " ";
             String postVisibility = replyPost.visibility;
 
             editor.setSpoilerText(replyPost.spoilerText);
             editor.setCw(!TextUtil.isEmpty(replyPost.spoilerText));
             editor.setContent(mentionsString);
             editor.moveCursorToEnd();
-            editor.composeInput.contentEditor.mainInput.requestFocus();
+            editor.composeInput.contentEditor.contentEditText.requestFocus();
 
             // preserve privacy settings of reply-to post
             editor.setPostVisibility(postVisibility);
@@ -303,7 +304,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
 
         LinearLayout frame = new LinearLayout(getActivity());
         frame.setOrientation(LinearLayout.VERTICAL);
-        frame.setBackgroundColor(Appearance.getInstance().shadowColor.getColor());
+        frame.setBackgroundColor(Appearance.getInstance().shadowColor.toInt());
 
         editor = new ComposeView(getActivity(), currentUser, this);
         emojiPicker = new EmojiPanelView(getActivity(), null);
@@ -420,7 +421,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
                 File localCopy = File.createTempFile("temp_content_image", TextUtil.md5String(selectedImage), BaseApplication.getInstance().getCacheDir());
                 FileOutputStream fileOutputStream = new FileOutputStream(localCopy);
 
-                org.apache.commons.a.b_2.a(inputStream, fileOutputStream);
+                org.apache.commons.io.IOUtils.copy(inputStream, fileOutputStream);
                 inputStream.close();
                 fileOutputStream.close();
 
@@ -450,7 +451,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setRetainInstance(true);
     }
 
     /**
@@ -608,7 +609,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onHashTagListDismiss() {
         editor.setHashtagsVisible(false);
         editor.setMentionsVisible(false);
     }
@@ -635,8 +636,8 @@ public class PostFormFragment extends KeyboardAwareFragment implements
         editor.toolbar.setShowingEmojiKeyboard(false);
         // This undoes showEmojiKeyboard, which stops focus on the inputs from raising the system
         // keyboard while the panel is open.
-        editor.composeInput.contentEditor.mainInput.setShowSoftInputOnFocus(true);
-        editor.composeInput.contentEditor.secondaryInput.setShowSoftInputOnFocus(true);
+        editor.composeInput.contentEditor.contentEditText.setShowSoftInputOnFocus(true);
+        editor.composeInput.contentEditor.cwEditText.setShowSoftInputOnFocus(true);
     }
 
     private void toggleEmojiKeyboard() {
@@ -653,15 +654,15 @@ public class PostFormFragment extends KeyboardAwareFragment implements
         // setup emoji picker
         if (emojiFragment == null) {
             emojiFragment = new EmojiFragment();
-            emojiFragment.listener = this;
+            emojiFragment.pickerListener = this;
             emojiFragment.setAccount(currentUser);
             getChildFragmentManager().beginTransaction().add(emojiPicker.getId(), emojiFragment).commit();
         }
 
         emojiPicker.showEmojiPanel(getActivity());
         editor.toolbar.setShowingEmojiKeyboard(true);
-        editor.composeInput.contentEditor.mainInput.setShowSoftInputOnFocus(false);
-        editor.composeInput.contentEditor.secondaryInput.setShowSoftInputOnFocus(false);
+        editor.composeInput.contentEditor.contentEditText.setShowSoftInputOnFocus(false);
+        editor.composeInput.contentEditor.cwEditText.setShowSoftInputOnFocus(false);
     }
 
     public String todaysIconTag() {
@@ -709,7 +710,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
             // show drop-down
             if (hashtagsFragment == null) {
                 hashtagsFragment = new HashTagListFragment();
-                hashtagsFragment.listener = this;
+                hashtagsFragment.selectionListener = this;
                 getChildFragmentManager().beginTransaction().add(editor.getHashtagsViewId(), hashtagsFragment).commit();
             }
             editor.setHashtagsVisible(true);
@@ -732,7 +733,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
             // show drop-down
             if (mentionsFragment == null) {
                 mentionsFragment = new  MentionListFragment();
-                mentionsFragment.listener = this;
+                mentionsFragment.selectionListener = this;
                 getChildFragmentManager().beginTransaction().add(editor.getMentionsViewId(), mentionsFragment).commit();
             }
             editor.setMentionsVisible(true);
@@ -866,8 +867,8 @@ public class PostFormFragment extends KeyboardAwareFragment implements
             ContentResolver cr = getActivity().getContentResolver();
             Bitmap original = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
             int maxDimension = 1024;
-            Point size = new Point(original.getWidth(), original.getHeight());
-            Point scaledSize = ImageUtils.fitWithin(maxDimension, size);
+            CellSize size = new CellSize(original.getWidth(), original.getHeight());
+            Point scaledSize = ImageUtils.fitSize(new CellSize(maxDimension, maxDimension), size);
             Bitmap modified = ImageUtils.createCroppedCanvas((int)scaledSize.x, (int)scaledSize.y, original, null);
             return ImageUtils.rotateBitmap(modified, ImageUtils.readOrientation(cr, selectedImage));
         } catch (Exception error) {
@@ -911,7 +912,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
     public void onDestroy() {
         super.onDestroy();
 
-        MAIconSelectorFragment.cleanUp();
+        MAIconSelectorFragment.wrapWithOverlay();
         EmojiCache.getInstance().recycleBitmaps();
     }
 }

@@ -130,7 +130,7 @@ public class PostFormView extends ViewGroup {
         imageContainer.setVisibility(GONE);
         imageContainer.setImageContainerListener(new MediaGridView.MediaGridListener() {
             @Override
-            public void onImageClick(MediaGridView view, int position, MediaView child) {
+            public void onMainClicked(MediaGridView view, int position, MediaView child) {
                 // The editor loses focus before the viewer opens. Afterwards getCurrentEditText
                 // falls back to the content field.
                 PostFormView.this.contentEditor.clearFocus();
@@ -143,17 +143,17 @@ public class PostFormView extends ViewGroup {
                     ArrayList<String> imagesForGallery = new ArrayList<>();
                     imagesForGallery.add(url.toString());
                     ImageViewer.Builder viewer = new ImageViewer.Builder<>(view.getContext(), imagesForGallery);
-                    viewer.a(0);
-                    viewer.b();
+                    viewer.setStartPosition(0);
+                    viewer.show();
                 }
             }
             @Override
-            public void onImageHold(MediaGridView view, int position, MediaView child) {
+            public void onCenterClicked(MediaGridView view, int position, MediaView child) {
 
             }
 
             @Override
-            public void onDeleteClick(MediaGridView view, int position, MediaView child) {
+            public void onDeleteClicked(MediaGridView view, int position, MediaView child) {
                 PostFormView.this.removeImage(position);
                 if(PostFormView.this.listener!=null) {
                     PostFormView.this.listener.onPostChanged();
@@ -411,7 +411,7 @@ public class PostFormView extends ViewGroup {
         postPreview.setVisibility(VISIBLE);
 
         // The reply label format string is filled with a single argument.
-        String label = String.format(TextUtil.resourceString(AppResources.StringResources.postform_reply_label), post.account.logout());
+        String label = String.format(TextUtil.resourceString(AppResources.StringResources.postform_reply_label), post.account.getDisplayName());
         replyLabel.setText(label);
         replyLabel.setVisibility(VISIBLE);
 

@@ -22,7 +22,7 @@ public class MAHashtagPostsFragment extends MAPostsFragment {
         item.setHashtagColumn(hashtag);
         boolean removing = false;
 
-        ArrayList<TimelineColumn> items = AppPreferences.getInstance3().getTabItems();
+        ArrayList<TimelineColumn> items = AppPreferences.getInstance().getTabItems();
         // toggle the state of the item and save the new list
         for (TimelineColumn col : items) {
             if (col.isHashtag() && col.getHashtag().equals(hashtag)) {
@@ -37,12 +37,12 @@ public class MAHashtagPostsFragment extends MAPostsFragment {
         // Only the first matching hashtag column is removed, and the list is saved in both
         // branches.
         if (removing) {
-            AppPreferences.getInstance3().setTabItems(items);
+            AppPreferences.getInstance().setTabItems(items);
             followHeader.setFollowing(false);
         }
         else {
             items.add(item);
-            AppPreferences.getInstance3().setTabItems(items);
+            AppPreferences.getInstance().setTabItems(items);
             followHeader.setFollowing(true);
         }
     }
@@ -51,10 +51,10 @@ public class MAHashtagPostsFragment extends MAPostsFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        followHeader = new HashtagFollowButton(getActivityContext(), getHashtag());
-        getListAdapter().addHeaderView(followHeader);
+        followHeader = new HashtagFollowButton(getActivity(), getHashtag());
+        getListView().addHeaderView(followHeader);
         // The button starts in the saved follow state for this tag.
-        followHeader.setFollowing(AppPreferences.getInstance3().hasHashtag(getHashtag()));
+        followHeader.setFollowing(AppPreferences.getInstance().hasHashtag(getHashtag()));
 
         followHeader.button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -146,14 +146,14 @@ public class MAPostFragment extends MABaseActivity {
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
-        ancestorsAdapter = new PostList(getHostContext(), this);
-        descendantsAdapter = new PostList(getHostContext(), this);
+    protected ListItemAdapter registerMemoryWarning() {
+        ancestorsAdapter = new PostList(getContext(), this);
+        descendantsAdapter = new PostList(getContext(), this);
         // Built from mainPost, so onIntentReceived must run before this.
-        focusAdapter = new PostList(getHostContext(), this.mainPost, this);
+        focusAdapter = new PostList(getContext(), this.mainPost, this);
 
         SSCompositeAdapter adapter =
-                new SSCompositeAdapter(getHostContext(), this);
+                new SSCompositeAdapter(getContext(), this);
         // Child order sets the display order: ancestors above the post, replies below.
         adapter.addChild(ancestorsAdapter);
         adapter.addChild(focusAdapter);

@@ -28,7 +28,7 @@ import com.brarefen.sslib.TextUtil;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.jsoup.helper.StringUtil;
+import org.jsoup.internal.StringUtil;
 
 /**
  * Timeline list for one feed type; it can stream live updates into the top of the list and read
@@ -187,7 +187,7 @@ public class MAPostsFragment extends MABaseActivity
         // An empty result gets one placeholder row with the no-posts message.
         if (getAdapter().getCount() == 0) {
             EmptyMessageCellModel emptyItem = new EmptyMessageCellModel();
-            emptyItem.setMessage(TextUtil.resourceString(AppResources.StringResources.posts_no_posts_message));
+            emptyItem.setText(TextUtil.resourceString(AppResources.StringResources.posts_no_posts_message));
             getAdapter().add(emptyItem);
         }
     }
@@ -234,13 +234,13 @@ public class MAPostsFragment extends MABaseActivity
             HttpRequest request = null;
 
             if (feedType.equals(homeFeedType)) {
-                request = ApiClient.userStreamRequest();
+                request = ApiClient.userStreamingRequest();
             } else if (feedType.equals(publicLocalFeedType) || feedType.equals(publicFeedType)) {
                 request = ApiClient.publicStreamingRequest();
             } else if (feedType.equals(hashtagFeedType)) {
-                request = ApiClient.tagTimelineRequest(this.hashtag);
+                request = ApiClient.hashtagStreamingRequest(this.hashtag);
             } else if (feedType.equals(listFeedType)) {
-                request = ApiClient.listTimelineRequest(this.listId);
+                request = ApiClient.listStreamingRequest(this.listId);
             }
 
             if (request != null) {
@@ -270,7 +270,7 @@ public class MAPostsFragment extends MABaseActivity
      */
     public void acquireWakeLock() {
         if (powerManager == null) {
-            powerManager = (PowerManager) getHostContext().getSystemService(Context.POWER_SERVICE);
+            powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "StreamingWakeLock");
         }
         // Wake locks count acquires by default, so the isHeld check keeps one release enough to
@@ -302,10 +302,10 @@ public class MAPostsFragment extends MABaseActivity
     }
 
     public void updateSubtitle() {
-        // Hashtag feeds show the tag below the title after two line breaks; other feeds clear the
-        // subtitle.
+        // Opens the composer: hashtag feeds start it with the tag after two line breaks, other
+        // feeds start it empty.
         String subtitle = hashtagFeedType.equals(feedType)? "\n\n" + hashtag : "";
-        this.setSubtitle(subtitle);
+        this.showMessage(subtitle);
     }
 
     @Override
@@ -313,13 +313,13 @@ public class MAPostsFragment extends MABaseActivity
         super.registerRefreshReceiver();
         // Pairs with removeListener in unregisterRefreshReceiver; both must stay paired so the
         // preferences store does not keep this fragment.
-        AppPreferences.getInstance3().addListener(this);
+        AppPreferences.getInstance().addListener(this);
     }
 
     @Override
     public void unregisterRefreshReceiver() {
         super.unregisterRefreshReceiver();
-        AppPreferences.getInstance3().removeListener(this);
+        AppPreferences.getInstance().removeListener(this);
     }
 
 
@@ -356,40 +356,40 @@ public class MAPostsFragment extends MABaseActivity
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         String adSpot = null;
         boolean showTrendingLast = false;
 
         HttpRequest request = null;
         if (feedType.equals(homeFeedType)) {
             URL url = ApiClient.homeTimelineUrl();
-            request = ApiClient.requestForUrl(url);
+            request = ApiClient.newRequest(url);
         } else if (feedType.equals(publicLocalFeedType)) {
             URL url = ApiClient.publicTimelineUrl(true);
-            request = ApiClient.requestForUrl(url);
+            request = ApiClient.newRequest(url);
         } else if (feedType.equals(publicFeedType)) {
             URL url = ApiClient.publicTimelineUrl(false);
-            request = ApiClient.requestForUrl(url);
+            request = ApiClient.newRequest(url);
         } else if (feedType.equals(trendsFeedType)) {
-            request = ApiClient.trendsRequest();
+            request = ApiClient.trendRequest();
             adSpot = "timeline_trend";
             showTrendingLast = true;
         } else if (feedType.equals(keywordFeedType)) {
             // Keywords are joined with "|", so ["cats", "dogs"] searches "cats|dogs".
             String keywords = StringUtil.join(this.keywords, "|");
-            request = ApiClient.statusSearchRequest(keywords, null, ApiClient.timelineSegment);
+            request = ApiClient.statusSearchRequest(keywords, null, ApiClient.tlValue);
         } else if (feedType.equals(hashtagFeedType)) {
-            request = ApiClient.statusSearchRequest(hashtag, null, ApiClient.timelineSegment);
+            request = ApiClient.statusSearchRequest(hashtag, null, ApiClient.tlValue);
         } else if (feedType.equals(instanceFeedType)) {
             // The instance domain is taken as a bare host and given an https scheme.
             String sourceUrl = "https://" + instanceDomain;
             request = ApiClient.publicTimelineRequest(sourceUrl, true);
         } else if (feedType.equals(listFeedType)) {
             URL url = ApiClient.listTimelineUrl(listId);
-            request = ApiClient.requestForUrl(url);
+            request = ApiClient.newRequest(url);
         }
 
-        PostListParser parser = new PostListParser(getHostContext(), this, request);
+        PostListParser parser = new PostListParser(getContext(), this, request);
         // Only the trends feed names an ad spot, and ads show only when that spot has ad params.
         if (adSpot != null && AdSpotView.hasAdParams(adSpot)) {
             parser.showFirstAd = true;

@@ -117,12 +117,12 @@ public class Post extends AsyncDrawableList implements TextUtil.EmojiImageProvid
 
     public boolean isForeignInstance() {
         // A null instance counts as local.
-        return instance != null && !instance.equals( UserManager.getInstance().getCurrentUser().account.getInstanceHost() );
+        return instance != null && !instance.equals( UserManager.getInstance().getCurrentUser().profile.getInstanceHost() );
     }
 
     public boolean isOwnPost()
     {
-        return UserManager.getInstance().getCurrentUser().account.getInstanceHost().equals( account.getInstanceHost() );
+        return UserManager.getInstance().getCurrentUser().profile.getInstanceHost().equals( account.getInstanceHost() );
     }
 
     /** Media helpers */
@@ -168,8 +168,8 @@ public class Post extends AsyncDrawableList implements TextUtil.EmojiImageProvid
                     int h = sizeObj.getIntOrZero( "height" );
 
                     if( w > 0 && h > 0 ) {
-                        item.e = w;
-                        item.f = h;
+                        item.width = w;
+                        item.height = h;
                         break;
                     }
                 }
@@ -181,7 +181,7 @@ public class Post extends AsyncDrawableList implements TextUtil.EmojiImageProvid
 
     public static String resolveMediaUrl( String urlString, String baseUrl ) {
         if( baseUrl == null )
-            baseUrl = UserManager.getInstance().getCurrentUser().server.getBaseUrl();
+            baseUrl = UserManager.getInstance().getCurrentUser().appClient.getHost();
 
         if( urlString != null && urlString.startsWith( "/" ) ) {
             Uri baseUri = Uri.parse( baseUrl );

@@ -111,10 +111,10 @@ public class PostButton extends ViewGroup {
 	}
 
     public static BitmapDrawable createButtonBackground() {
-        Bitmap shadow = ImageUtils.loadResourceBitmap(AppResources.DrawableResources.icon_post_button_mask_shadow, ARGBColor.fromRgb(1.0f, 1.0f, 1.0f));
-        Bitmap buttonBg = ImageUtils.loadResourceBitmap(AppResources.DrawableResources.icon_post_button_mask_secondary_bg, Appearance.getInstance().buttonColor);
-        Bitmap primaryBg = ImageUtils.loadResourceBitmap(AppResources.DrawableResources.icon_post_button_mask_primary_bg, Appearance.getInstance().placeholderColor);
-        Bitmap footerText = ImageUtils.loadResourceBitmap(AppResources.DrawableResources.icon_post_button_mask_primary_text, Appearance.getInstance().footerTextColor);
+        Bitmap shadow = ImageUtils.loadTintedBitmap(AppResources.DrawableResources.icon_post_button_mask_shadow, ARGBColor.fromRgb(1.0f, 1.0f, 1.0f));
+        Bitmap buttonBg = ImageUtils.loadTintedBitmap(AppResources.DrawableResources.icon_post_button_mask_secondary_bg, Appearance.getInstance().buttonColor);
+        Bitmap primaryBg = ImageUtils.loadTintedBitmap(AppResources.DrawableResources.icon_post_button_mask_primary_bg, Appearance.getInstance().placeholderColor);
+        Bitmap footerText = ImageUtils.loadTintedBitmap(AppResources.DrawableResources.icon_post_button_mask_primary_text, Appearance.getInstance().footerTextColor);
 
         // The layers are combined in this order, starting from the shadow.
         Bitmap bg = shadow;

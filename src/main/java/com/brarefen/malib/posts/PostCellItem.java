@@ -49,7 +49,7 @@ public class PostCellItem extends SSPreloadableImageCellItem
 	}
 
 	@Override
-	protected void onDetached()
+	public void onDetached()
 	{
 		super.onDetached();
 		// Selection is always cleared once the item is detached.

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.brarefen.malib.session.AppearanceSettings;
 import com.brarefen.sslib.AdPlacementView;
@@ -13,6 +14,7 @@ import com.brarefen.sslib.Appearance;
 import com.brarefen.sslib.AppUtils;
 import com.brarefen.sslib.Insets;
 import com.brarefen.sslib.Point;
+import com.brarefen.sslib.RoundedOverlayImageView;
 import com.brarefen.sslib.SettingsStore;
 
 /**
@@ -69,6 +71,15 @@ public class PostCellView extends AdPlacementView {
 
     ProgressBar progressBar;
 
+    // The ad layout's views under the names of the post rows they stand in for.
+    final TextView bodyView = descriptionView;
+    final TextView timestampView = promotionNameView;
+    final TextView sourceView = sponsoredLabel;
+    final TextView headerView = promotionUrlView;
+    final TextView footerView = actionView;
+    final RoundedOverlayImageView mediaView = mainImage;
+    final RoundedOverlayImageView avatarView = logoImage;
+
 	public PostCellView(Context context) {
 		super(context);
 
@@ -83,26 +94,26 @@ public class PostCellView extends AdPlacementView {
 
         this.titleView.setTextColor(appearance.titleColor.toInt());
         // Every text size is the appearance size times the user's font scale.
-        this.titleView.setTextSize(appearance.getFontSize(AppearanceSettings.DISPLAY_NAME_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        this.titleView.setTextSize(appearance.getInt(AppearanceSettings.DISPLAY_NAME_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         this.titleView.setTypeface(null, Typeface.BOLD);
         this.titleView.setMaxLines(1);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
 
         this.timestampView.setTextColor(appearance.subtitleColor.toInt());
-        this.timestampView.setTextSize(appearance.getFontSize(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        this.timestampView.setTextSize(appearance.getInt(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
 
         this.timestampView.setMaxLines(1);
         this.timestampView.setEllipsize(TextUtils.TruncateAt.END);
 
         this.sourceView.setTextColor(appearance.subtitleColor.toInt());
-        this.sourceView.setTextSize(appearance.getFontSize(AppearanceSettings.DATE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        this.sourceView.setTextSize(appearance.getInt(AppearanceSettings.DATE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         this.sourceView.setMaxLines(1);
 
         this.bodyView.setTextColor(appearance.titleColor.toInt());
-        this.bodyView.setLineSpacing(bodyMargin.left, 1f);
+        this.bodyView.setLineSpacing(textMargin.left, 1f);
         this.bodyView.setMinLines(1);
         this.bodyView.setMaxLines(1);
-        this.bodyView.setTextSize(appearance.getFontSize(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        this.bodyView.setTextSize(appearance.getInt(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         this.bodyView.setLinkTextColor(appearance.linkColor.toInt());
         this.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         this.bodyView.setLinksClickable(true);
@@ -125,10 +136,10 @@ public class PostCellView extends AdPlacementView {
     }
 
     @Override
-    protected void loadAd() {
+    public void loadAd() {
         super.loadAd();
 
-        if (this.isAdLoaded()) {
+        if (this.isLoadSucceeded()) {
             this.setShowProgress(false);
         } else {
             // hideContent hides the spinner as well, so nothing is visible. onMeasure still
@@ -342,7 +353,7 @@ public class PostCellView extends AdPlacementView {
 
         // With no ad loaded, the height collapses to the spinner plus vertical padding and the
         // width stays the same.
-        if (!isAdLoaded()) {
+        if (!isLoadSucceeded()) {
             // UNSPECIFIED lets the spinner take its natural size.
             measureSpecWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             measureSpecHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);

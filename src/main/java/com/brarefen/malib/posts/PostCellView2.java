@@ -54,21 +54,21 @@ public class PostCellView2 extends ViewGroup
 		avatar = new MediaImageView(context);
 
 		title = new TextView(context);
-		title.setTextColor(appearance.textColor.toInt());
-		title.setTextSize(appearance.getSetting(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+		title.setTextColor(appearance.titleColor.toInt());
+		title.setTextSize(appearance.getInt(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
 		title.setMaxLines(1);
 		title.setEllipsize(TextUtils.TruncateAt.END);
 
 		subtitle = new TextView(context);
-		subtitle.setTextColor(appearance.textColor.toInt());
-		subtitle.setTextSize(appearance.getSetting(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+		subtitle.setTextColor(appearance.titleColor.toInt());
+		subtitle.setTextSize(appearance.getInt(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
 		subtitle.setMaxLines(1);
 		subtitle.setEllipsize(TextUtils.TruncateAt.END);
 
 		timestamp = new TextView(context);
-		timestamp.setTextColor(appearance.textColor.toInt());
+		timestamp.setTextColor(appearance.titleColor.toInt());
 		// The timestamp uses one point less than the title font size, scaled by the same factor.
-		timestamp.setTextSize((appearance.getSetting(AppearanceSettings.USERID_FONT_SIZE_KEY) - 1) * SettingsStore.getInstance().getFontSizeScale());
+		timestamp.setTextSize((appearance.getInt(AppearanceSettings.USERID_FONT_SIZE_KEY) - 1) * SettingsStore.getInstance().getFontSizeScale());
 		timestamp.setMaxLines(1);
 		timestamp.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -167,7 +167,7 @@ public class PostCellView2 extends ViewGroup
 
 		int iconSize = badgeSize;
 		if (notification)
-			iconSize = AppearanceSettings.getInstance2().getSetting(AppearanceSettings.USER_ICON_SIZE_KEY);
+			iconSize = AppearanceSettings.getInstance2().getInt(AppearanceSettings.USER_ICON_SIZE_KEY);
 		mw = MeasureSpec.makeMeasureSpec(iconSize, MeasureSpec.EXACTLY);
 		mh = MeasureSpec.makeMeasureSpec(iconSize, MeasureSpec.EXACTLY);
 		badge.measure(mw, mh);

@@ -46,7 +46,7 @@ public class PostCoverView extends ViewGroup {
 
         label = new TextView(context);
         label.setText(R.string.post_coverview_tap_to_show_label);
-        label.setTextColor(Appearance.getInstance().tintColor.getColor());
+        label.setTextColor(Appearance.getInstance().tintColor.toInt());
 
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         container.addView(label, textLayoutParams);
@@ -76,7 +76,7 @@ public class PostCoverView extends ViewGroup {
         } );
 
         paint = new Paint( Paint.ANTI_ALIAS_FLAG );
-        paint.setColor( Appearance.getInstance().tintColor.getSecondary().getColor() );
+        paint.setColor( Appearance.getInstance().tintColor.adjustForContrast().toInt() );
     }
 
     public boolean getShowHide() {

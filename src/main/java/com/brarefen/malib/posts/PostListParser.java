@@ -85,8 +85,8 @@ public class PostListParser extends FeedParser
 		if (showFirstAd && adTag != null)
 		{
 			PostAdInfo adInfo = new PostAdInfo();
-			PostAdCellItem c = new PostAdCellItem(adInfo);
-			c.adTag = adTag;
+			PostAdCellModel c = new PostAdCellModel(adInfo);
+			c.title = adTag;
 			// Puts the ad after the first item. With zero or one item it is appended instead.
 			if (items.size() > 1)
 				items.add(1, c);
@@ -96,8 +96,8 @@ public class PostListParser extends FeedParser
 		if (showLateAd && adTag != null)
 		{
 			PostAdInfo adInfo2 = new PostAdInfo();
-			PostAdCellItem c2 = new PostAdCellItem(adInfo2);
-			c2.adTag = adTag;
+			PostAdCellModel c2 = new PostAdCellModel(adInfo2);
+			c2.title = adTag;
 			// Only lists of more than 10 items get the late ad, placed just before the last item.
 			// A first ad added above counts toward that total.
 			if (items.size() > 10)

@@ -168,7 +168,7 @@ public class PostView extends ViewGroup
     public PostView(Context context, PostViewListener listener ) {
         super(context, /*attrs*/ null);
         final PostView postView = this;
-        setBackgroundColor(ThemeManager.getInstance().backgroundColor.getColor());
+        setBackgroundColor(ThemeManager.getInstance().backgroundColor.toInt());
         this.listener = listener;
 
         showHeader = true;
@@ -203,36 +203,36 @@ public class PostView extends ViewGroup
         });
 
         avatar = new RoundedOverlayImageView(context);
-        avatar.setOverlayColor(ThemeManager.getInstance().overlayColor.getColor());
+        avatar.setOverlayColor(ThemeManager.getInstance().shadowColor.toInt());
         // Index 0 puts the avatar first in drawing order, beneath all later children.
         addView(avatar, 0);
 
         displayNameView = new TextView(context);
-        displayNameView.setTextColor(appearance.textColor.getColor());
-        displayNameView.setTextSize(appearance.getFontSize(AppearanceSettings.DISPLAY_NAME_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        displayNameView.setTextColor(appearance.titleColor.toInt());
+        displayNameView.setTextSize(appearance.getInt(AppearanceSettings.DISPLAY_NAME_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         displayNameView.setTypeface(null, Typeface.BOLD);
         displayNameView.setMaxLines(1);
         displayNameView.setEllipsize(TextUtils.TruncateAt.END);
         addView(displayNameView);
 
         handleView = new TextView(context);
-        handleView.setTextColor(appearance.secondaryTextColor.getColor());
-        handleView.setTextSize(appearance.getFontSize(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        handleView.setTextColor(appearance.subtitleColor.toInt());
+        handleView.setTextSize(appearance.getInt(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         handleView.setMaxLines(1);
         handleView.setEllipsize(TextUtils.TruncateAt.END);
         addView(handleView);
 
         timeView = new TextView(context);
-        timeView.setTextColor(appearance.secondaryTextColor.getColor());
-        timeView.setTextSize(appearance.getFontSize(AppearanceSettings.DATE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        timeView.setTextColor(appearance.subtitleColor.toInt());
+        timeView.setTextSize(appearance.getInt(AppearanceSettings.DATE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         timeView.setMaxLines(1);
         addView(timeView);
 
         bodyView = new TextView(context);
-        bodyView.setTextColor(appearance.textColor.getColor());
+        bodyView.setTextColor(appearance.titleColor.toInt());
         bodyView.setLineSpacing(lineSpacing, 1.0f);
-        bodyView.setTextSize(appearance.getFontSize(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
-        bodyView.setLinkTextColor(appearance.linkColor.getColor());
+        bodyView.setTextSize(appearance.getInt(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        bodyView.setLinkTextColor(appearance.linkColor.toInt());
         bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         bodyView.setLinksClickable(true);
         bodyView.setOnClickListener(new OnClickListener() {
@@ -258,12 +258,12 @@ public class PostView extends ViewGroup
         };
 
         contentView = new TextView(context);
-        contentView.setTextColor(appearance.textColor.getColor());
+        contentView.setTextColor(appearance.titleColor.toInt());
         contentView.setLineSpacing(lineSpacing, 1.0f);
         contentView.setMinLines(1);
         contentView.setMaxLines(1000);
-        contentView.setTextSize(appearance.getFontSize(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
-        contentView.setLinkTextColor(appearance.linkColor.getColor());
+        contentView.setTextSize(appearance.getInt(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        contentView.setLinkTextColor(appearance.linkColor.toInt());
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         contentView.setLinksClickable(true);
         contentView.setOnClickListener(new OnClickListener() {
@@ -283,7 +283,7 @@ public class PostView extends ViewGroup
         mediaView.setPlayButtonDrawable(createPlayButtonDrawable());
         mediaView.setImageContainerListener(new MediaGridView.MediaGridListener() {
             @Override
-            public void onItemTap(MediaGridView mediaGridView, int i, MediaView imageContainer) {
+            public void onMainClicked(MediaGridView mediaGridView, int i, MediaView imageContainer) {
                 if (listener!=null) {
                     listener.postViewOnTapImage(
                             postView,
@@ -292,9 +292,9 @@ public class PostView extends ViewGroup
                 }
             }
 
-            // A long tap reports the same event as a plain tap.
+            // A center tap reports the same event as a plain tap.
             @Override
-            public void onItemLongTap(MediaGridView mediaGridView, int i, MediaView mediaView) {
+            public void onCenterClicked(MediaGridView mediaGridView, int i, MediaView mediaView) {
                 if (listener!=null) {
                     listener.postViewOnTapImage(
                         postView,
@@ -304,11 +304,11 @@ public class PostView extends ViewGroup
             }
 
             @Override
-            public void onItemOverlayTap(MediaGridView mediaGridView, int i, MediaView imageContainer) {
+            public void onDeleteClicked(MediaGridView mediaGridView, int i, MediaView imageContainer) {
             }
         });
         addView(mediaView);
-        mediaView.setOverlayColor(appearance.overlayColor.getColor());
+        mediaView.setOverlayColor(appearance.shadowColor.toInt());
         mediaView.setCornerRadius(ViewUtils.dpToPx(6));
 
         footerView =  new PostCoverView(context);
@@ -317,7 +317,7 @@ public class PostView extends ViewGroup
 
         commentButton = new ImageButton(context);
         commentButton.setImageResource(AppResources.DrawableResources.icon_comment);
-        commentButton.setColorFilter(appearance.toolButtonColor.getColor(), PorterDuff.Mode.MULTIPLY);
+        commentButton.setColorFilter(appearance.headerTextColor.toInt(), PorterDuff.Mode.MULTIPLY);
         commentButton.setScaleType(ImageView.ScaleType.CENTER);
         commentButton.setBackgroundColor(0x00000000);
         addView(commentButton);
@@ -325,31 +325,31 @@ public class PostView extends ViewGroup
         shareButton = new ImageButton(context);
         shareButton.setImageResource(AppResources.DrawableResources.icon_share);
         shareButton.setScaleType(ImageView.ScaleType.CENTER);
-        shareButton.setColorFilter(appearance.toolButtonColor.getColor(), PorterDuff.Mode.MULTIPLY);
+        shareButton.setColorFilter(appearance.headerTextColor.toInt(), PorterDuff.Mode.MULTIPLY);
         shareButton.setBackgroundColor(0x00000000);
         addView(shareButton);
 
         shareCountView = new TextView(context);
-        shareCountView.setTextColor(appearance.toolButtonColor.getColor());
+        shareCountView.setTextColor(appearance.headerTextColor.toInt());
         shareCountView.setGravity(Gravity.CENTER_VERTICAL);
         addView(shareCountView);
 
         likeButton = new ImageButton(context);
         likeButton.setImageResource(AppResources.DrawableResources.icon_like);
         likeButton.setScaleType(ImageView.ScaleType.CENTER);
-        likeButton.setColorFilter(appearance.toolButtonColor.getColor(), PorterDuff.Mode.MULTIPLY);
+        likeButton.setColorFilter(appearance.headerTextColor.toInt(), PorterDuff.Mode.MULTIPLY);
         likeButton.setBackgroundColor(0x00000000);
         addView(likeButton);
 
         likeCountView = new TextView(context);
-        likeCountView.setTextColor(appearance.toolButtonColor.getColor());
+        likeCountView.setTextColor(appearance.headerTextColor.toInt());
         likeCountView.setGravity(Gravity.CENTER_VERTICAL);
         addView(likeCountView);
 
         actionButton = new ImageButton(context);
         actionButton.setImageResource(AppResources.DrawableResources.icon_dots);
         actionButton.setScaleType(ImageView.ScaleType.CENTER);
-        actionButton.setColorFilter(appearance.toolButtonColor.getColor(), PorterDuff.Mode.MULTIPLY);
+        actionButton.setColorFilter(appearance.headerTextColor.toInt(), PorterDuff.Mode.MULTIPLY);
         actionButton.setBackgroundColor(0x00000000);
         addView(actionButton);
 
@@ -575,17 +575,17 @@ public class PostView extends ViewGroup
         Post post = item.postData;
 
         // The header is shown only when the post has a header icon
-        header.cellData = post.headerIcon;
+        header.headerIconType = post.headerIcon;
         if (post.headerIcon != Post.PostHeaderIconType.MAPostHeaderIconTypeNone) {
             header.avatar.setImageDrawable(getIconDrawable(post.headerIcon));
             // In compact mode the header icon keeps its own colors instead of the secondary text
             // tint.
             if (!compact)
-                header.avatar.setColorFilter(AppearanceSettings.getInstance2().secondaryTextColor.getColor(), PorterDuff.Mode.MULTIPLY);
+                header.avatar.setColorFilter(AppearanceSettings.getInstance2().subtitleColor.toInt(), PorterDuff.Mode.MULTIPLY);
             header.badge.setImageURI(post.account.avatarUrl);
             header.timestamp.setText(post.account.getDisplayName());
             header.subtitle.setText(post.account.getFullAcct());
-            header.notification.setText(post.headerText);
+            header.title.setText(post.headerText);
             header.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         }
         else {
@@ -675,7 +675,7 @@ public class PostView extends ViewGroup
 
         // Hidden posts get a dimmed background. The avatar and badge overlays take the same color
         // so that their rounded corners blend with the cell.
-        Integer color = original.hidden ? ThemeManager.getInstance().backgroundColor.dimmed().getColor() : ThemeManager.getInstance().backgroundColor.getColor();
+        Integer color = original.hidden ? ThemeManager.getInstance().backgroundColor.adjustForContrast().toInt() : ThemeManager.getInstance().backgroundColor.toInt();
         header.badge.setOverlayColor(color);
         avatar.setOverlayColor(color);
         setBackgroundColor(color);

@@ -40,17 +40,17 @@ public class EditProfileFormView extends ViewGroup {
     public EditProfileFormView(Context context) {
         super(context);
 
-        AppearanceSettings appearance = AppearanceSettings.getInstance();
-        this.setBackgroundColor(appearance.backgroundColor.getColor());
+        AppearanceSettings appearance = AppearanceSettings.getInstance2();
+        this.setBackgroundColor(appearance.backgroundColor.toInt());
 
         this.profileImageLabel = new TextView(context);
         this.profileImageLabel.setText(AppResources.StringResources.edit_profile_profile_image_label);
         this.profileImageLabel.setTypeface(Typeface.DEFAULT_BOLD);
-        this.profileImageLabel.setTextColor(appearance.textColor.getVariant().getColor());
+        this.profileImageLabel.setTextColor(appearance.darkTextColor.adjustForContrast().toInt());
 
         this.profileImage = new RoundedOverlayImageView(context);
-        this.profileImage.setOverlayColor(appearance.backgroundColor.getColor());
-        this.profileImage.setBackgroundColor(appearance.backgroundColor.getVariant().getColor());
+        this.profileImage.setOverlayColor(appearance.backgroundColor.toInt());
+        this.profileImage.setBackgroundColor(appearance.backgroundColor.adjustForContrast().toInt());
         this.profileImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,11 +65,11 @@ public class EditProfileFormView extends ViewGroup {
         this.coverImageLabel = new TextView(context);
         this.coverImageLabel.setText(AppResources.StringResources.edit_profile_cover_image_label);
         this.coverImageLabel.setTypeface(Typeface.DEFAULT_BOLD);
-        this.coverImageLabel.setTextColor(appearance.textColor.getVariant().getColor());
+        this.coverImageLabel.setTextColor(appearance.darkTextColor.adjustForContrast().toInt());
 
         this.coverImage = new RoundedOverlayImageView(context);
-        this.coverImage.setOverlayColor(appearance.backgroundColor.getColor());
-        this.coverImage.setBackgroundColor(appearance.backgroundColor.getVariant().getColor());
+        this.coverImage.setOverlayColor(appearance.backgroundColor.toInt());
+        this.coverImage.setBackgroundColor(appearance.backgroundColor.adjustForContrast().toInt());
         this.coverImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,19 +82,19 @@ public class EditProfileFormView extends ViewGroup {
         this.displayNameLabel = new TextView(context);
         this.displayNameLabel.setText(AppResources.StringResources.edit_profile_display_name_label);
         this.displayNameLabel.setTypeface(Typeface.DEFAULT_BOLD);
-        this.displayNameLabel.setTextColor(appearance.textColor.getVariant().getColor());
+        this.displayNameLabel.setTextColor(appearance.darkTextColor.adjustForContrast().toInt());
 
         this.displayNameInput = new RoundedInputField(context);
-        this.displayNameInput.input.setTextColor(appearance.inputTextColor.getColor());
+        this.displayNameInput.input.setTextColor(appearance.darkTextColor.toInt());
         this.displayNameInput.input.setMaxLines(1);
 
         this.descriptionLabel = new TextView(context);
         this.descriptionLabel.setText(AppResources.StringResources.edit_profile_profile_description_label);
         this.descriptionLabel.setTypeface(Typeface.DEFAULT_BOLD);
-        this.descriptionLabel.setTextColor(appearance.textColor.getVariant().getColor());
+        this.descriptionLabel.setTextColor(appearance.darkTextColor.adjustForContrast().toInt());
 
         this.descriptionInput = new RoundedInputField(context);
-        this.descriptionInput.input.setTextColor(appearance.inputTextColor.getColor());
+        this.descriptionInput.input.setTextColor(appearance.darkTextColor.toInt());
         this.descriptionInput.input.setGravity(Gravity.TOP);
         this.descriptionInput.input.addTextChangedListener(new TextWatcher() {
             @Override

@@ -28,6 +28,7 @@ import com.brarefen.sslib.ImageUtils;
 import com.brarefen.sslib.KeyboardAwareFragment;
 import com.brarefen.sslib.LoadingDialog;
 import com.brarefen.sslib.MediaImageView;
+import com.brarefen.sslib.Rect2D;
 import com.brarefen.sslib.RemoteAdContent;
 import com.brarefen.sslib.ResultCallback;
 import com.brarefen.sslib.SSLog;
@@ -41,7 +42,7 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
     private boolean viewReady;
 
     /**
-     * Runs from d(Bundle) before the form is filled with profile data.
+     * Runs from onActivityCreated before the form is filled with profile data.
      */
     protected void refreshViews() {
         this.ensureReady();
@@ -60,11 +61,11 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
         Bitmap cropped = null;
         try {
             Uri uri = Uri.parse(imageUri);
-            ContentResolver resolver = this.o().getContentResolver();
+            ContentResolver resolver = this.getActivity().getContentResolver();
             Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
-            CellSize size = ImageUtils.calculateScaledSize(new CellSize(maxWidth, maxHeight), new CellSize(bitmap.getWidth(), bitmap.getHeight()));
-            cropped = ImageUtils.cropBitmap(maxWidth, maxHeight, bitmap, size);
-            int orientation = ImageUtils.getOrientation(resolver, uri);
+            Rect2D size = ImageUtils.fitRect(new CellSize(maxWidth, maxHeight), new CellSize(bitmap.getWidth(), bitmap.getHeight()));
+            cropped = ImageUtils.createCroppedCanvas(maxWidth, maxHeight, bitmap, size);
+            int orientation = ImageUtils.readOrientation(resolver, uri);
             cropped = ImageUtils.rotateBitmap(cropped, orientation);
         } catch (Exception e) {
             SSLog.error(this.getClass(), e.getLocalizedMessage());
@@ -80,8 +81,8 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes 1 and 2 must match those passed by pickProfileImage and pickCoverImage.
         switch (requestCode) {
             case 1:
@@ -121,25 +122,25 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
      * Lifecycle Callbacks
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.d(true);
-        this.e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setRetainInstance(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        LinearLayout container = new LinearLayout(this.o());
-        container.setBackgroundColor(Appearance.getInstance().shadowColor.getColor());
-        profileView = new EditProfileContainerView(this.o());
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        LinearLayout container = new LinearLayout(this.getActivity());
+        container.setBackgroundColor(Appearance.getInstance().shadowColor.toInt());
+        profileView = new EditProfileContainerView(this.getActivity());
         profileView.formView.listener = this;
         container.addView(profileView);
         return container;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.refreshViews();
         if (savedInstanceState == null) {
             profileView.formView.setUserProfileData(UserManager.getInstance().getCurrentUser().profile);
@@ -147,14 +148,14 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         onResumeContent();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         this.viewReady = true;
     }
 
@@ -163,18 +164,18 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item id 0 is what the selection handler below checks to start a save.
         menu.add(0, 0, 0, AppResources.StringResources.edit_profile_save_button_label).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 0) {
             saveProfile();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
      */
     public void saveProfile() {
         final LoadingDialog loadingDialog = new LoadingDialog();
-        loadingDialog.show(this.o(), null);
+        loadingDialog.show(this.getActivity(), null);
 
         String displayName = this.profileView.formView.displayNameInput.getText().toString();
         String noteText = this.profileView.formView.descriptionInput.getText().toString();
@@ -227,16 +228,17 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
             @Override
             public void onResult(AdContent content, Object error, Throwable exception) {
                 // On success the original profile icon file is deleted and the user profile is
-                // refreshed before the dialog closes. finish is called only while o() is non-null.
+                // refreshed before the dialog closes. finish is called only while getActivity() is
+                // non-null.
                 // On failure the dialog closes and the error message is shown, and the screen
                 // stays open.
                 if (exception == null) {
                     UserManager.deleteImage(null, UserManager.ImageFileType.UserImageFileOriginalProfileIcon);
                     UserManager.getInstance().getCurrentUser().updateProfile(null, new Account.ErrorCallback() {
                         @Override
-                        public void onComplete(Throwable exception) {
+                        public void onError(Throwable exception) {
                             loadingDialog.dismiss();
-                            if (EditProfileFragment.this.o() != null) EditProfileFragment.this.o().finish();
+                            if (EditProfileFragment.this.getActivity() != null) EditProfileFragment.this.getActivity().finish();
                         }
                     });
                 } else {

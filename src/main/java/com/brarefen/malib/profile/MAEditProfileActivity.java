@@ -28,17 +28,17 @@ public class MAEditProfileActivity extends ToolbarActivity {
         setupLayout(AppResources.LayoutResources.edit_profile_activity);
         ((Toolbar)this.findViewById(AppResources.IdResources.toolbar)).addView(new AccountItemView(this));
 
-        i().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        FragmentManager fragmentManager = this.g();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         // Reuse a fragment already attached under this tag so a recreated activity does not stack
         // a second form. The tag must match the one used when adding below.
         profileFragment = (EditProfileFragment) fragmentManager.findFragmentByTag("MAEditProfileFragment");
         if (profileFragment == null) {
             profileFragment = new EditProfileFragment();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(AppResources.IdResources.MAEditProfileFragment_container, profileFragment, "MAEditProfileFragment");
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(AppResources.IdResources.MAEditProfileFragment_container, profileFragment, "MAEditProfileFragment");
+            transaction.commit();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.brarefen.sslib.TextUtil;
 
 /**
  * Base for the search screens. Subclasses supply the adapter, the search hint and the handling of
- * finished loads, and read the query from currentQuery.
+ * finished loads, and read the query from query.
  */
 public class MASearchFragment extends MABaseFragment {
     //------------------------------------------------------------------------------------------------------------------
@@ -24,8 +24,9 @@ public class MASearchFragment extends MABaseFragment {
     private String query2;
 
     /**
-     * A null query adds no "q" extra. handleIntent then finds nothing and keeps the query it
-     * already had. The key must match the one read in handleIntent.
+     * A null query adds no "q" extra. onIntentReceived then finds nothing and keeps the query it
+     * already had. The key must match the one read in
+     * onIntentReceived.
      */
     public static void putQuery(Intent intent, String query) {
         if (query != null) {
@@ -34,7 +35,7 @@ public class MASearchFragment extends MABaseFragment {
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
+    protected void onIntentReceived(Intent intent) {
         String q = intent.getStringExtra("q");
 
         // A missing extra leaves query2 unchanged rather than clearing it.
@@ -76,16 +77,16 @@ public class MASearchFragment extends MABaseFragment {
 
     protected void wrapWithOverlay() {
         // A null query and a zero-length query both count as empty.
-        this.setQueryEmpty(currentQuery == null || currentQuery.length() <= 0);
+        this.setQueryEmpty(query == null || query.length() <= 0);
     }
 
     @Override
-    public void buttonCellClicked(SSListViewButtonCell cell) {
+    public void onButtonClicked(SSListViewButtonCell cell) {
         unregisterMemoryWarning();
     }
 
     /**
-     * Empty hook, called from buttonCellClicked. Subclasses may override either one.
+     * Empty hook, called from onButtonClicked. Subclasses may override either one.
      */
     protected void unregisterMemoryWarning() {
     }
@@ -95,7 +96,7 @@ public class MASearchFragment extends MABaseFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter createAdapter() { return null; }
+    protected ListItemAdapter registerMemoryWarning() { return null; }
 
     private RemoteAdContent loader;
 
@@ -113,8 +114,8 @@ public class MASearchFragment extends MABaseFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected void loadingFinished(Throwable error) {
-        super.loadingFinished(error);
+    protected void onReloadFinished(Throwable error) {
+        super.onReloadFinished(error);
     }
 
     protected String getNoResultsText() {

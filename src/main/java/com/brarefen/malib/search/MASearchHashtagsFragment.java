@@ -79,8 +79,8 @@ public class MASearchHashtagsFragment extends MASearchFragment implements MAHash
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onListScrolledDown(int position) {
-        super.onListScrolledDown(position);
+    public void onScrollDown(int position) {
+        super.onScrollDown(position);
 
         // Scrolling down shows the button and scrolling up hides it. Both handlers need
         // onActivityCreated to have set hashtagPostsView first.
@@ -88,14 +88,14 @@ public class MASearchHashtagsFragment extends MASearchFragment implements MAHash
     }
 
     @Override
-    public void onListScrolledUp(int position) {
-        super.onListScrolledUp(position);
+    public void onScrollUp(int position) {
+        super.onScrollUp(position);
 
         hashtagPostsView.hideButton(position);
     }
 
     @Override
-    protected String getSearchHint() {
+    protected String getQueryHint() {
         return TextUtil.resourceString(AppResources.StringResources.hashtags_search_for_hashtags_hint);
     }
 
@@ -108,9 +108,9 @@ public class MASearchHashtagsFragment extends MASearchFragment implements MAHash
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         // An empty query is sent to the API as null.
-        HttpRequest request = ApiClient.searchHashtags(currentQuery != null && currentQuery.length() > 0 ? currentQuery : null, Account.getCurrent().getCachedAppClientId());
+        HttpRequest request = ApiClient.tagSearchRequest(query != null && query.length() > 0 ? query : null, Account.getCurrent().getCachedAppClientId());
         hashtagsAdapter = new HashtagParser(getActivity(), this, request);
         return hashtagsAdapter;
     }
@@ -120,20 +120,20 @@ public class MASearchHashtagsFragment extends MASearchFragment implements MAHash
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected void loadingFinished(Throwable error) {
-        super.loadingFinished(error);
+    protected void onReloadFinished(Throwable error) {
+        super.onReloadFinished(error);
 
         // Nothing to decorate when no adapter exists.
-        if (this.getListAdapter() == null) {
+        if (this.getAdapter() == null) {
             return;
         }
 
         // Only a non-empty query with zero results gets the no-results cell. An empty query leaves
         // the list blank.
-        if (!TextUtil.isEmpty(currentQuery) && this.getListAdapter().getCount() == 0) {
+        if (!TextUtil.isEmpty(query) && this.getAdapter().getCount() == 0) {
             EmptyMessageCellModel emptyStateItem = new EmptyMessageCellModel();
-            emptyStateItem.setMessage(getNoResultsText());
-            this.getListAdapter().add(emptyStateItem);
+            emptyStateItem.setText(getNoResultsText());
+            this.getAdapter().add(emptyStateItem);
         }
     }
 }

@@ -41,11 +41,11 @@ public class MASearchHomeCell extends SSListViewPreloadableCell {
         //icon
         icon = new MediaImageView(context);
         // Icon and label are tinted with the same appearance title colour.
-        icon.setColorFilter(Appearance.getInstance().titleColor.getColor());
+        icon.setColorFilter(Appearance.getInstance().titleColor.toInt());
 
         //label
         label = new TextView(context);
-        label.setTextColor(Appearance.getInstance().titleColor.getColor());
+        label.setTextColor(Appearance.getInstance().titleColor.toInt());
 
         //----------------------------------------------------------------------------------------------------------
         //adding subviews

@@ -38,7 +38,7 @@ public class MASearchInstanceFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected String getSearchHint() {
+    protected String getQueryHint() {
         return TextUtil.resourceString(AppResources.StringResources.search_search_for_instances_hint);
     }
 
@@ -47,10 +47,10 @@ public class MASearchInstanceFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         // Unlike the user and status searches, this always has a request. An empty or null query
         // falls back to the recommended list.
-        HttpRequest request = currentQuery != null && currentQuery.length() > 0 ? ApiClient.searchInstances(currentQuery) : ApiClient.listInstances(ApiClient.recommendedParamName);
+        HttpRequest request = query != null && query.length() > 0 ? ApiClient.instanceSearchRequest(query) : ApiClient.instancesByCategoryRequest(ApiClient.recommendedCategory);
         instancesAdapter = new InstanceListLoader(this.getActivity(), this, request);
         return instancesAdapter;
     }
@@ -60,21 +60,21 @@ public class MASearchInstanceFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected void loadingFinished(Throwable error) {
-        super.loadingFinished(error);
+    protected void onReloadFinished(Throwable error) {
+        super.onReloadFinished(error);
 
         // Nothing to decorate when no adapter exists.
-        if (this.getListAdapter() == null) {
+        if (this.getAdapter() == null) {
             return;
         }
 
         // The no-results cell appears only for a non-empty query. An empty recommended list stays
         // blank.
-        if (!TextUtil.isEmpty(currentQuery) && this.getListAdapter().getCount() == 0) {
+        if (!TextUtil.isEmpty(query) && this.getAdapter().getCount() == 0) {
 
             EmptyMessageCellModel emptyStateItem = new EmptyMessageCellModel();
-            emptyStateItem.setMessage(getNoResultsText());
-            this.getListAdapter().add(emptyStateItem);
+            emptyStateItem.setText(getNoResultsText());
+            this.getAdapter().add(emptyStateItem);
         }
     }
 }

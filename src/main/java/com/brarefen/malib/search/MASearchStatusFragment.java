@@ -39,15 +39,15 @@ public class MASearchStatusFragment extends MASearchFragment {
     //--------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void buttonCellClicked(SSListViewButtonCell cell) {
+    public void onButtonClicked(SSListViewButtonCell cell) {
         // The button has nothing to build from without a query.
-        if (TextUtil.isEmpty(currentQuery)) {
+        if (TextUtil.isEmpty(query)) {
             return;
         }
 
         TimelineColumn column = new TimelineColumn();
         // Custom column named after the query, with the query as its only term.
-        column.setCustomColumn(currentQuery, new ArrayList<String>(Arrays.asList(currentQuery)));
+        column.setCustomColumn(query, new ArrayList<String>(Arrays.asList(query)));
 
         Intent tabSettingsIntent = MACreateTabSettingsActivity.newIntent(this.getActivity(), column);
         this.startActivity(tabSettingsIntent);
@@ -58,7 +58,7 @@ public class MASearchStatusFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected String getSearchHint() {
+    protected String getQueryHint() {
         return TextUtil.resourceString(AppResources.StringResources.search_search_for_status_hint);
     }
 
@@ -67,10 +67,10 @@ public class MASearchStatusFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         // An empty query gives a null request. fetchInProgress is reset each time the adapter is
         // rebuilt.
-        HttpRequest request = currentQuery != null && currentQuery.length() > 0 ? ApiClient.search(currentQuery, null, ApiClient.searchKeyParam) : null;
+        HttpRequest request = query != null && query.length() > 0 ? ApiClient.statusSearchRequest(query, null, ApiClient.seValue) : null;
         fetchInProgress = false;
         statusAdapter = new StatusSearchAdapter(this.getActivity(), this, request);
         return statusAdapter;
@@ -81,31 +81,31 @@ public class MASearchStatusFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected void loadingFinished(Throwable error) {
-        super.loadingFinished(error);
+    protected void onReloadFinished(Throwable error) {
+        super.onReloadFinished(error);
 
-        if (this.getListAdapter() == null) {
+        if (this.getAdapter() == null) {
             return;
         }
 
         // Index 0 puts the create-timeline button ahead of every result.
-        if (!TextUtil.isEmpty(currentQuery)) {
+        if (!TextUtil.isEmpty(query)) {
             ButtonCellModel parentCellItem = new ButtonCellModel(ButtonCellModel.ButtonType.BUTTON_TYPE_ADD);
             // 10dp margin on all four sides.
             Insets margins = new Insets(ViewUtils.dpToPx(10.0F), ViewUtils.dpToPx(10.0F), ViewUtils.dpToPx(10.0F), ViewUtils.dpToPx(10.0F));
             parentCellItem.margin = margins;
-            parentCellItem.setTitle(String.format(TextUtil.resourceString(AppResources.StringResources
+            parentCellItem.setText(String.format(TextUtil.resourceString(AppResources.StringResources
                             .search_status_create_timeline_with_s)
-                    , currentQuery));
+                    , query));
 
-            this.getListAdapter().insertItem(parentCellItem, 0);
+            this.getAdapter().insertItem(parentCellItem, 0);
         }
 
         // With a query, a count of 1 means the button alone, i.e. zero results.
-        if (this.getListAdapter().getCount() == 1) {
+        if (this.getAdapter().getCount() == 1) {
             EmptyMessageCellModel emptyStateItem = new EmptyMessageCellModel();
-            emptyStateItem.setMessage(getNoResultsText());
-            this.getListAdapter().add(emptyStateItem);
+            emptyStateItem.setText(getNoResultsText());
+            this.getAdapter().add(emptyStateItem);
         }
 
         // Refreshes the empty-query flag once the load has finished.

@@ -24,7 +24,7 @@ public class MASearchUserFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected String getSearchHint() {
+    protected String getQueryHint() {
         return TextUtil.resourceString(AppResources.StringResources.search_search_for_users_hint);
     }
 
@@ -33,9 +33,9 @@ public class MASearchUserFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         // A null request is passed when the query is null or empty.
-        HttpRequest request = currentQuery != null && currentQuery.length() > 0 ? ApiClient.searchAccounts(currentQuery, null) : null;
+        HttpRequest request = query != null && query.length() > 0 ? ApiClient.userSearchRequest(query, null) : null;
         UsersDataSource dataSource = new UsersDataSource(this.getActivity(), this, request);
         // Set before the adapter is returned, so its rows use the follows list type.
         dataSource.listType = UserListItem.UserListType.TypeFollows;
@@ -47,19 +47,19 @@ public class MASearchUserFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected void loadingFinished(Throwable error) {
-        super.loadingFinished(error);
+    protected void onReloadFinished(Throwable error) {
+        super.onReloadFinished(error);
 
         // Nothing to decorate when no adapter exists.
-        if (this.getListAdapter() == null) {
+        if (this.getAdapter() == null) {
             return;
         }
 
         // The no-results cell is added only for a non-empty query with zero results.
-        if (!TextUtil.isEmpty(currentQuery) && this.getListAdapter().getCount() == 0) {
+        if (!TextUtil.isEmpty(query) && this.getAdapter().getCount() == 0) {
             EmptyMessageCellModel emptyStateItem = new EmptyMessageCellModel();
-            emptyStateItem.setMessage(getNoResultsText());
-            this.getListAdapter().add(emptyStateItem);
+            emptyStateItem.setText(getNoResultsText());
+            this.getAdapter().add(emptyStateItem);
         }
     }
 

@@ -12,7 +12,7 @@ import com.brarefen.sslib.ViewUtils;
  */
 public class SearchHomeFragment extends MABaseActivity {
     @Override
-    public void cellClicked(SSListViewCell cell) {
+    public void onCellClicked(SSListViewCell cell) {
         SearchHomeItem cellItem = ViewUtils.castIfInstance(SearchHomeItem.class, cell.item);
         // Taps on cells of any other kind are ignored.
         if (cellItem == null) return;
@@ -38,7 +38,7 @@ public class SearchHomeFragment extends MABaseActivity {
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return new SearchHomeAdapter(this.getActivity(), this);
     }
 }

@@ -97,7 +97,7 @@ public class Account {
 		}
 		final Account account = this;
 		this.tokenRegistrationRequest = new RemoteAdContent(
-				ApiClient.deviceDeleteRequest(this.deviceData.id, this.getAccountKey()));
+				ApiClient.unregisterDeviceRequest(this.deviceData.id, this.getAccountKey()));
 		this.tokenRegistrationRequest.load(BaseApplication.getInstance().getAppContext(), new ResultCallback() {
 			@Override
 			public void onResult(AdContent request, Object result, Throwable error) {
@@ -320,7 +320,7 @@ public class Account {
 	}
 
 	public String getDeviceToken() {
-		return FirebaseInstanceId.a().d();
+		return FirebaseInstanceId.getInstance().getToken();
 	}
 
 	/**

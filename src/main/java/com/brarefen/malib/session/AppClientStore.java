@@ -82,7 +82,7 @@ public class AppClientStore {
         UrlBuilder.toUrl("mobile.example://oauth2redirect");
         final String redirectUri = "mobile.example://oauth2redirect";
         final String scopes = scopes_;
-        HttpRequest request = ApiClient.appRegistrationRequest(
+        HttpRequest request = ApiClient.registerAppRequest(
             host, clientName, scopes, website,
             redirectUri
         );

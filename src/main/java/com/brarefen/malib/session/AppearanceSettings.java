@@ -34,7 +34,7 @@ public class AppearanceSettings extends Appearance {
      */
     public void applyDefaultTheme(Appearance source) {
         fontName = "HiraKakuProN-W3";
-        store.mergeFrom(source.store);
+        store.copyFrom(source.store);
 
         // overrides for the source theme
         placeholderColor = ARGBColor.fromRgbInt(17, 201, 207);
@@ -87,7 +87,7 @@ public class AppearanceSettings extends Appearance {
      */
     public void applyDarkTheme(Appearance source) {
         fontName = "HiraKakuProN-W3";
-        store.mergeFrom(source.store);
+        store.copyFrom(source.store);
 
         // overrides for the source theme
         placeholderColor = ARGBColor.fromRgbInt(43, 144, 217);

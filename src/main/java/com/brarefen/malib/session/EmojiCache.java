@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.brarefen.malib.api.ApiClient;
 import com.brarefen.sslib.ApiAdContent;
 import com.brarefen.sslib.BaseApplication;
+import com.brarefen.sslib.CellSize;
 import com.brarefen.sslib.HttpRequest;
 import com.brarefen.sslib.ImageUtils;
 import com.brarefen.sslib.JsonValue;
@@ -106,11 +107,11 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
             // height, keeping the aspect ratio.
             if (bitmap.getWidth() > bitmap.getHeight()) {
                 // fit width
-                toSize = ImageUtils.fitWidth(height, new Point(bitmap.getWidth(), bitmap.getHeight()));
+                toSize = ImageUtils.scaleWidth(height, new CellSize(bitmap.getWidth(), bitmap.getHeight()));
             }
             else {
                 // fit height
-                toSize = ImageUtils.fitHeight(height, new Point(bitmap.getWidth(), bitmap.getHeight()));
+                toSize = ImageUtils.scaleHeight(height, new CellSize(bitmap.getWidth(), bitmap.getHeight()));
             }
 
             Bitmap newBitmap = ImageUtils.createCroppedCanvas(

@@ -116,7 +116,7 @@ public class PostSubmitter {
             for (SSMediaItem m: post.mediaItems) {
                 try {
                     ContentResolver cr = BaseApplication.getInstance().getContentResolver();
-                    byte[] imageBytes = org.apache.commons.a.b_2.a(cr.openInputStream(m.url));
+                    byte[] imageBytes = org.apache.commons.io.IOUtils.toByteArray(cr.openInputStream(m.url));
                     int orientation = ImageUtils.readOrientation(cr, m.url);
 
                     // Files of 4,000,000 bytes or more are recompressed, the same limit
@@ -158,7 +158,7 @@ public class PostSubmitter {
             URL uri = UrlBuilder.toUrl(imageUrl);
             byte[] imageBytes = null;
             try {
-                imageBytes = org.apache.commons.a.b_2.a(uri.openStream());
+                imageBytes = org.apache.commons.io.IOUtils.toByteArray(uri.openStream());
                 HttpRequest request = ApiClient.updateCredentialsRequest(
                         null, null,
                         "images/jpeg",
@@ -197,7 +197,7 @@ public class PostSubmitter {
     protected void postStatus(Account currentAccount, final Post post, List<String> mediaIds, List<String> textUrls) {
         HttpRequest request = ApiClient.statusPostRequest(
                 TextUtil.isEmpty(post.content) && textUrls != null && textUrls.size() > 0
-                        ? org.apache.commons.b.b_2.a(textUrls, " ") : post.content,
+                        ? org.apache.commons.lang.StringUtils.join(textUrls, " ") : post.content,
                 mediaIds,
                 post.inReplyToId,
                 post.visibility,
@@ -287,7 +287,7 @@ public class PostSubmitter {
         if (jsonBody == null) {
             return;
         }
-        lookupRequest = new RemoteAdContent(ApiClient.statusCreateRequest(jsonBody));
+        lookupRequest = new RemoteAdContent(ApiClient.postRemoteStatusRequest(jsonBody));
         lookupRequest.load(BaseApplication.getInstance(), new ResultCallback() {
             @Override
             public void onResult(AdContent adContent, Object result, Throwable error) {
@@ -309,7 +309,7 @@ public class PostSubmitter {
         }
         List<String> tags = TextUtil.extractHashtags(content);
         for (String tag: tags) {
-            AppPreferences.getInstance3().addHashTagToHistory(tag);
+            AppPreferences.getInstance().addHashTagToHistory(tag);
         }
     }
 
@@ -328,7 +328,7 @@ public class PostSubmitter {
             return;
         }
         // Reuses lookupRequest, replacing the reference held by fetchUserData.
-        lookupRequest = new RemoteAdContent(ApiClient.tagCreateRequest(name));
+        lookupRequest = new RemoteAdContent(ApiClient.createTagRequest(name));
         lookupRequest.load(BaseApplication.getInstance(), new ResultCallback() {
             @Override
             public void onResult(AdContent adContent, Object result, Throwable error) {
@@ -372,7 +372,7 @@ public class PostSubmitter {
         }
         List<String> mentions = TextUtil.extractMentions(content);
         for (String mention: mentions) {
-            AppPreferences.getInstance3().addMentionToHistory(mention);
+            AppPreferences.getInstance().addMentionToHistory(mention);
         }
     }
 }

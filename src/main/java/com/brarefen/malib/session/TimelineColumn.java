@@ -196,7 +196,7 @@ public class TimelineColumn {
 					return existing;
 				}
 				MAPostsFragment fragment = new MAPostsFragment();
-				fragment.setupFeed(MAPostsFragment.homeFeedType, TextUtil.getString(StringResources.home_timeline_home_title));
+				fragment.openFeed(MAPostsFragment.homeFeedType, TextUtil.resourceString(StringResources.home_timeline_home_title));
 				return fragment;
 			} else if (getCategoryIdentifier().equals(ID_LOCAL)) {
 				Fragment existing = fm.findFragmentByTag("local");
@@ -204,7 +204,7 @@ public class TimelineColumn {
 					return existing;
 				}
 				MAPostsFragment fragment = new MAPostsFragment();
-				fragment.setupFeed(MAPostsFragment.publicLocalFeedType, TextUtil.getString(StringResources.home_timeline_local_title));
+				fragment.openFeed(MAPostsFragment.publicLocalFeedType, TextUtil.resourceString(StringResources.home_timeline_local_title));
 				return fragment;
 			} else if (getCategoryIdentifier().equals(ID_PUBLIC)) {
 				Fragment existing = fm.findFragmentByTag("public");
@@ -212,7 +212,7 @@ public class TimelineColumn {
 					return existing;
 				}
 				MAPostsFragment fragment = new MAPostsFragment();
-				fragment.setupFeed(MAPostsFragment.publicFeedType, TextUtil.getString(StringResources.home_timeline_federation_title));
+				fragment.openFeed(MAPostsFragment.publicFeedType, TextUtil.resourceString(StringResources.home_timeline_federation_title));
 				return fragment;
 			} else if (getCategoryIdentifier().equals(ID_TREND)) {
 				Fragment existing = fm.findFragmentByTag("trend");
@@ -220,24 +220,24 @@ public class TimelineColumn {
 					return existing;
 				}
 				MAPostsFragment fragment = new MAPostsFragment();
-				fragment.setupFeed(MAPostsFragment.trendsFeedType, TextUtil.getString(StringResources.home_timeline_trends_title));
+				fragment.openFeed(MAPostsFragment.trendsFeedType, TextUtil.resourceString(StringResources.home_timeline_trends_title));
 				return fragment;
 			}
 		} else if (getType().equals(COLUMN_TYPE_CUSTOM)) {
 			MAPostsFragment fragment = new MAPostsFragment();
-			fragment.setupKeywordFeed(getTitle(), getKeywords());
+			fragment.openKeywordFeed(getTitle(), getKeywords());
 			return fragment;
 		} else if (getType().equals(COLUMN_TYPE_INSTANCE_LTL)) {
 			MAPostsFragment fragment = new MAPostsFragment();
-			fragment.setupInstanceFeed(getTitle(), getInstanceDomain());
+			fragment.openInstanceFeed(getTitle(), getInstanceDomain());
 			return fragment;
 		} else if (getType().equals(COLUMN_TYPE_HASHTAG)) {
 			MAPostsFragment fragment = new MAPostsFragment();
-			fragment.setupHashtagFeed(getTitle(), getHashtag());
+			fragment.openHashtagFeed(getTitle(), getHashtag());
 			return fragment;
 		} else if (getType().equals(COLUMN_TYPE_LIST)) {
 			MAPostsFragment fragment = new MAPostsFragment();
-			fragment.setupListFeed(getTitle(), getListId());
+			fragment.openListFeed(getTitle(), getListId());
 			return fragment;
 		}
 		return null;
@@ -293,7 +293,7 @@ public class TimelineColumn {
 		else {
 			return;
 		}
-		setTitle(TextUtil.getString(resourceId));
+		setTitle(TextUtil.resourceString(resourceId));
 	}
 
 	public void setKeywords(ArrayList<String> keywords) {
@@ -403,7 +403,7 @@ public class TimelineColumn {
 	}
 
 	public String getKeywordsString() {
-		String keywordsString = org.apache.commons.b.b_2.a(getKeywords(), ",");
+		String keywordsString = org.apache.commons.lang.StringUtils.join(getKeywords(), ",");
 		return keywordsString;
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.brarefen.sslib.BaseApplication;
 import com.brarefen.sslib.ImageUtils;
@@ -21,8 +22,10 @@ import java.util.ArrayList;
 
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.ClientSecretPost;
 import net.openid.appauth.TokenResponse;
 
 /**
@@ -96,13 +99,13 @@ public class UserManager
             switch(fileType)
             {
                 case UserImageFileOriginalProfileIcon:
-                    result = user.profile.getUsername() + originalProfileIconFile;
+                    result = user.profile.username + originalProfileIconFile;
                     break;
                 case UserImageFileTemporaryProfileIcon:
-                    result = user.profile.getUsername() + temporaryProfileIconFile;
+                    result = user.profile.username + temporaryProfileIconFile;
                     break;
                 case UserImageFileTemporaryCoverImage:
-                    result = user.profile.getUsername() + temporaryCoverImageFile;
+                    result = user.profile.username + temporaryCoverImageFile;
                     break;
             }
 
@@ -209,9 +212,9 @@ public class UserManager
         String tokenEndPoint = String.format("%s/oauth/token", client.getHost());
         AuthorizationServiceConfiguration serviceConfig = new AuthorizationServiceConfiguration(Uri.parse(authEndPoint), Uri.parse(tokenEndPoint));
 
-        AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(serviceConfig, client.getClientId(), "code", Uri.parse("com.example.client://oauth2redirect"));
-        builder.h(null);
-        AuthorizationRequest request = builder.f(client.getScopes()).a();
+        AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(serviceConfig, client.getClientId(), "code", Uri.parse("mobile.example://oauth2redirect"));
+        builder.setCodeVerifier(null);
+        AuthorizationRequest request = builder.setScope(client.getScopes()).build();
 
         // The service is kept because login sends its token request through it, so this method
         // must run before login.
@@ -281,11 +284,11 @@ public class UserManager
         }
     }
 
-    public void login(net.openid.appauth.f request, final LoginCallback callback)
+    public void login(AuthorizationResponse request, final LoginCallback callback)
     {
         // Uses the current client's secret and the service created by buildLoginIntent.
-        net.openid.appauth.k clientAuth = new net.openid.appauth.k(AppClientStore.getInstance().getCurrentClient().getClientSecret());
-        this.oauthService.performTokenRequest(request.a(), clientAuth, new AuthorizationService.TokenResponseCallback() {
+        ClientSecretPost clientAuth = new ClientSecretPost(AppClientStore.getInstance().getCurrentClient().getClientSecret());
+        this.oauthService.performTokenRequest(request.createTokenExchangeRequest(), clientAuth, new AuthorizationService.TokenResponseCallback() {
             @Override
             public void onTokenRequestCompleted(TokenResponse tokenResponse, AuthorizationException ex) {
                 if (tokenResponse != null)
@@ -293,7 +296,7 @@ public class UserManager
                     // Only the access token is passed on. The map goes through JsonValue to get
                     // the TypedMap that handleLoginResult reads.
                     TypedMap tokenMap = new TypedMap();
-                    tokenMap.put("access_token", tokenResponse.c);
+                    tokenMap.put("access_token", tokenResponse.accessToken);
 
                     JsonValue tokenJson = new JsonValue(tokenMap);
                     handleLoginResult(AppClientStore.getInstance().getCurrentClient(), tokenJson.toJsonObject(), null, new LoginCallback() {
@@ -316,9 +319,9 @@ public class UserManager
     {
         // With a known username, matches on it. Without one, any current user whose profile id is
         // null counts as current.
-        if (this.currentUser != null && this.currentUser.profile != null && this.currentUser.profile.getUsername() != null)
+        if (this.currentUser != null && this.currentUser.profile != null && this.currentUser.profile.username != null)
         {
-            return this.currentUser.profile.getUsername().equals(userId);
+            return this.currentUser.profile.username.equals(userId);
         }
         return this.currentUser != null && this.currentUser.profile != null && this.currentUser.profile.id == null;
 
@@ -378,7 +381,7 @@ public class UserManager
         this.preferences.putString(prefKeyCurrentUser, user != null ? user.getId() : null);
 
         Intent i = new Intent("kMAUserManagerNotificationChangedCurrentUser");
-        android.support.v4.a.d.a(BaseApplication.getInstance()).a(i);
+        LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(i);
 
         // The device token is registered only after the new user is stored and the intent is sent.
         if (user != null)

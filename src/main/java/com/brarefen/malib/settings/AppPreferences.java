@@ -62,7 +62,7 @@ public class AppPreferences extends SettingsStore {
 
 
     // Get instance
-    public static AppPreferences getInstance3() {
+    public static AppPreferences getInstance() {
         if (instance3 == null) {
             instance3 = new AppPreferences();
             AppPreferences.setInstance(instance3);

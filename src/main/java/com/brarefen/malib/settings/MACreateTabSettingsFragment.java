@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.volley.r;
+import com.android.volley.VolleyError;
 import com.brarefen.malib.AppResources;
 import com.brarefen.malib.api.ApiClient;
 import com.brarefen.malib.lists.ListInfo;
@@ -194,7 +194,7 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
                 } else {
                     // When this error carries 422, a toast with the app client id is shown instead
                     // of the error dialog; clearing error hands null to showError.
-                    if (error instanceof r && ((r) error).a.a == 422) {
+                    if (error instanceof VolleyError && ((VolleyError) error).networkResponse.statusCode == 422) {
                         ToastUtils.showToast(getActivity(), String.format(TextUtil.resourceString(AppResources.StringResources.lists_error_lists_are_unavailable), Account.getCurrent().getCachedAppClientId()));
                         error = null;
                     }
@@ -234,8 +234,8 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
 
             if (item != null) {
                 if (item.getKey().equals(key)) {
-                    if (i < getListAdapter().getChildCount()) {
-                        View view = getListAdapter().getChildAt(i);
+                    if (i < getListView().getChildCount()) {
+                        View view = getListView().getChildAt(i);
 
                         if (view != null) {
                             if (view instanceof SSListViewEditTextCell) {
@@ -278,12 +278,12 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
                 return false;
         }
 
-        AlertDialogFragment.show(q(), null, message);
+        AlertDialogFragment.show(getFragmentManager(), null, message);
         return false;
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return new TabSettingsAdapter(getActivity(), this, tabItem);
     }
 
@@ -311,7 +311,7 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
         if (message == null) {
             return false;
         } else {
-            AlertDialogFragment.show(q(), null, message);
+            AlertDialogFragment.show(getFragmentManager(), null, message);
             return false;
         }
     }

@@ -14,7 +14,7 @@ public class MAEditTabCell extends SSListViewTextCell {
 
     public MAEditTabCell(Context context, CellEventListener eventListener) {
         super(context, eventListener);
-        textView.setTextColor(Appearance.getInstance().buttonTextColor.getColor());
+        textView.setTextColor(Appearance.getInstance().buttonTextColor.toInt());
     }
 
 }

@@ -2,7 +2,7 @@ package com.brarefen.malib.settings;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 
 import com.brarefen.malib.AppResources;
 import com.brarefen.malib.api.ApiClient;
@@ -148,7 +148,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
     public void syncTab(final CompletionCallback callback) {
         if (tabItem.isList()) {
             setLoadingOverlayVisible(true);
-            loadTask = new RemoteAdContent(ApiClient.listUpdateRequest(tabItem.getListId(), tabItem.getTitle()));
+            loadTask = new RemoteAdContent(ApiClient.updateListRequest(tabItem.getListId(), tabItem.getTitle()));
             loadTask.load(BaseApplication.getInstance(), new ResultCallback() {
                 @Override
                 public void onResult(AdContent adContent, Object result, Throwable error) {
@@ -212,7 +212,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
     public void onButtonLongClicked(SSListViewButtonCell cell) {
         // A button with no key is treated like the delete button and also asks for confirmation.
         if (cell.item.getKey() == null || cell.item.getKey().equals("delete")) {
-            new AlertDialogFragment().showWithPositiveResource(q(),
+            new AlertDialogFragment().showWithPositiveResource(getFragmentManager(),
                     AppResources.StringResources.timelines_settings_title_deleting_timeline,
                     AppResources.StringResources.timelines_settings_message_deleting_timeline,
                     AppResources.StringResources.button_delete,
@@ -278,17 +278,17 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
 
             editTextDialog.setListener(new EditTextDialog.DialogResultListener() {
                 @Override
-                public void onPositive(g dialog) {
+                public void onPositive(DialogFragment dialog) {
                     String text = ((EditTextDialog) dialog).getText();
                     addKeyword(text);
                 }
 
                 @Override
-                public void onNegative(g dialog) {
+                public void onNegative(DialogFragment dialog) {
                 }
             });
 
-            editTextDialog.show(q(), null);
+            editTextDialog.show(getFragmentManager(), null);
         } else {
             String errorMessage = BaseApplication.getInstance().getAppContext().getResources()
                     .getString(AppResources.StringResources.timeline_settings_message_you_can_add_up_to_n_keywords,
@@ -369,13 +369,13 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
         if (message == null) {
             return false;
         } else {
-            AlertDialogFragment.show(q(), null, message);
+            AlertDialogFragment.show(getFragmentManager(), null, message);
             return false;
         }
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return new TimelineSettingsScreen(getActivity(), this, tabItem);
     }
 }

@@ -56,7 +56,7 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      */
     private void confirmClearCache() {
         AlertDialogFragment alert = new AlertDialogFragment();
-        alert.showWithPositiveText(q(),
+        alert.showWithPositiveText(getFragmentManager(),
                 TextUtil.resourceString(AppResources.StringResources.settings_alert_title_cache_clear),
                 TextUtil.resourceString(AppResources.StringResources.settings_alert_message_clear_cache),
                 TextUtil.resourceString(AppResources.StringResources.settings_alert_button_clear_cache),
@@ -65,7 +65,7 @@ public class MASettingsFragment extends PreferenceFragmentBase {
                     public void onButtonClick(int buttonIndex) {
                         if (buttonIndex == DialogInterface.BUTTON_POSITIVE) {
                             clearCaches();
-                            Toast.makeText(o(), AppResources.StringResources.settings_message_cache_cleared, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), AppResources.StringResources.settings_message_cache_cleared, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -76,7 +76,7 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      * Steps run in this order, and one that throws stops the steps after it.
      */
     private void clearCaches() {
-        com.facebook.drawee.a.a.b_2.c().c();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
         HttpRequest.cancelAll();
         MAIconSelectorFragment.deleteAllTempFiles();
         EmojiCache.getInstance().deleteCachedFiles();
@@ -85,23 +85,23 @@ public class MASettingsFragment extends PreferenceFragmentBase {
     private void openTermsOfService() {
         Uri tosURI = Uri.parse(AppConfig.termsPageUrlFallback);
         Intent browserIntent = MAWebBrowserActivity.newIntent(tosURI, TextUtil.resourceString(AppResources.StringResources.welcome_tos_label));
-        a(browserIntent);
+        startActivity(browserIntent);
     }
 
     private void openPrivacyPolicy() {
         Uri privacyURI = Uri.parse(AppConfig.privacyPageUrlFallback);
         Intent browserIntent = MAWebBrowserActivity.newIntent(privacyURI, TextUtil.resourceString(AppResources.StringResources.welcome_privacy_policy_label));
-        a(browserIntent);
+        startActivity(browserIntent);
     }
 
     /**
      * Does nothing when the XML has no debug entry.
      */
     private void removeDebugPreference() {
-        PreferenceScreen screen = b();
-        Preference preference = a("pref_key_debug");
+        PreferenceScreen screen = getPreferenceScreen();
+        Preference preference = findPreference("pref_key_debug");
         if (preference != null) {
-            screen.e(preference);
+            screen.removePreference(preference);
         }
     }
 
@@ -119,16 +119,16 @@ public class MASettingsFragment extends PreferenceFragmentBase {
         // These strings must match the push preference's entry values and the names that
         // applyNotificationSettings reads back.
         HashSet<String> pushNotifications = new HashSet<>();
-        if (account.preferences.followNotifications) {
+        if (account.preferences.notifyFollow) {
             pushNotifications.add("follow");
         }
-        if (account.preferences.mentionNotifications) {
+        if (account.preferences.notifyMention) {
             pushNotifications.add("mention");
         }
-        if (account.preferences.favouriteNotifications) {
+        if (account.preferences.notifyFavourite) {
             pushNotifications.add("favourite");
         }
-        if (account.preferences.reblogNotifications) {
+        if (account.preferences.notifyReblog) {
             pushNotifications.add("reblog");
         }
         // notify is false here, so only the preference's selection changes; the account is not
@@ -145,21 +145,21 @@ public class MASettingsFragment extends PreferenceFragmentBase {
     private void updateVersionPreference() {
         try {
             String packageName = BaseApplication.getInstance().getAppContext().getPackageName();
-            PackageInfo packageInfo = o().getPackageManager().getPackageInfo(packageName, 0);
-            Preference version = a("pref_key_version");
-            version.c(o().getString(AppResources.StringResources.pref_version, packageInfo.versionName) + String.format(" (%s)", packageInfo.versionCode));
+            PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            Preference version = findPreference("pref_key_version");
+            version.setSummary(getActivity().getString(AppResources.StringResources.pref_version, packageInfo.versionName) + String.format(" (%s)", packageInfo.versionCode));
         } catch (PackageManager.NameNotFoundException ignored) {
         }
     }
 
     private void openTabSettings() {
-        Intent intent = new Intent(o(), MATabSettingsActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), MATabSettingsActivity.class);
+        startActivity(intent);
     }
 
     private void restartAfterThemeChange() {
         AppInitializer.getInstance().selectTheme();
-        MAStartActivity.restartApp(o());
+        MAStartActivity.restartApp(getActivity());
     }
 
     /**
@@ -167,7 +167,7 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      */
     private void restartAfterFontSizeChange() {
         AppInitializer.getInstance().selectTheme();
-        MAStartActivity.restartApp(o());
+        MAStartActivity.restartApp(getActivity());
     }
 
     private void onPushNotificationsClick() {
@@ -175,12 +175,12 @@ public class MASettingsFragment extends PreferenceFragmentBase {
 
     private void openBlockedUsers() {
         Intent intent = MAUsersActivity.blocksIntent();
-        a(intent);
+        startActivity(intent);
     }
 
     private void openMutedUsers() {
         Intent intent = MAUsersActivity.mutesIntent();
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -199,7 +199,7 @@ public class MASettingsFragment extends PreferenceFragmentBase {
         String userName = currentUser.getAccountKey();
         AlertDialogFragment alert = new AlertDialogFragment();
         alert.showWithPositiveText(
-                q(),
+                getFragmentManager(),
                 TextUtil.resourceString(AppResources.StringResources.alert_title_sign_out),
                 String.format("%s\n\n%s", userName, TextUtil.resourceString(AppResources.StringResources.alert_message_sign_out)),
                 TextUtil.resourceString(AppResources.StringResources.alert_button_sign_out),
@@ -217,26 +217,26 @@ public class MASettingsFragment extends PreferenceFragmentBase {
 
     private void signOutCurrentAccount() {
         final LoadingDialog loadingDialog = new LoadingDialog();
-        loadingDialog.show(o(), null);
+        loadingDialog.show(getActivity(), null);
         Account currentUser = UserManager.getInstance().getCurrentUser();
         currentUser.removeDevice(new Account.ErrorCallback() {
             @Override
             public void onError(Throwable err) {
                 loadingDialog.dismiss();
-                MAStartActivity.restartApp(o());
+                MAStartActivity.restartApp(getActivity());
             }
         });
     }
 
     private void openOfficialAccount() {
         Intent intent = MAUserActivity.createIntentForUsername(AppConfig.contactEmail);
-        a(intent);
+        startActivity(intent);
     }
 
     private void openFaq() {
         Uri uri = Uri.parse(AppConfig.helpPageUrlFallback);
         Intent intent = MAWebBrowserActivity.newIntent(uri);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -244,9 +244,9 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      */
     private void openInstanceInformation() {
         Account currentUser = UserManager.getInstance().getCurrentUser();
-        Uri uri = Uri.parse(String.format("https://%s/about/more", currentUser.profile.getInstanceDomain()));
+        Uri uri = Uri.parse(String.format("https://%s/about/more", currentUser.profile.getInstanceHost()));
         Intent intent = MAWebBrowserActivity.newIntent(uri);
-        a(intent);
+        startActivity(intent);
 
     }
 
@@ -269,9 +269,9 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      */
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        d(AppResources.XmlResources.preferences);
+        addPreferencesFromResource(AppResources.XmlResources.preferences);
 
-        a("pref_key_edit_timelines").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_edit_timelines").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openTabSettings();
@@ -280,7 +280,7 @@ public class MASettingsFragment extends PreferenceFragmentBase {
         });
 
         // Each change listener updates the summary first and returns true, which accepts newValue.
-        a("kMAPrefKeyThemeName").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("kMAPrefKeyThemeName").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 setThemeName((String) newValue);
@@ -288,7 +288,7 @@ public class MASettingsFragment extends PreferenceFragmentBase {
                 return true;
             }
         });
-        a("kSSPrefKeyFontSizeScale").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("kSSPrefKeyFontSizeScale").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 setFontSizeScale((String) newValue);
@@ -296,14 +296,14 @@ public class MASettingsFragment extends PreferenceFragmentBase {
                 return true;
             }
         });
-        a("kMAPrefKeyDefaultPrivacyLevel").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("kMAPrefKeyDefaultPrivacyLevel").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 setDefaultPrivacyLevel((String) newValue);
                 return true;
             }
         });
-        Preference push = a("pref_key_push_notification");
+        Preference push = findPreference("pref_key_push_notification");
         push.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -320,70 +320,70 @@ public class MASettingsFragment extends PreferenceFragmentBase {
                 return true;
             }
         });
-        a("pref_key_blocked_users").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_blocked_users").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openBlockedUsers();
                 return true;
             }
         });
-        a("pref_key_muted_users").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_muted_users").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openMutedUsers();
                 return true;
             }
         });
-        a("pref_key_add_account").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_add_account").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 addAccount();
                 return true;
             }
         });
-        a("pref_key_sign_out").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_sign_out").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 confirmSignOut();
                 return true;
             }
         });
-        a("pref_key_official_account").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_official_account").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openOfficialAccount();
                 return true;
             }
         });
-        a("pref_key_faq").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_faq").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openFaq();
                 return true;
             }
         });
-        a("pref_key_instance_information").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_instance_information").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openInstanceInformation();
                 return true;
             }
         });
-        a("pref_key_cache_information").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_cache_information").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 confirmClearCache();
                 return true;
             }
         });
-        a("pref_key_terms_of_service").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_terms_of_service").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openTermsOfService();
                 return true;
             }
         });
-        a("pref_key_privacy_policy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("pref_key_privacy_policy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 openPrivacyPolicy();
@@ -403,25 +403,25 @@ public class MASettingsFragment extends PreferenceFragmentBase {
     protected void applyNotificationSettings(Set<String> pushNotifications, boolean notify) {
         if (notify) {
             Account account = UserManager.getInstance().getCurrentUser();
-            account.preferences.followNotifications = pushNotifications.contains("follow");
-            account.preferences.mentionNotifications = pushNotifications.contains("mention");
-            account.preferences.favouriteNotifications = pushNotifications.contains("favourite");
-            account.preferences.reblogNotifications = pushNotifications.contains("reblog");
+            account.preferences.notifyFollow = pushNotifications.contains("follow");
+            account.preferences.notifyMention = pushNotifications.contains("mention");
+            account.preferences.notifyFavourite = pushNotifications.contains("favourite");
+            account.preferences.notifyReblog = pushNotifications.contains("reblog");
             UserManager.getInstance().saveUsers();
             account.registerDeviceToken();
         }
 
-        MultiSelectListPreference pushPreference = (MultiSelectListPreference) a("pref_key_push_notification");
+        MultiSelectListPreference pushPreference = (MultiSelectListPreference) findPreference("pref_key_push_notification");
         // The null check lets this run when the push entry is absent.
         if (pushPreference != null) {
-            pushPreference.a(pushNotifications);
+            pushPreference.setValues(pushNotifications);
         }
     }
 
     protected void setStreamingEnabled(boolean streamingEnabled) {
-        CheckBoxPreference streamingPreference = (CheckBoxPreference) a("kMAPrefKeyStreamingEnabled");
+        CheckBoxPreference streamingPreference = (CheckBoxPreference) findPreference("kMAPrefKeyStreamingEnabled");
         if (streamingPreference != null) {
-            streamingPreference.d(streamingEnabled);
+            streamingPreference.setChecked(streamingEnabled);
         }
     }
 
@@ -434,18 +434,18 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      * is still set. The values and labels arrays must be parallel.
      */
     protected void setThemeName(String themeName) {
-        ListPreference list = (ListPreference) a("kMAPrefKeyThemeName");
-        String label = findLabel(themeName, p().getStringArray(AppResources.ArrayResources.ThemeNameValues), p().getStringArray(AppResources.ArrayResources.ThemeNameLabels));
+        ListPreference list = (ListPreference) findPreference("kMAPrefKeyThemeName");
+        String label = findLabel(themeName, getResources().getStringArray(AppResources.ArrayResources.ThemeNameValues), getResources().getStringArray(AppResources.ArrayResources.ThemeNameLabels));
         if (label != null) {
-            list.a(label);
+            list.setSummary(label);
         }
-        list.b(themeName);
+        list.setValue(themeName);
     }
 
     protected void setFontSizeScale(String fontSizeScale) {
-        ListPreference list = (ListPreference) a("kSSPrefKeyFontSizeScale");
-        list.a("%s");
-        list.b(fontSizeScale);
+        ListPreference list = (ListPreference) findPreference("kSSPrefKeyFontSizeScale");
+        list.setSummary("%s");
+        list.setValue(fontSizeScale);
     }
 
     /**
@@ -453,11 +453,11 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      * the cast or the colour call throws.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Toolbar toolbar = (Toolbar) o().findViewById(AppResources.IdResources.toolbar);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(AppResources.IdResources.toolbar);
         toolbar.setBackgroundColor(Appearance.getInstance().cellTitleColor.toInt());
-        ((MASettingsActivity) o()).a(toolbar);
+        ((MASettingsActivity) getActivity()).setSupportActionBar(toolbar);
         setActivityTitle(TextUtil.resourceString(AppResources.StringResources.action_settings));
     }
 
@@ -466,23 +466,23 @@ public class MASettingsFragment extends PreferenceFragmentBase {
      * value.
      */
     protected void setDefaultPrivacyLevel(String privacyLevel) {
-        ListPreference list = (ListPreference) a("kMAPrefKeyDefaultPrivacyLevel");
-        String label = findLabel(privacyLevel, p().getStringArray(AppResources.ArrayResources.PrivacyLevelValues), p().getStringArray(AppResources.ArrayResources.PrivacyLevelLabels));
+        ListPreference list = (ListPreference) findPreference("kMAPrefKeyDefaultPrivacyLevel");
+        String label = findLabel(privacyLevel, getResources().getStringArray(AppResources.ArrayResources.PrivacyLevelValues), getResources().getStringArray(AppResources.ArrayResources.PrivacyLevelLabels));
         if (label != null) {
-            list.a(label);
+            list.setSummary(label);
         }
-        list.b(privacyLevel);
+        list.setValue(privacyLevel);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Stored values are re-read every time this runs, so changes made elsewhere are reflected.
         loadPreferences();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -12,6 +12,6 @@ public class MATabSettingsActivity extends DefaultActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(AppResources.LayoutResources.tab_settings_activity);
+        setupLayout(AppResources.LayoutResources.tab_settings_activity);
     }
 }

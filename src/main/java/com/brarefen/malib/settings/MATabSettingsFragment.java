@@ -32,8 +32,8 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
     private void addSearchTimeline() {
         TimelineColumn timeline = new TimelineColumn();
         timeline.setCustomColumn((String) null, (ArrayList) null);
-        Intent intent = MACreateTabSettingsActivity.newIntent(o(), timeline);
-        this.a(intent);
+        Intent intent = MACreateTabSettingsActivity.newIntent(getActivity(), timeline);
+        startActivity(intent);
     }
 
     /**
@@ -51,9 +51,9 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        o().setTitle(AppResources.StringResources.timelines_settings_title);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setTitle(AppResources.StringResources.timelines_settings_title);
 
     }
 
@@ -65,7 +65,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
 
     @Override
     protected ListItemAdapter registerMemoryWarning() {
-        return new TimelinesSettingsScreen(o(), this);
+        return new TimelinesSettingsScreen(getActivity(), this);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
     public void unregisterMemoryWarning() {
         TimelineColumn timeline = new TimelineColumn();
         timeline.setListColumn(null, null, null);
-        Intent intent = MACreateTabSettingsActivity.newIntent(o(), timeline);
-        a(intent);
+        Intent intent = MACreateTabSettingsActivity.newIntent(getActivity(), timeline);
+        startActivity(intent);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
     }
 
     @Override
-    public void onCellClick(SSListViewCell cell) {
+    public void onCellClicked(SSListViewCell cell) {
         TabItemCell item = AppUtils.castIfInstance(TabItemCell.class, cell.getItem());
 
         if (item == null) return;
@@ -104,7 +104,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
         //confirm at least 3 timelines active
         if (item.isEditable()) {
             if (wrapWithOverlay() <= 3) {
-                ToastUtils.showToast(o(), AppResources.StringResources.timelines_settings_message_please_enable_at_least_three_timelines);
+                ToastUtils.showToast(getActivity(), AppResources.StringResources.timelines_settings_message_please_enable_at_least_three_timelines);
                 return;
             }
         }
@@ -126,15 +126,15 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
         if (item == null) return;
         TimelineColumn timeline = item.getTimeline();
         if (timeline.isSourceType()) {
-            Intent intent = MAEditTabSettingsActivity.newIntent(o(), timeline);
-            a(intent);
+            Intent intent = MAEditTabSettingsActivity.newIntent(getActivity(), timeline);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState){
-        super.d(savedInstanceState);
-        this.a(true);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        this.setEditMode(true);
         ArrayList<TimelineColumn> tabItems = AppPreferences.getInstance().getTabItems();
         // This is a separate copy; changes reach AppPreferences only through setTabItems.
         timelines = new ArrayList<>(tabItems);

@@ -68,7 +68,7 @@ public class TabSettingsAdapter extends ListItemAdapter {
         ButtonCellModel button = new ButtonCellModel(ButtonCellModel.ButtonType.BUTTON_TYPE_BASIC_CENTER);
         button.setSwipeable(false);
         button.setKey("create");
-        button.setLabel(TextUtil.resourceString(AppResources.StringResources.button_create));
+        button.setText(TextUtil.resourceString(AppResources.StringResources.button_create));
         items.add(button);
 
         insertItems(items, getCount());
@@ -76,12 +76,12 @@ public class TabSettingsAdapter extends ListItemAdapter {
 
     protected void addNameSection(ArrayList<SSListViewCellItem> items) {
         SSListViewSectionItem section = new SSListViewSectionItem();
-        section.setTitle(TextUtil.resourceString(AppResources.StringResources.timeline_settings_timeline_name_section_label));
+        section.setText(TextUtil.resourceString(AppResources.StringResources.timeline_settings_timeline_name_section_label));
         items.add(section);
         EditTextCellModel textModel = new EditTextCellModel();
-        textModel.setText2(TextUtil.resourceString(AppResources.StringResources.timeline_settings_timeline_name_section_label));
+        textModel.setInputText(TextUtil.resourceString(AppResources.StringResources.timeline_settings_timeline_name_section_label));
         textModel.setHint(TextUtil.resourceString(AppResources.StringResources.timeline_settings_timeline_name_hint));
-        textModel.setValue(timeline.getTitle());
+        textModel.setText(timeline.getTitle());
         // Both name sections use the key "name", so the value is found under one key whatever the
         // timeline type.
         textModel.setKey("name");
@@ -91,12 +91,12 @@ public class TabSettingsAdapter extends ListItemAdapter {
 
     protected void addListNameSection(ArrayList<SSListViewCellItem> items) {
         SSListViewSectionItem section = new SSListViewSectionItem();
-        section.setTitle(TextUtil.resourceString(AppResources.StringResources.timeline_settings_list_name_section_label));
+        section.setText(TextUtil.resourceString(AppResources.StringResources.timeline_settings_list_name_section_label));
         items.add(section);
         EditTextCellModel textModel = new EditTextCellModel();
-        textModel.setText2(TextUtil.resourceString(AppResources.StringResources.timeline_settings_list_name_section_label));
+        textModel.setInputText(TextUtil.resourceString(AppResources.StringResources.timeline_settings_list_name_section_label));
         textModel.setHint(TextUtil.resourceString(AppResources.StringResources.timeline_settings_list_name_hint));
-        textModel.setValue(timeline.getTitle());
+        textModel.setText(timeline.getTitle());
         textModel.setKey("name");
         items.add(textModel);
         items.add(new SSSpaceItem(AppUtils.dpToPx(12)));

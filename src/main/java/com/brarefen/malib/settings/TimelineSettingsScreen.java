@@ -194,7 +194,7 @@ public class TimelineSettingsScreen extends ListItemAdapter {
         items.add(sectionItem);
 
         textModel = new EditTextCellModel();
-        textModel.setText2(TextUtil.resourceString(R.string.timeline_settings_timeline_name_section_label));
+        textModel.setInputText(TextUtil.resourceString(R.string.timeline_settings_timeline_name_section_label));
         textModel.setHint(TextUtil.resourceString(R.string.timeline_settings_timeline_name_hint));
         textModel.setText(this.timeline.getTitle());
         textModel.setKey("timelineName");
@@ -218,7 +218,7 @@ public class TimelineSettingsScreen extends ListItemAdapter {
         items.add(sectionItem);
 
         textModel = new EditTextCellModel();
-        textModel.setText2(TextUtil.resourceString(R.string.timeline_settings_list_name_section_label));
+        textModel.setInputText(TextUtil.resourceString(R.string.timeline_settings_list_name_section_label));
         textModel.setHint(TextUtil.resourceString(R.string.timeline_settings_list_name_hint));
         textModel.setText(this.timeline.getTitle());
         textModel.setKey("timelineName");

@@ -34,7 +34,7 @@ public class TimelinesSettingsScreen extends ListItemAdapter {
 
         // This is the cached list itself. Each TabItemCell wraps these same column objects, so
         // toggling a row changes them directly.
-        ArrayList<TimelineColumn> tabItems = AppPreferences.getInstance3().getTabItems();
+        ArrayList<TimelineColumn> tabItems = AppPreferences.getInstance().getTabItems();
 
 
         items.add(new SSSpaceItem(AppUtils.dpToPx(12.0f)));

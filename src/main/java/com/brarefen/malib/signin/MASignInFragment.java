@@ -45,9 +45,9 @@ public class MASignInFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        signInView = new SignInFormView(o());
+        signInView = new SignInFormView(getActivity());
         signInView.nextButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -74,7 +74,7 @@ public class MASignInFragment
      * cancelled message. Any other outcome shows nothing.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == REQUEST_ACCOUNT) {
             Toast toast = null;
@@ -89,7 +89,7 @@ public class MASignInFragment
                     UserManager.getInstance().login(response, new UserManager.LoginCallback()
                     {
                         @Override
-                        public void onResult(Throwable exception)
+                        public void onError(Throwable exception)
                         {
                             setLoading(false);
                             if (exception == null) {
@@ -131,7 +131,7 @@ public class MASignInFragment
 
     public void openStartScreen()
     {
-        MAStartActivity.openMainClearTask(o());
+        MAStartActivity.openMainClearTask(getActivity());
     }
 
     public void onNextClicked()
@@ -150,7 +150,7 @@ public class MASignInFragment
         }
         else {
             int durationValue = Toast.LENGTH_SHORT;
-            Toast t =  Toast.makeText(o(), AppResources.StringResources.welcome_error_instance_name_is_empty, durationValue);
+            Toast t =  Toast.makeText(getActivity(), AppResources.StringResources.welcome_error_instance_name_is_empty, durationValue);
             t.show();
         }
     }
@@ -172,7 +172,7 @@ public class MASignInFragment
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog();
             }
-            progressDialog.show(o(), null);
+            progressDialog.show(getActivity(), null);
         }
         else if (progressDialog != null) {
             progressDialog.dismiss();
@@ -239,19 +239,19 @@ public class MASignInFragment
 
     //-------------fragment lifecycle
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * On first creation the field is prefilled from the intent's domain. After recreation the text
-     * saved by e(Bundle) is restored instead.
+     * saved by onSaveInstanceState is restored instead.
      */
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setToolbarTitle(TextUtil.resourceString(AppResources.StringResources.signin_instance_label));
         if (savedInstanceState == null) {
             signInView.instanceField.setText(domain);
@@ -264,15 +264,15 @@ public class MASignInFragment
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putString("instanceEditText", signInView.instanceField.getText().toString());
     }
 }

@@ -27,7 +27,7 @@ public class SignInFormView
     {
         super(context);
         Appearance appearance = Appearance.getInstance();
-        setBackgroundColor(appearance.cellTitleColor.getColor());
+        setBackgroundColor(appearance.cellTitleColor.toInt());
 
         instanceField = new RoundedInputField(context);
         instanceField.input.setMaxLines(1);
@@ -36,8 +36,8 @@ public class SignInFormView
 
         nextButton = new StyledButton(context);
         nextButton.label.setText(AppResources.StringResources.signin_next_button_label);
-        nextButton.setTextColor(appearance.footerTextColor.getColor());
-        nextButton.setBackgroundColor(appearance.footerTextColor.getColor());
+        nextButton.setTextColor(appearance.footerTextColor.toInt());
+        nextButton.setBackgroundColor(appearance.footerTextColor.toInt());
 
         addView(instanceField);
         addView(nextButton);

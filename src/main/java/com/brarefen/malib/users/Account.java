@@ -185,7 +185,7 @@ public class Account extends AsyncDrawableList
         }
 
         // The signed-in user's own account is requested through meSegment instead of its id.
-        final RemoteAdContent fetch = new RemoteAdContent(ApiClient.currentAccountRequest(isFollowingAccount() ? ApiClient.meSegment : id));
+        final RemoteAdContent fetch = new RemoteAdContent(ApiClient.accountRequest(isFollowingAccount() ? ApiClient.meSegment : id));
         fetch.load(BaseApplication.getInstance(), new ResultCallback()
         {
             @Override
@@ -328,14 +328,14 @@ public class Account extends AsyncDrawableList
     }
 
     public boolean isCurrentUser () {
-        return UserManager.getInstance().getCurrentUser().instance.getHost().equals(getInstanceHost());
+        return UserManager.getInstance().getCurrentUser().appClient.getHostName().equals(getInstanceHost());
     }
 
     public boolean isRemote ()
     {
         // Remote when there is no id, or when an instance is set and differs from the current
         // user's host. A null instance counts as local.
-        return id == null || (instance != null && !instance.equals(UserManager.getInstance().getCurrentUser().instance.getHost()));
+        return id == null || (instance != null && !instance.equals(UserManager.getInstance().getCurrentUser().appClient.getHostName()));
     }
 
     public String getUsernameAtHost () {

@@ -47,7 +47,7 @@ public class MAUserCell
 
         // Not following and not requested sends a follow. Following sends an unfollow. Requested
         // but not followed, or no relationship, does nothing. The two checks can never both pass.
-        userView.followButton.button.setOnClickListener(new View.OnClickListener() {
+        userView.followButton.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null && userData.relationship != null) {

@@ -66,11 +66,12 @@ public class MAUserFragment
 
     //-------------fragment lifecycle
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        // A profile in the arguments under "userProfileData" is applied before super.a runs. The
-        // receiver only sets a flag, and the reload waits until e(). It is unregistered in A().
-        Bundle bundle = j();
+        // A profile in the arguments under "userProfileData" is applied before super.onCreate runs.
+        // The receiver only sets a flag, and the reload waits until onStart(). It is unregistered in
+        // onDestroy().
+        Bundle bundle = getArguments();
         if (bundle != null) {
             Serializable obj = bundle.getSerializable("userProfileData");
             if (obj instanceof HashMap) {
@@ -82,10 +83,10 @@ public class MAUserFragment
         }
 
         Insets insets = new Insets(AppUtils.dpToPx(8), AppUtils.dpToPx(10), AppUtils.dpToPx(8), AppUtils.dpToPx(10));
-        setContentInsets(insets);
+        setTabListener(insets);
 
-        super.a(savedInstanceState);
-        e(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         profileUpdateReceiver = new BroadcastReceiver()
         {
             @Override
@@ -99,25 +100,25 @@ public class MAUserFragment
     }
 
     @Override
-    public void A()
+    public void onDestroy()
     {
-        super.A();
+        super.onDestroy();
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).unregisterReceiver(profileUpdateReceiver);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
      * For the user's own profile, a locked account gets follow requests (id 1) at order 0 and
      * settings (id 0) after it. Otherwise settings takes order 0. Other profiles get only the
-     * "..." item (id 2). The ids must match those checked in a(MenuItem).
+     * "..." item (id 2). The ids must match those checked in onOptionsItemSelected.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         MenuItem item;
 
@@ -203,7 +204,7 @@ public class MAUserFragment
             profile.fetchAccount(forceRefresh, new Account.AccountFetchListener()
             {
                 @Override
-                public void onAccountFetched(RemoteAdContent ad, Account account, Throwable error)
+                public void onResult(RemoteAdContent ad, Account account, Throwable error)
                 {
                     if (error == null) {
                         profile = account;
@@ -221,14 +222,14 @@ public class MAUserFragment
     }
 
     @Override
-    protected void onLoadFailed(Throwable error)
+    protected void onReloadFinished(Throwable error)
     {
-        super.onLoadFailed(error);
+        super.onReloadFinished(error);
         unregisterMemoryWarning();
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         if (id == 0) {
@@ -243,38 +244,38 @@ public class MAUserFragment
             showMoreOptions();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * Titles the screen with the display name, or with the pending username while no profile is
-     * known. onLoadFailed calls this so a title appears even when loading fails.
+     * known. onReloadFinished calls this so a title appears even when loading fails.
      */
     public void unregisterMemoryWarning()
     {
         String name = profile != null ? profile.getDisplayName() : pendingUsername;
-        setScreenTitle(name);
+        notifyActivity(name);
     }
 
     @Override
-    protected ListItemAdapter createHeaderAdapter()
+    protected ListItemAdapter wrapWithOverlay()
     {
         if (profile != null && profile.id != null) {
             // The user's own account is requested as "me" rather than by id. Without an id, the
             // header gets no request.
             String accountId = isSelf ? "me" : profile.id;
-            HttpRequest request = ApiClient.currentAccountRequest(accountId);
-            headerAdapter = new SingleUserDataSource(o(), this, request);
+            HttpRequest request = ApiClient.accountRequest(accountId);
+            headerAdapter = new SingleUserDataSource(getActivity(), this, request);
         }
         else {
-            headerAdapter = new SingleUserDataSource(o(), this, null);
+            headerAdapter = new SingleUserDataSource(getActivity(), this, null);
         }
 
         return headerAdapter;
     }
 
     /**
-     * Tab positions 0 to 2 must stay in step with getTabTitle and createTabAdapter. The favourites
+     * Tab positions 0 to 2 must stay in step with getTabTitle and createTabContent. The favourites
      * tab appears only on the user's own profile.
      */
     @Override
@@ -293,21 +294,21 @@ public class MAUserFragment
     {
         HttpRequest request = null;
         if (profile != null) {
-            request = ApiClient.requestForUrl(ApiClient.statusesUrl(profile.id));
+            request = ApiClient.newRequest(ApiClient.accountStatusesUrl(profile.id));
         }
         return request;
     }
 
     public void openSettings()
     {
-        Intent intent = new Intent(o(), MASettingsActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), MASettingsActivity.class);
+        startActivity(intent);
     }
 
     public void openUsersList()
     {
         Intent intent = MAUsersActivity.followRequestsIntent();
-        a(intent);
+        startActivity(intent);
     }
 
     public void showMoreOptions()
@@ -318,7 +319,7 @@ public class MAUserFragment
     }
 
     @Override
-    protected void handleIntent(Intent intent)
+    protected void onIntentReceived(Intent intent)
     {
         String usernameAndDomain = intent.getStringExtra("usernameAndDomain");
         HashMap profileData = (HashMap)intent.getSerializableExtra("userProfileData");
@@ -335,7 +336,7 @@ public class MAUserFragment
     public void onEditProfileClicked(MAUserProfileCell cell, Account profile)
     {
         Intent intent = MAEditProfileActivity.createIntent();
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -361,20 +362,20 @@ public class MAUserFragment
     }
 
     @Override
-    protected ListItemAdapter createTabAdapter(int position)
+    protected ListItemAdapter createTabContent(int position)
     {
         ListItemAdapter adapter = null;
         switch (position) {
             case 0:
-                postsAdapter = new PostListParser(o(), this, getRelationship());
+                postsAdapter = new PostListParser(getActivity(), this, getRelationship());
                 adapter = postsAdapter;
                 break;
             case 1:
                 // Reads profile.id directly, so a profile must be set before this tab is built.
-                adapter = new PostListParser(o(), this, ApiClient.requestForUrl(ApiClient.accountStatusesUrl(profile.id, true)));
+                adapter = new PostListParser(getActivity(), this, ApiClient.newRequest(ApiClient.accountStatusesUrl(profile.id, true)));
                 break;
             case 2:
-                adapter = new PostListParser(o(), this, ApiClient.requestForUrl(ApiClient.favouritesUrl()));
+                adapter = new PostListParser(getActivity(), this, ApiClient.newRequest(ApiClient.favouritesUrl()));
                 break;
         }
         return adapter;
@@ -384,35 +385,35 @@ public class MAUserFragment
      * Applies a profile update broadcast received while away, then clears the flag.
      */
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
         unregisterMemoryWarning();
         if (profileUpdated) {
-            reloadProfileData();
+            reloadData();
             profileUpdated = false;
         }
     }
 
     /**
-     * The rate dialog check runs only for the user's own profile and only when o() is non-null.
+     * The rate dialog check runs only for the user's own profile and only when getActivity() is non-null.
      */
     @Override
-    public void y()
+    public void onResume()
     {
-        super.y();
-        if (isSelf && o() != null) {
-            RateDialogHelper.shouldShowRateDialog(o());
+        super.onResume();
+        if (isSelf && getActivity() != null) {
+            RateDialogHelper.shouldShowRateDialog(getActivity());
         }
     }
 
     /**
-     * Uses the same "userProfileData" key that a(Bundle) reads from the arguments.
+     * Uses the same "userProfileData" key that onCreate reads from the arguments.
      */
     public void setProfileArguments(Account profile)
     {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userProfileData", profile.createObject());
-        g(bundle);
+        setArguments(bundle);
     }
 }

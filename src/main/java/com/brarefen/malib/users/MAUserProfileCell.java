@@ -112,25 +112,13 @@ public class MAUserProfileCell extends MABaseCell
         getContentView ().addView(cardView);
 
         // Relays profile view events to the cell listener, adding this cell as the source.
-        // Unfollow and edit forward only the account.
+        // Followers, following and the account's own profile forward only the account.
         userProfileView.listener = new UserProfileView.OnProfileActionListener ()
         {
             @Override
-            public void onUserClick(Account account)
+            public void onAvatarClick(UserProfileView view, MediaImageView avatar)
             {
-                listener.onUserClick(MAUserProfileCell.this, account);
-            }
-
-            @Override
-            public void onAvatarClick(UserProfileView view, Account account)
-            {
-                listener.onAvatarClick(MAUserProfileCell.this, account);
-            }
-
-            @Override
-            public void onImageClick(UserProfileView view, MediaImageView imageView)
-            {
-                listener.onImageClick(MAUserProfileCell.this, imageView);
+                listener.onAvatarClicked(MAUserProfileCell.this, avatar);
             }
 
             @Override
@@ -140,27 +128,39 @@ public class MAUserProfileCell extends MABaseCell
             }
 
             @Override
-            public void onUserLongClick(Account account)
+            public void onEditProfile(UserProfileView view, Account account)
             {
-                listener.onUserLongClick (MAUserProfileCell.this, account);
+                listener.onEditProfileClicked(MAUserProfileCell.this, account);
             }
 
             @Override
-            public void onFollowClick(Account account)
+            public void onFollowersClick(Account account)
             {
-                listener.onFollowClick (MAUserProfileCell.this, account);
+                listener.onFollowersClicked(account);
             }
 
             @Override
-            public void onUnfollowClick (Account account)
+            public void onFollow(Account account)
             {
-                listener.onUnfollowClick(account);
+                listener.onFollowClicked (MAUserProfileCell.this, account);
             }
 
             @Override
-            public void onEditClick (Account account)
+            public void onUnfollow (Account account)
             {
-                listener.onEditClick (account);
+                listener.onUnfollowClicked(MAUserProfileCell.this, account);
+            }
+
+            @Override
+            public void onFollowingClick(Account account)
+            {
+                listener.onFollowingClicked(account);
+            }
+
+            @Override
+            public void onDotsClick (Account account)
+            {
+                listener.onMoreClicked (MAUserProfileCell.this, account);
             }
         };
     }
@@ -170,13 +170,15 @@ public class MAUserProfileCell extends MABaseCell
      */
     public interface UserProfileCellListener extends MABaseCellListener
     {
-        void onUserClick(MAUserProfileCell cell, Account account);
-        void onImageClick(MAUserProfileCell cell, MediaImageView imageView);
-        void onAvatarClick(MAUserProfileCell cell, Account account);
-        void onUserClick(Account account);
-        void onUserLongClick(MAUserProfileCell cell, Account account);
-        void onFollowClick(MAUserProfileCell cell, Account account);
-        void onUnfollowClick (Account account);
-        void onEditClick(Account account);
+        void onFollowClicked(MAUserProfileCell sender, Account user);
+        void onUnfollowClicked(MAUserProfileCell sender, Account user);
+        void onAvatarClicked(MAUserProfileCell sender, MediaImageView avatarView);
+        void onMoreClicked(MAUserProfileCell sender, Account user);
+        void onListsClicked(MAUserProfileCell sender, Account user);
+        void onFollowersClicked(Account user);
+        void onFollowingClicked(Account user);
+        void onProfileClicked(Account user);
+        /** Only the own-profile screen acts on edit taps; other hosts ignore them. */
+        default void onEditProfileClicked(MAUserProfileCell sender, Account user) {}
     }
 }

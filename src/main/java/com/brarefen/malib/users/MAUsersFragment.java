@@ -15,7 +15,8 @@ public class MAUsersFragment extends MABaseActivity
 {
     /**
      * Holds one of the seven type strings written by the put*Extras helpers. emptyMessage,
-     * createAdapter and onResume match the same literals, so all four places must stay in sync.
+     * registerMemoryWarning and onResume match the same literals, so all four places must stay in
+     * sync.
      */
     private String filterType;
     private String userId;
@@ -69,7 +70,7 @@ public class MAUsersFragment extends MABaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setRefreshEnabled(true);
+        setPullToRefreshEnabled(true);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class MAUsersFragment extends MABaseActivity
     }
 
     @Override
-    protected ListItemAdapter createAdapter()
+    protected ListItemAdapter registerMemoryWarning()
     {
         // An unmatched type leaves request null and the row type at TypeFollows.
         HttpRequest request = null;
@@ -172,6 +173,6 @@ public class MAUsersFragment extends MABaseActivity
         else if (filterType.equals("follow_requests")) titleId = AppResources.StringResources.users_follow_requests_title;
         else return;
 
-        setTitle(TextUtil.resourceString(titleId));
+        notifyActivity(TextUtil.resourceString(titleId));
     }
 }

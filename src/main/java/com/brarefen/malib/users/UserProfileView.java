@@ -25,6 +25,7 @@ import com.brarefen.malib.AppResources.StringResources;
 import com.brarefen.malib.views.FollowButton;
 import com.brarefen.malib.views.FollowButton.FollowButtonStatus;
 import com.brarefen.malib.session.AppearanceSettings;
+import com.brarefen.sslib.Appearance;
 import com.brarefen.sslib.Insets;
 import com.brarefen.sslib.MediaImageView;
 import com.brarefen.sslib.SettingsStore;
@@ -108,15 +109,15 @@ public class UserProfileView extends ViewGroup {
         super(context, null);
 
         // Setup
-        AppearanceSettings settings = AppearanceSettings.getInstance();
-        ThemeManager theme = ThemeManager.getInstance();
+        AppearanceSettings settings = AppearanceSettings.getInstance2();
+        Appearance theme = ThemeManager.getInstance();
 
-        setBackgroundColor(theme.shadowColor.getValue());
+        setBackgroundColor(theme.shadowColor.toInt());
 
         // Lock icon
         lockIcon = new MediaImageView(context);
         lockIcon.setImageResource(DrawableResources.icon_lock);
-        lockIcon.setColorFilter(settings.placeholderColor.getValue(), PorterDuff.Mode.MULTIPLY);
+        lockIcon.setColorFilter(settings.placeholderColor.toInt(), PorterDuff.Mode.MULTIPLY);
 
         // Circle background
         circleBackground = new View(context) {
@@ -157,38 +158,38 @@ public class UserProfileView extends ViewGroup {
 
         // Name view
         nameView = new TextView(context);
-        nameView.setTextColor(settings.buttonTextColor.getValue());
+        nameView.setTextColor(settings.buttonTextColor.toInt());
         // Font size is the stored size times the user's scale. The name, handle and bio all use
         // the same rule.
-        nameView.setTextSize(settings.getFontSize(AppearanceSettings.DISPLAY_NAME_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        nameView.setTextSize(settings.getInt(AppearanceSettings.DISPLAY_NAME_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         nameView.setTypeface(null, Typeface.BOLD);
         nameView.setMaxLines(1);
 
         // handle view
         handleView = new TextView(context);
-        handleView.setTextColor(settings.headerTextColor.getValue());
-        handleView.setTextSize(settings.getFontSize(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        handleView.setTextColor(settings.headerTextColor.toInt());
+        handleView.setTextSize(settings.getInt(AppearanceSettings.USERID_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         handleView.setMaxLines(1);
 
         // bio view
         bioView = new TextView(context);
-        bioView.setTextColor(settings.buttonTextColor.getValue());
+        bioView.setTextColor(settings.buttonTextColor.toInt());
         bioView.setLineSpacing(ViewUtils.dpToPx(2.0F), 1);
         bioView.setMinLines(1);
         // Set high so long bios grow instead of being cut off.
         bioView.setMaxLines(1000);
-        bioView.setTextSize(settings.getFontSize(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
+        bioView.setTextSize(settings.getInt(AppearanceSettings.MESSAGE_FONT_SIZE_KEY) * SettingsStore.getInstance().getFontSizeScale());
         // Without LinkMovementMethod, the ClickableSpans built by makeLinksClickable never get
         // taps.
         bioView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
         bioView.setLinksClickable(true);
         bioView.setGravity(Gravity.CENTER);
-        bioView.setLinkTextColor(settings.disabledColor.getValue());
+        bioView.setLinkTextColor(settings.disabledColor.toInt());
 
         // edit button
         editButton = new StyledButton(context, StyledButton.ButtonStyle.NONE);
         editButton.label.setText(StringResources.user_profile_edit_profile_button_label);
-        editButton.setTextColor(settings.disabledColor.getValue());
+        editButton.setTextColor(settings.disabledColor.toInt());
         editButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,12 +199,12 @@ public class UserProfileView extends ViewGroup {
 
         // posts view
         postsView = new TextView(context);
-        postsView.setTextColor(settings.titleColor.getValue());
+        postsView.setTextColor(settings.titleColor.toInt());
         postsView.setGravity(Gravity.CENTER);
 
         // followers view
         followersView = new TextView(context);
-        followersView.setTextColor(settings.titleColor.getValue());
+        followersView.setTextColor(settings.titleColor.toInt());
         followersView.setGravity(Gravity.CENTER);
         followersView.setOnClickListener(new OnClickListener() {
             @Override
@@ -214,7 +215,7 @@ public class UserProfileView extends ViewGroup {
 
         // following view
         followingView = new TextView(context);
-        followingView.setTextColor(settings.titleColor.getValue());
+        followingView.setTextColor(settings.titleColor.toInt());
         followingView.setGravity(Gravity.CENTER);
         followingView.setOnClickListener(new OnClickListener() {
             @Override
@@ -249,7 +250,7 @@ public class UserProfileView extends ViewGroup {
 
         // followed by view
         followedByView = new TextView(context);
-        followedByView.setTextColor(ThemeManager.getInstance().titleColor.getValue());
+        followedByView.setTextColor(ThemeManager.getInstance().titleColor.toInt());
 
         // Add child views
         addView(coverImage);
@@ -343,9 +344,9 @@ public class UserProfileView extends ViewGroup {
                 if (!user.isRemote()) {
                     // The result arrives later. On error the follow button keeps whatever status
                     // it already had.
-                    user.loadRelationship(new Account.RelationshipListener() {
+                    user.loadAll(new Account.RelationshipListener() {
                         @Override
-                        public void onRelationship(Relationship relationship, Throwable error) {
+                        public void onResult(Relationship relationship, Throwable error) {
                             if (error == null)
                                 updateRelationship(relationship);
                         }
@@ -373,9 +374,9 @@ public class UserProfileView extends ViewGroup {
         followersView.setVisibility(VISIBLE);
         followingView.setVisibility(VISIBLE);
 
-        postsView.setText(countLabel(user.statusesCount, TextUtil.getString(StringResources.user_profile_n_posts)));
-        followingView.setText(countLabel(user.followingCount, TextUtil.getString(StringResources.user_profile_n_follows)));
-        followersView.setText(countLabel(user.followersCount, TextUtil.getString(StringResources.user_profile_n_followers)));
+        postsView.setText(countLabel(user.statusesCount, TextUtil.resourceString(StringResources.user_profile_n_posts)));
+        followingView.setText(countLabel(user.followingCount, TextUtil.resourceString(StringResources.user_profile_n_follows)));
+        followersView.setText(countLabel(user.followersCount, TextUtil.resourceString(StringResources.user_profile_n_followers)));
 
         avatarView.setImageURI(user.avatarUrl);
         coverImage.setImageURI(user.headerUrl);

@@ -61,7 +61,7 @@ public class UsersDataSource extends FeedParser
     }
 
     @Override
-    protected void fetchPage(final ArrayList<SSListViewCellItem> items, final CachedListLoader.LoadCallback callback)
+    protected void fetchPage(final ArrayList<SSListViewCellItem> items, final CachedListLoader.ResultCallback callback)
     {
         // Collects the page's account ids; rows whose id is null are left out of the request.
         ArrayList<String> ids = new ArrayList<>();
@@ -77,7 +77,7 @@ public class UsersDataSource extends FeedParser
         if (ids.size() > 0)
         {
             fetchTask = new RemoteAdContent(ApiClient.relationshipsRequest(ids));
-            fetchTask.load(BaseApplication.getInstance(), new ResultCallback()
+            fetchTask.load(BaseApplication.getInstance(), new com.brarefen.sslib.ResultCallback()
             {
                 @Override
                 public void onResult (AdContent adContent, Object response, Throwable error)

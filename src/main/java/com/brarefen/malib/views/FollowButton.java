@@ -87,7 +87,7 @@ public class FollowButton extends ViewGroup
                 {
                     this.dotsMenu.setVisibility(VISIBLE);
                     this.divider.setVisibility(VISIBLE);
-                    this.divider.setBackgroundColor(ThemeManager.getInstance().shadowColor.getColor());
+                    this.divider.setBackgroundColor(ThemeManager.getInstance().shadowColor.toInt());
                     this.dotsMenu.icon.setImageResource(AppResources.DrawableResources.icon_dots);
 
                     label.icon.setPadding(ViewUtils.dpToPx(5), 0, 0, 0);
@@ -118,20 +118,20 @@ public class FollowButton extends ViewGroup
         {
             this.label.shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 
-            this.label.setTextColor(ThemeManager.getInstance().shadowColor.getColor());
-            this.label.setImageColor(ThemeManager.getInstance().shadowColor.getColor());
+            this.label.setTextColor(ThemeManager.getInstance().shadowColor.toInt());
+            this.label.setImageColor(ThemeManager.getInstance().shadowColor.toInt());
 
             if (this.dotsMenu != null)
             {
-                this.dotsMenu.setImageColor(ThemeManager.getInstance().shadowColor.getColor());
+                this.dotsMenu.setImageColor(ThemeManager.getInstance().shadowColor.toInt());
             }
         }
         else
         {
             this.label.shapeDrawable.getPaint().setStyle(Paint.Style.STROKE);
 
-            this.label.label.setTextColor(ThemeManager.getInstance().titleColor.getColor());
-            this.label.icon.setColorFilter(ThemeManager.getInstance().titleColor.getColor(), PorterDuff.Mode.MULTIPLY);
+            this.label.label.setTextColor(ThemeManager.getInstance().titleColor.toInt());
+            this.label.icon.setColorFilter(ThemeManager.getInstance().titleColor.toInt(), PorterDuff.Mode.MULTIPLY);
         }
     }
 

@@ -88,7 +88,7 @@ public class MAWelcomeFragment extends KeyboardAwareFragment {
                 value.toJsonObject(), null,
                 new UserManager.LoginCallback() {
                     @Override
-                    public void onComplete(Throwable error) {
+                    public void onError(Throwable error) {
                         // On error, the user stays on the welcome screen and nothing is shown.
                         if (error == null) {
                             goToStart();

@@ -57,16 +57,16 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setRetainsInstance(true);
+        setRetainInstance(true);
 
-        setHasMenu(true);
+        setHasOptionsMenu(true);
     }
 
     public void setAccount(Account account) {
         this.account = account;
 
         // Builds and loads only once the screen is ready.
-        if (isReady()) {
+        if (isAdded()) {
             initAdapter();
             loadFirstPage();
         }
@@ -107,7 +107,7 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
         // Uses the current account, so setAccount should run before this.
         HttpRequest customEmojisRequest = ApiClient.customEmojisRequest(account);
 
-        adapter4 = new EmojiListAdapter(getHostContext(), this, customEmojisRequest);
+        adapter4 = new EmojiListAdapter(getContext(), this, customEmojisRequest);
 
         updateColumnCount();
 
@@ -150,14 +150,14 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
             ViewGroup parent = (ViewGroup) contentContainer.getParent();
             parent.removeView(contentContainer);
 
-            container = new LinearLayout(getHostActivity());
+            container = new LinearLayout(getActivity());
             container.setOrientation(LinearLayout.VERTICAL);
 
             LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lpc.weight = 1.0f;
             container.addView(contentContainer, lpc);
 
-            keyboard = new EmojiKeyboard(getHostActivity());
+            keyboard = new EmojiKeyboard(getActivity());
             container.addView(keyboard, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             parent.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

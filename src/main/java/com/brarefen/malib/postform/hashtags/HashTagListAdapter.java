@@ -35,7 +35,7 @@ public class HashTagListAdapter extends ListItemAdapter {
         // current items supply a row.
         if(items.size() == 0 && getCount() == 0) {
             EmptyMessageCellModel model = new EmptyMessageCellModel();
-            model.setMessage(TextUtil.resourceString(AppResources.StringResources.hashtags_no_hashtags_label));
+            model.setText(TextUtil.resourceString(AppResources.StringResources.hashtags_no_hashtags_label));
             items.add(model);
         }
     }

@@ -33,13 +33,13 @@ public class HashTagListFragment extends MABaseActivity implements MAHashTagCell
     }
 
     @Override
-    protected ListItemAdapter createAdapter() {
+    protected ListItemAdapter registerMemoryWarning() {
         return new HashTagListAdapter(getContext(), this);
     }
 
     @Override
-    public void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Swipe refresh is off, so vertical drags on this list go only to the dismiss gesture
         // below.
@@ -64,7 +64,7 @@ public class HashTagListFragment extends MABaseActivity implements MAHashTagCell
         listLayout.addView(topLine);
 
         // Returning false leaves scrolling and cell taps to the list.
-        getListAdapter().setOnTouchListener(new View.OnTouchListener() {
+        getListView().setOnTouchListener(new View.OnTouchListener() {
             float startY, endY;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -77,10 +77,10 @@ public class HashTagListFragment extends MABaseActivity implements MAHashTagCell
                     case MotionEvent.ACTION_UP: {
                         endY = event.getY();
                         float diffY = endY - startY;
-                        SSLog.info(HashTagListFragment.class, String.format("y=%d %d", getListAdapter().getScrollY(), getListAdapter().isScrolledToTop() ? 1 : 0));
+                        SSLog.info(HashTagListFragment.class, String.format("y=%d %d", getListView().getScrollY(), getListView().isAtTop() ? 1 : 0));
                         // Drags of more than 40 dp, up or down, dismiss only when the list is at
                         // its top. At density 2 that is 80 px, so a 100 px drag qualifies.
-                        if(Math.abs(diffY) > AppUtils.dpToPx(40) && getListAdapter().isScrolledToTop()) {
+                        if(Math.abs(diffY) > AppUtils.dpToPx(40) && getListView().isAtTop()) {
                             selectionListener.onHashTagListDismiss();
                         }
                         break;
@@ -94,7 +94,7 @@ public class HashTagListFragment extends MABaseActivity implements MAHashTagCell
     }
 
     @Override
-    public void onCellSelected(SSListViewCell cell) {
+    public void onCellClicked(SSListViewCell cell) {
 
         // Other rows, such as the empty message, are ignored.
         if(cell instanceof MAHashTagCell) {

@@ -1,0 +1,7 @@
+package com.brarefen.sslib;
+
+/**
+ * Plain list row model; the same as SSListViewCellItem.
+ */
+public class ListItem extends SSListViewCellItem {
+}

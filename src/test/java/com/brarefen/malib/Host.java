@@ -1,0 +1,268 @@
+package com.brarefen.malib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brarefen.malib.api.ApiClient;
+import com.brarefen.malib.session.UserManager;
+import com.brarefen.malib.signin.MASignInActivity;
+import com.brarefen.malib.welcome.MAWelcomeActivity;
+
+import net.openid.appauth.AuthorizationManagementActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.mastodon.MastodonServer;
+
+/**
+ * The host's part for tests and the start command: the Mastodon stand-in on port 443 of this
+ * machine, a fresh process state for each app start, a browser for AppAuth, and what a person does
+ * on the screen (read, type, tap).
+ */
+public final class Host {
+    private static MastodonServer server;
+
+    /** Singletons of the app that a real new process would not have. */
+    private static final String[] SINGLETONS = {
+        "com.brarefen.malib.AppInitializer", "com.brarefen.malib.session.UserManager",
+        "com.brarefen.malib.session.AppClientStore", "com.brarefen.malib.session.EmojiCache",
+        "com.brarefen.malib.session.PostSubmitter", "com.brarefen.malib.session.ConfigLoader",
+        "com.brarefen.malib.speech.SpeechManager", "com.brarefen.malib.settings.AppPreferences",
+        "com.brarefen.sslib.SettingsStore", "com.brarefen.sslib.CacheManager",
+        "com.brarefen.sslib.Appearance", "com.brarefen.sslib.ParamSetManager",
+        "com.brarefen.sslib.SSAccountManager", "com.brarefen.sslib.KeyStoreCipher",
+        "com.brarefen.sslib.html.HtmlHelper", "com.brarefen.sslib.BaseApplication",
+        "com.brarefen.malib.api.ApiClient", "com.brarefen.sslib.ThemeManager",
+    };
+
+    private Host() {
+    }
+
+    /** The server stand-in (name "localhost", TLS, port 443), trusted by this JVM. */
+    public static synchronized MastodonServer server() {
+        if (server == null) {
+            try {
+                server = MastodonServer.start(443, true);
+                MastodonServer.trustSelf();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs before the manifest's Application: what a new process starts with. */
+    static void newProcess() {
+        for (String name : SINGLETONS) {
+            try {
+                for (Field f : Class.forName(name).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType().getName().equals(name)) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ApiClient.baseUrl = server().baseUrl();
+        ApiClient.productionBaseUrl = server().baseUrl();
+    }
+
+    /** Lets a browser answer ACTION_VIEW for web pages, as on a device. */
+    static void installBrowser() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        try {
+            pm.addIntentFilterForActivity(browser, filter);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for up to 30 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Opens the app from its launcher activity. */
+    public static Activity launch() {
+        installBrowser();
+        return Robolectric.buildActivity(MAStartActivity.class).setup().get();
+    }
+
+    /** Shows the activity that the app started last, after checking its class. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", i);
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Every text that the screen shows, in tree order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out, null, null);
+        return out;
+    }
+
+    /** The first visible view that shows the text (or hint), or null. */
+    public static View find(View root, String text) {
+        List<View> hits = new ArrayList<>();
+        collect(root, new ArrayList<>(), text, hits);
+        return hits.isEmpty() ? null : hits.get(0);
+    }
+
+    /** Taps the view that shows the text, or the nearest clickable view around it. */
+    public static void tap(Activity a, String text) {
+        View v = find(root(a), text);
+        assertNotNull("nothing shows \"" + text + "\" in " + texts(root(a)), v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the first text field of the screen. */
+    public static void type(Activity a, String text) {
+        EditText field = first(root(a), EditText.class);
+        assertNotNull("no text field", field);
+        field.setText(text);
+    }
+
+    public static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = first(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static void collect(View v, List<String> out, String wanted, List<View> hits) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().length() > 0 ? t.getText().toString()
+                    : t.getHint() != null ? t.getHint().toString() : "";
+            if (!s.isEmpty()) {
+                out.add(s);
+                if (wanted != null && s.contains(wanted)) {
+                    hits.add(v);
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out, wanted, hits);
+            }
+        }
+    }
+
+    /**
+     * Signs in as a new user would: welcome, "Sign in", the instance name typed, the browser's
+     * authorize page (answered by the stand-in with its redirect), back to the app. Returns the
+     * main screen.
+     */
+    public static MAMainActivity signIn(String instance) throws Exception {
+        launch();
+        Activity welcome = next(MAWelcomeActivity.class);
+        tap(welcome, RuntimeEnvironment.getApplication().getString(R.string.welcome_sign_in_button_label));
+        MASignInActivity signIn = next(MASignInActivity.class);
+        type(signIn, instance);
+        tap(signIn, RuntimeEnvironment.getApplication().getString(R.string.signin_next_button_label));
+        waitUntil("the authorize request", () -> shadowOf(signIn).peekNextStartedActivityForResult() != null);
+        Intent authorize = shadowOf(signIn).getNextStartedActivityForResult().intent;
+
+        ActivityController<AuthorizationManagementActivity> manager =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, authorize).setup();
+        Intent browser = shadowOf(manager.get()).getNextStartedActivity();
+        HttpURLConnection c = (HttpURLConnection) new URL(browser.getData().toString()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        Uri redirect = Uri.parse(c.getHeaderField("Location"));
+        manager.newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(signIn, redirect)).resume();
+        shadowOf(signIn).receiveResult(authorize, shadowOf(manager.get()).getResultCode(),
+                shadowOf(manager.get()).getResultIntent());
+        waitUntil("the signed-in account", () -> UserManager.getInstance().getCurrentUser() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(MAMainActivity.class);
+    }
+
+    /** Saves what the activity shows as a PNG. */
+    public static File screenshot(Activity a, String name) throws Exception {
+        View v = root(a);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File f = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
