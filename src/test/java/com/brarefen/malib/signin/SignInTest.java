@@ -1,0 +1,26 @@
+package com.brarefen.malib.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.brarefen.malib.Host;
+import com.brarefen.malib.MAMainActivity;
+import com.brarefen.malib.session.AppClientStore;
+import com.brarefen.malib.session.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.mastodon.MastodonServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @Test
+    public void signInWithTypedInstanceOpensMain() throws Exception {
+        MAMainActivity main = Host.signIn("localhost");
+        assertNotNull(main);
+        assertEquals(MastodonServer.DEFAULT_USERNAME, UserManager.getInstance().getCurrentUser().profile.username);
+        assertNotNull(AppClientStore.getInstance().parseClient("https://localhost"));
+    }
+}
