@@ -72,7 +72,17 @@ public final class Host {
     public static synchronized MastodonServer server() {
         if (server == null) {
             try {
-                server = MastodonServer.start(443, true);
+                // Port 443 is this machine's: another run that holds it is waited for.
+                for (int tries = 0; server == null; tries++) {
+                    try {
+                        server = MastodonServer.start(443, true);
+                    } catch (java.net.BindException e) {
+                        if (tries > 600) {
+                            throw e;
+                        }
+                        Thread.sleep(1000);
+                    }
+                }
                 MastodonServer.trustSelf();
             } catch (Exception e) {
                 throw new RuntimeException(e);
