@@ -111,12 +111,15 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
     }
 
     /**
-     * Replaces the data value with the string read from the cache file. On any read error data
-     * becomes null, which CacheManager.load treats as a miss.
+     * When data holds the file marker, replaces it with the string read from the cache file. On
+     * any read error data becomes null, which CacheManager.load treats as a miss.
      */
     @Override
     protected void onLoaded() {
         super.onLoaded();
+        if (!"+*SSCacheModelFile029*+".equals(getData())) {
+            return;
+        }
 
         try {
 

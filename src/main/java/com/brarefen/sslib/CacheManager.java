@@ -23,6 +23,20 @@ public class CacheManager {
 
     private com.brarefen.sslib.db.DatabaseHelper database;
 
+    private CacheManager() {
+        database = new com.brarefen.sslib.db.DatabaseHelper(BaseApplication.getInstance().getAppContext(), "cache.db", 1,
+                new com.brarefen.sslib.db.Table() {
+                    public java.util.ArrayList<com.brarefen.sslib.db.Column> getColumns() {
+                        return CacheEntry.columns;
+                    }
+
+                    public String getTableName() {
+                        return "Cache";
+                    }
+                }) {
+        };
+    }
+
     /**
      * Returns null on a hash failure, no matching row or any query error.
      */
@@ -45,7 +59,7 @@ public class CacheManager {
         try {
 
             cursor = database.runQuery(sql);
-            if (cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
                 model = new CacheEntry(database, cursor);
             }
 

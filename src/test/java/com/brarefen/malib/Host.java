@@ -63,6 +63,7 @@ public final class Host {
         "com.brarefen.sslib.SSAccountManager", "com.brarefen.sslib.KeyStoreCipher",
         "com.brarefen.sslib.html.HtmlHelper", "com.brarefen.sslib.BaseApplication",
         "com.brarefen.malib.api.ApiClient", "com.brarefen.sslib.ThemeManager",
+        "com.brarefen.malib.session.AppearanceSettings",
     };
 
     private Host() {

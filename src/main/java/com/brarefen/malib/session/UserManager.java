@@ -317,11 +317,11 @@ public class UserManager
 
     public boolean isCurrentUser(String userId)
     {
-        // With a known username, matches on it. Without one, any current user whose profile id is
-        // null counts as current.
+        // With a known username, matches on its full acct (user@host, as callers pass it). Without
+        // one, any current user whose profile id is null counts as current.
         if (this.currentUser != null && this.currentUser.profile != null && this.currentUser.profile.username != null)
         {
-            return this.currentUser.profile.username.equals(userId);
+            return this.currentUser.profile.getFullAcct().equals(userId);
         }
         return this.currentUser != null && this.currentUser.profile != null && this.currentUser.profile.id == null;
 

@@ -16,8 +16,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private HashMap<String, Table> tables;
     private Context context;
 
-    protected DatabaseHelper() {
-        super(null, null, 0, null);
+    /**
+     * Opens the database file name of the context at the given version (1 or more) with the
+     * tables it creates and upgrades.
+     */
+    protected DatabaseHelper(Context context, String name, int version, Table... tables) {
+        super(context, name, null, version);
+        this.context = context;
+        this.tables = new HashMap<String, Table>();
+        for (Table table : tables) {
+            table.helper = this;
+            this.tables.put(table.getTableName(), table);
+        }
     }
 
     public SQLiteDatabase getDatabase() {

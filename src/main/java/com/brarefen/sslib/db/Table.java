@@ -15,7 +15,7 @@ public abstract class Table {
     public abstract ArrayList<Column> getColumns();
     public abstract String getTableName();
 
-    private DatabaseHelper helper;
+    DatabaseHelper helper;
 
     public void createTable(SQLiteDatabase db) {
 

@@ -1,0 +1,58 @@
+package com.brarefen.malib.search;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.brarefen.malib.Host;
+import com.brarefen.malib.R;
+import com.brarefen.malib.MAMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.mastodon.MastodonServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Test
+    public void userSearchListsFoundUsers() throws Exception {
+        MastodonServer s = Host.server();
+        s.createAccount("bobsearch", false);
+        MAMainActivity main = Host.signIn("localhost");
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the activities started while signing in
+        }
+        tapRow(main, "Search for users");
+        MASearchUserActivity users = Host.next(MASearchUserActivity.class);
+        try {
+            Host.first(Host.root(users), SearchView.class).setQuery("bobsearch", true);
+            Host.waitUntil("the found user", () -> Host.find(Host.root(users), "Bobsearch") != null);
+        } finally {
+            System.out.println("TEXTS " + Host.texts(Host.root(users)));
+        }
+    }
+
+    /** Taps the list row that shows the text, as a finger on a list does. */
+    static void tapRow(Activity a, String text) {
+        View v = Host.find(Host.root(a), text);
+        assertNotNull("nothing shows \"" + text + "\" in " + Host.texts(Host.root(a)), v);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        ListView list = (ListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
