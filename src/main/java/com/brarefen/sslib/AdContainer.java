@@ -1,5 +1,6 @@
 package com.brarefen.sslib;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,10 +12,10 @@ public class AdContainer extends ViewGroup {
     public static final int MAX_WIDTH = ViewUtils.dpToPx(480);
 
     /**
-     * Passes a null Context to ViewGroup; subclasses build through this constructor.
+     * Subclasses build through this constructor with the activity that AdSpotView hands them.
      */
-    protected AdContainer() {
-        super(null);
+    protected AdContainer(Context context) {
+        super(context);
     }
 
     public void release() { // Override this to destroy ad view

@@ -1,5 +1,6 @@
 package com.brarefen.sslib;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -10,6 +11,12 @@ import com.google.android.gms.ads.AdView;
 public class GoogleAdContainer extends AdContainer {
 
     private AdView adView;
+
+    public GoogleAdContainer(Activity activity, TypedMap params) {
+        super(activity);
+        adView = new AdView(activity);
+        addView(adView);
+    }
 
     @Override
     public void release() {

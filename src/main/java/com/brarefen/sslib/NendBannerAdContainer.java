@@ -1,5 +1,6 @@
 package com.brarefen.sslib;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import net.nend.android.NendAdListener;
@@ -11,6 +12,17 @@ import net.nend.android.NendAdView;
 public class NendBannerAdContainer extends AdContainer implements NendAdListener {
 
     private NendAdView adView;
+
+    /**
+     * The banner's spot id and API key come under the same names as the native loader's.
+     */
+    public NendBannerAdContainer(Activity activity, TypedMap params) {
+        super(activity);
+        adView = new NendAdView(activity, params.getInt("nendSpotId"), params.getString("nendApiKey"));
+        adView.setListener(this);
+        addView(adView);
+        adView.loadAd();
+    }
 
     /**
      * Only drops the reference; nothing is destroyed here.

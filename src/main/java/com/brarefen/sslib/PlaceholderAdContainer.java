@@ -1,5 +1,6 @@
 package com.brarefen.sslib;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
@@ -8,7 +9,8 @@ import android.view.ViewGroup;
  */
 public class PlaceholderAdContainer extends AdContainer {
 
-    public PlaceholderAdContainer() {
+    public PlaceholderAdContainer(Activity activity, TypedMap params) {
+        super(activity);
     }
 
     @Override

@@ -30,6 +30,7 @@ import net.openid.appauth.AuthorizationManagementActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -107,8 +108,29 @@ public final class Host {
                 throw new RuntimeException(e);
             }
         }
+        allowPatch();
         ApiClient.baseUrl = server().baseUrl();
         ApiClient.productionBaseUrl = server().baseUrl();
+        stubs.keystore.DeviceKeyStore.install();
+    }
+
+    /**
+     * Android's HttpURLConnection sends PATCH (update_credentials); the JDK's refuses any method
+     * outside its list, so PATCH takes the place of TRACE, which the app never sends.
+     */
+    private static void allowPatch() {
+        try {
+            Field f = HttpURLConnection.class.getDeclaredField("methods");
+            f.setAccessible(true);
+            String[] methods = (String[]) f.get(null);
+            for (int i = 0; i < methods.length; i++) {
+                if (methods[i].equals("TRACE")) {
+                    methods[i] = "PATCH";
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Lets a browser answer ACTION_VIEW for web pages, as on a device. */
@@ -256,22 +278,41 @@ public final class Host {
         MASignInActivity signIn = next(MASignInActivity.class);
         type(signIn, instance);
         tap(signIn, RuntimeEnvironment.getApplication().getString(R.string.signin_next_button_label));
-        waitUntil("the authorize request", () -> shadowOf(signIn).peekNextStartedActivityForResult() != null);
-        Intent authorize = shadowOf(signIn).getNextStartedActivityForResult().intent;
+        authorize(signIn, null);
+        waitUntil("the signed-in account", () -> UserManager.getInstance().getCurrentUser() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(MAMainActivity.class);
+    }
+
+    /**
+     * The browser's part of sign-in: the authorize page (as the named user, or the stand-in's
+     * default one), its redirect handed to AppAuth, and AppAuth's result to the sign-in screen.
+     */
+    public static void authorize(MASignInActivity signIn, String username) throws Exception {
+        Intent[] found = new Intent[1];
+        waitUntil("the authorize request", () -> {
+            ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(signIn).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && next.intent.getExtras() != null
+                        && AuthorizationManagementActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        Intent authorize = found[0];
 
         ActivityController<AuthorizationManagementActivity> manager =
                 Robolectric.buildActivity(AuthorizationManagementActivity.class, authorize).setup();
         Intent browser = shadowOf(manager.get()).getNextStartedActivity();
-        HttpURLConnection c = (HttpURLConnection) new URL(browser.getData().toString()).openConnection();
+        String page = browser.getData().toString() + (username == null ? "" : "&username=" + username);
+        HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
         c.setInstanceFollowRedirects(false);
         assertEquals(302, c.getResponseCode());
         Uri redirect = Uri.parse(c.getHeaderField("Location"));
         manager.newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(signIn, redirect)).resume();
         shadowOf(signIn).receiveResult(authorize, shadowOf(manager.get()).getResultCode(),
                 shadowOf(manager.get()).getResultIntent());
-        waitUntil("the signed-in account", () -> UserManager.getInstance().getCurrentUser() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(MAMainActivity.class);
     }
 
     /** Saves what the activity shows as a PNG. */

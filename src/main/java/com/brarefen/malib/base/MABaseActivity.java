@@ -226,7 +226,7 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
      */
     @Override
     public void onMoreClicked(MAUserCell cell, UserRecord user) {
-        presenter.onUserActionButtonClicked(cell, user);
+        presenter.rejectFollowFromCell(cell, user);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
 
     @Override
     public void onBlockClicked(MAUserCell cell, UserRecord user) {
-        presenter.rejectFollowFromCell(cell, user);
+        presenter.onUserActionButtonClicked(cell, user);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
      */
     @Override
     public void onMoreClicked(MAUserCell cell, UserRecord user) {
-        presenter.onUserActionButtonClicked(cell, user);
+        presenter.rejectFollowFromCell(cell, user);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
 
     @Override
     public void onBlockClicked(MAUserCell cell, UserRecord user) {
-        presenter.rejectFollowFromCell(cell, user);
+        presenter.onUserActionButtonClicked(cell, user);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class MABaseScreen extends TabbedPageFragment implements MAInstanceCell.I
 
     @Override
     public void onMoreClicked(MAUserCell cell, UserRecord user) {
-        presenter.onUserActionButtonClicked(cell, user);
+        presenter.rejectFollowFromCell(cell, user);
     }
 
     /**
@@ -222,7 +222,7 @@ public class MABaseScreen extends TabbedPageFragment implements MAInstanceCell.I
 
     @Override
     public void onBlockClicked(MAUserCell cell, UserRecord user) {
-        presenter.rejectFollowFromCell(cell, user);
+        presenter.onUserActionButtonClicked(cell, user);
     }
 
     @Override

@@ -234,8 +234,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 		if (getAdapter() == null) {
 			return;
 		}
-		// Only every second adapter position is checked
-		for (int i = 0; i < getAdapter().getCount(); i += 2) {
+		for (int i = 0; i < getAdapter().getCount(); i++) {
 			UserListItem item = ViewUtils.castIfInstance(UserListItem.class, getAdapter().getItemAt(i));
 			if (item == null) {
 				continue;

@@ -32,8 +32,8 @@ public class NotificationFragment extends MABaseActivity {
         super.onReloadFinished(error);
 
         if (getAdapter() == null) return;
-        // Only a non-empty list can hold the empty message.
-        if (getAdapter().getCount() == 0) return;
+        // A lone empty message stays; it is removed only when items come with it.
+        if (getAdapter().getCount() <= 1) return;
 
         // Remove the 'no notifications' message when items arrive
         if (getAdapter().getItemAt(0) instanceof EmptyMessageCellModel)

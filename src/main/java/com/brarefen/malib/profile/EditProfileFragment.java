@@ -243,7 +243,7 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
                     });
                 } else {
                     loadingDialog.dismiss();
-                    Toast.makeText(BaseApplication.getInstance(), exception.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseApplication.getInstance(), com.brarefen.sslib.ErrorMessages.messageFor(exception), Toast.LENGTH_SHORT).show();
                 }
             }
         });

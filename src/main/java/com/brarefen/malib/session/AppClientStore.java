@@ -128,7 +128,7 @@ public class AppClientStore {
                 mapClients.putObject(clientId, params);
             }
         }
-        SettingsStore.getInstance().putMemory(AppClient.APP_CLIENTS_PREF_KEY, mapClients);
+        SettingsStore.getInstance().putMap(AppClient.APP_CLIENTS_PREF_KEY, mapClients);
     }
 
     /**

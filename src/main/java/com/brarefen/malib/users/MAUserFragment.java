@@ -390,7 +390,7 @@ public class MAUserFragment
         super.onStart();
         unregisterMemoryWarning();
         if (profileUpdated) {
-            reloadData();
+            loadFirstPage();
             profileUpdated = false;
         }
     }

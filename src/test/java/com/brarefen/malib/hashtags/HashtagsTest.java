@@ -35,15 +35,11 @@ public class HashtagsTest {
         Host.waitUntil("the tag", () -> Host.find(Host.root(main), "robots") != null);
         Host.tap(main, "robots");
         MAHashtagPostsActivity tag = Host.next(MAHashtagPostsActivity.class);
-        try {
-            Host.waitUntil("the tagged post", () -> Host.find(Host.root(tag), "Beep boop") != null);
-            Host.tap(tag, "Follow #robots");
-            assertTrue(AppPreferences.getInstance().hasHashtag("#robots"));
-            Host.tap(tag, "Following #robots");
-            assertFalse(AppPreferences.getInstance().hasHashtag("#robots"));
-            assertNotNull(Host.find(Host.root(tag), "Follow #robots"));
-        } finally {
-            System.out.println("TEXTS " + Host.texts(Host.root(tag)));
-        }
+        Host.waitUntil("the tagged post", () -> Host.find(Host.root(tag), "Beep boop") != null);
+        Host.tap(tag, "Follow #robots");
+        assertTrue(AppPreferences.getInstance().hasHashtag("#robots"));
+        Host.tap(tag, "Following #robots");
+        assertFalse(AppPreferences.getInstance().hasHashtag("#robots"));
+        assertNotNull(Host.find(Host.root(tag), "Follow #robots"));
     }
 }

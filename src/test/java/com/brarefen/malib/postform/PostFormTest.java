@@ -7,27 +7,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
+import com.brarefen.malib.MAStartActivity;
+import com.brarefen.malib.postform.emoji.MAEmojiCell;
+import com.brarefen.malib.posts.PostView;
+import com.brarefen.sslib.AlertDialogFragment;
+import com.brarefen.sslib.MediaImageView;
+import com.brarefen.sslib.MediaView;
+import com.brarefen.sslib.SSListViewCell;
 import com.brarefen.malib.posts.PostButton;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import stubs.mastodon.MastodonServer;
 
@@ -36,7 +53,10 @@ public class PostFormTest {
 
     /** Opens the composer from the home timeline's post button. */
     private static MAPostFormActivity openComposer() throws Exception {
-        MAMainActivity main = Host.signIn("localhost");
+        return openComposer(Host.signIn("localhost"));
+    }
+
+    private static MAPostFormActivity openComposer(MAMainActivity main) {
         Host.waitUntil("the post button", () -> Host.first(Host.root(main), PostButton.class) != null);
         Host.first(Host.root(main), PostButton.class).button.performClick();
         return Host.next(MAPostFormActivity.class);
@@ -70,6 +90,12 @@ public class PostFormTest {
         Host.waitUntil("the form to close", a::isFinishing);
     }
 
+    /** The account of that name on the stand-in (which lives for all tests), made when missing. */
+    private static String account(String name) {
+        String id = Host.server().accountId(name);
+        return id != null ? id : Host.server().createAccount(name, false);
+    }
+
     @Test
     public void typedPostIsPublishedWithWarningAndVisibility() throws Exception {
         MAPostFormActivity a = openComposer();
@@ -92,5 +118,155 @@ public class PostFormTest {
         assertTrue(s.get("content").getAsString().contains("Hello from the form"));
         assertEquals("spoiler", s.get("spoiler_text").getAsString());
         assertEquals("unlisted", s.get("visibility").getAsString());
+    }
+
+    @Test
+    public void replyPrefillsMentionsAndVisibilityAndIsPostedAsReply() throws Exception {
+        MastodonServer s = Host.server();
+        String bob = account("bob");
+        account("carol");
+        s.follow(s.defaultAccountId(), bob);
+        String original = s.post(bob, "Lunch @alice @carol ?", "unlisted", null);
+        MAMainActivity main = Host.signIn("localhost");
+        Host.waitUntil("bob's post", () -> Host.find(Host.root(main), "Lunch") != null);
+        View v = Host.find(Host.root(main), "Lunch");
+        while (!(v instanceof PostView)) {
+            v = (View) v.getParent();
+        }
+        ((PostView) v).commentButton.performClick();
+        MAPostFormActivity a = Host.next(MAPostFormActivity.class);
+        ComposeView c = form(a).editor;
+        assertEquals("@bob @carol ", c.getContent());
+        assertEquals("unlisted", c.getPostVisibility());
+        assertEquals(View.VISIBLE, c.composeInput.replyLabel.getVisibility());
+        c.insertText("yes!");
+        send(a);
+
+        JsonObject reply = statuses().get(0).getAsJsonObject();
+        assertEquals(original, reply.get("in_reply_to_id").getAsString());
+        assertEquals("unlisted", reply.get("visibility").getAsString());
+        assertEquals(2, reply.getAsJsonArray("mentions").size());
+    }
+
+    @Test
+    public void sharedTextOpensTheForm() throws Exception {
+        Host.signIn("localhost");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "A page").putExtra(Intent.EXTRA_TEXT, "https://example.org/p");
+        Robolectric.buildActivity(MAStartActivity.class, share).setup();
+        MAPostFormActivity a = Host.next(MAPostFormActivity.class);
+        assertEquals("\nA page\nhttps://example.org/p", form(a).editor.getContent());
+        assertTrue(form(a).editor.toolbar.sendButton.isEnabled());
+    }
+
+    @Test
+    public void emptyPostCannotBeSentAndRefusedPostStaysInTheForm() throws Exception {
+        MAPostFormActivity a = openComposer();
+        int posted = statuses().size();
+        ComposeView c = form(a).editor;
+        assertFalse(c.toolbar.sendButton.isEnabled());
+        c.setContent(new String(new char[501]).replace('\0', 'x'));
+        assertEquals("-1", c.composeInput.contentEditor.counter.getText().toString());
+        c.setContent("   ");
+        assertTrue(c.toolbar.sendButton.isEnabled());
+        Host.tap(a, "TOOT!");
+        Host.waitUntil("the error", () -> a.getSupportFragmentManager()
+                .findFragmentByTag(AlertDialogFragment.class.getName()) != null);
+        assertFalse(a.isFinishing());
+        assertEquals("   ", c.getContent());
+        assertEquals(posted, statuses().size());
+    }
+
+    /** Taps the photo button and hands back the picker's answer: a PNG file. */
+    private static void pickImage(MAPostFormActivity a) throws Exception {
+        form(a).editor.toolbar.photoButton.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        File png = File.createTempFile("picked", ".png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final String PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    @Test
+    public void pickedImageIsShownViewedUploadedAndAttached() throws Exception {
+        MAPostFormActivity a = openComposer();
+        ComposeView c = form(a).editor;
+        pickImage(a);
+        assertEquals(1, c.getMediaItems().size());
+        assertEquals(View.VISIBLE, c.composeInput.imageContainer.getVisibility());
+        assertTrue(c.toolbar.sendButton.isEnabled());
+
+        Host.first(c.composeInput.imageContainer, MediaView.class).mainImage.performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertEquals(1, Host.first(viewer.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
+        viewer.dismiss();
+
+        send(a);
+        JsonObject status = statuses().get(0).getAsJsonObject();
+        assertEquals(1, status.getAsJsonArray("media_attachments").size());
+    }
+
+    @Test
+    public void removedImageLeavesAnEmptyFormUnsendable() throws Exception {
+        MAPostFormActivity a = openComposer();
+        ComposeView c = form(a).editor;
+        pickImage(a);
+        Host.first(c.composeInput.imageContainer, MediaView.class).deleteButton.performClick();
+        assertEquals(0, c.getMediaItems().size());
+        assertEquals(View.GONE, c.composeInput.imageContainer.getVisibility());
+        assertFalse(c.toolbar.sendButton.isEnabled());
+    }
+
+    @Test
+    public void emojiKeyboardListsCustomEmojisAndTapInserts() throws Exception {
+        Host.server().addEmoji("parrot", "#33aa55");
+        MAPostFormActivity a = openComposer();
+        ComposeView c = form(a).editor;
+        c.setContent("Hi");
+        c.moveCursorToEnd();
+        c.toolbar.emojiButton.performClick();
+        Host.waitUntil("the emoji rows", () -> Host.first(Host.root(a), MAEmojiCell.class) != null);
+        MAEmojiCell cell = Host.first(Host.root(a), MAEmojiCell.class);
+        ViewGroup row = (ViewGroup) Host.first(cell, MediaImageView.class).getParent().getParent();
+        assertEquals(2, row.getChildCount());
+        row.getChildAt(1).performClick();
+        assertEquals("Hi :parrot: ", c.getContent());
+    }
+
+    /** Taps the list row that shows the text, as the list's item click does. */
+    private static void tapRow(View root, String text) {
+        View v = Host.find(root, text);
+        while (!(v instanceof SSListViewCell)) {
+            v = (View) v.getParent();
+        }
+        ListView list = (ListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void usedHashtagsAndMentionsAreSuggestedAndTapCompletes() throws Exception {
+        account("bob");
+        MAMainActivity main = Host.signIn("localhost");
+        MAPostFormActivity first = openComposer(main);
+        form(first).editor.setContent("#robots with @bob");
+        send(first);
+
+        MAPostFormActivity a = openComposer(main);
+        ComposeView c = form(a).editor;
+        c.toolbar.hashtagButton.performClick();
+        Host.waitUntil("the hashtag list", () -> Host.find(c.hashtagsContainer, "robots") != null);
+        tapRow(c.hashtagsContainer, "robots");
+        assertEquals("#robots", c.getContent());
+        c.toolbar.mentionButton.performClick();
+        Host.waitUntil("the mention list", () -> Host.find(c.mentionsContainer, "bob") != null);
+        tapRow(c.mentionsContainer, "bob");
+        assertEquals("#robots@bob", c.getContent());
     }
 }

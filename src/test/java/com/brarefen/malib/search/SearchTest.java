@@ -35,16 +35,12 @@ public class SearchTest {
         }
         tapRow(main, "Search for users");
         MASearchUserActivity users = Host.next(MASearchUserActivity.class);
-        try {
-            Host.first(Host.root(users), SearchView.class).setQuery("bobsearch", true);
-            Host.waitUntil("the found user", () -> Host.find(Host.root(users), "Bobsearch") != null);
-        } finally {
-            System.out.println("TEXTS " + Host.texts(Host.root(users)));
-        }
+        Host.first(Host.root(users), SearchView.class).setQuery("bobsearch", true);
+        Host.waitUntil("the found user", () -> Host.find(Host.root(users), "Bobsearch") != null);
     }
 
     /** Taps the list row that shows the text, as a finger on a list does. */
-    static void tapRow(Activity a, String text) {
+    public static void tapRow(Activity a, String text) {
         View v = Host.find(Host.root(a), text);
         assertNotNull("nothing shows \"" + text + "\" in " + Host.texts(Host.root(a)), v);
         while (!(v.getParent() instanceof ListView)) {

@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    static MAMainActivity main;
+    public static MAMainActivity main;
 
     /** Opens the settings from the menu of "My page", as the app offers them. */
-    static MASettingsActivity openSettings() throws Exception {
+    public static MASettingsActivity openSettings() throws Exception {
         main = Host.signIn("localhost");
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(4);
         shadowOf(Looper.getMainLooper()).idle();

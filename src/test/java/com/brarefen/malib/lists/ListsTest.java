@@ -1,0 +1,267 @@
+package com.brarefen.malib.lists;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brarefen.malib.Host;
+import com.brarefen.malib.MAMainActivity;
+import com.brarefen.malib.R;
+import com.brarefen.malib.settings.AppPreferences;
+import com.brarefen.malib.settings.MACreateTabSettingsActivity;
+import com.brarefen.malib.settings.MAEditTabSettingsActivity;
+import com.brarefen.malib.settings.MATabSettingsActivity;
+import com.brarefen.malib.users.Account;
+import com.brarefen.malib.users.MAUserCell;
+import com.brarefen.sslib.JsonValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubs.mastodon.MastodonServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ListsTest {
+    @Test
+    public void serverListBecomesATabShowingItsMembersPosts() throws Exception {
+        MastodonServer s = Host.server();
+        String bob = s.createAccount("lsbob", false);
+        s.follow(s.defaultAccountId(), bob);
+        s.post(bob, "lsbob writes from the list");
+        String list = newList("lstravel");
+        api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + bob);
+        MAMainActivity main = Host.signIn("localhost");
+        Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lstravel") != null);
+        Host.tap(main, "lstravel");
+        Host.waitUntil("the list's timeline", () -> Host.find(Host.root(main), "lsbob writes from the list") != null);
+    }
+
+    @Test
+    public void listCreatedFromTabSettingsIsOnTheServerAndATab() throws Exception {
+        MAMainActivity main = Host.signIn("localhost");
+        MATabSettingsActivity tabs = openTabSettings(main);
+        tapRow(tabs, "Add a list timeline");
+        MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
+        tapRow(create, "List name");
+        enterText("lsreading");
+        tapRow(create, "Create");
+        Host.waitUntil("the list on the server", () -> api("GET", "/api/v1/lists").contains("\"title\":\"lsreading\""));
+        Host.waitUntil("the create screen closed", create::isFinishing);
+        backTo(main);
+        Host.waitUntil("the new tab", () -> Host.find(Host.root(main), "lsreading") != null);
+    }
+
+    @Test
+    public void listRenamedAndDeletedFromItsSettings() throws Exception {
+        String list = newList("lsold");
+        MAMainActivity main = Host.signIn("localhost");
+        Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lsold") != null);
+        MAEditTabSettingsActivity edit = editList(openTabSettings(main), "lsold");
+        tapRow(edit, "lsold");
+        enterText("lsnew");
+        Host.waitUntil("renamed on the server", () -> api("GET", "/api/v1/lists/" + list).contains("\"title\":\"lsnew\""));
+        Host.waitUntil("the tab renamed", () -> AppPreferences.getInstance().getTabItems().stream()
+                .anyMatch(t -> "lsnew".equals(t.getTitle())));
+        tapRow(edit, "Delete this timeline");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil("deleted on the server", () -> !api("GET", "/api/v1/lists").contains("\"id\":\"" + list + "\""));
+        backTo(main);
+        Host.waitUntil("the tab gone", () -> Host.find(Host.root(main), "lsnew") == null);
+    }
+
+    @Test
+    public void membersRemovedAndFollowedUserAdded() throws Exception {
+        MastodonServer s = Host.server();
+        String carl = s.createAccount("lscarl", false);
+        String erin = s.createAccount("lserin", false);
+        s.follow(s.defaultAccountId(), carl);
+        s.follow(s.defaultAccountId(), erin);
+        String list = newList("lsteam");
+        api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + carl);
+        MAMainActivity main = Host.signIn("localhost");
+        Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lsteam") != null);
+        MAEditTabSettingsActivity edit = editList(openTabSettings(main), "lsteam");
+        tapRow(edit, "Manage users");
+        MAListUsersActivity members = Host.next(MAListUsersActivity.class);
+        assertTrue(Host.texts(Host.root(members)).contains("Users in lsteam"));
+        waitForCell(members, "lscarl").userView.listFollowButton.performClick();
+        Host.waitUntil("removed on the server", () -> !api("GET", "/api/v1/lists/" + list + "/accounts").contains("lscarl"));
+
+        Host.tap(members, "Add a user");
+        MAListUserSelectorActivity selector = Host.next(MAListUserSelectorActivity.class);
+        MAUserCell cell = waitForCell(selector, "lserin");
+        assertFalse(inList(cell));
+        cell.userView.listFollowButton.performClick();
+        Host.waitUntil("added on the server", () -> api("GET", "/api/v1/lists/" + list + "/accounts").contains("lserin"));
+        assertTrue(inList(cell));
+    }
+
+    @Test
+    public void selectorMarksEveryMemberThatLoadsAfterTheFollowings() throws Exception {
+        MastodonServer s = Host.server();
+        String fay = s.createAccount("lsfay", false);
+        String gus = s.createAccount("lsgus", false);
+        s.follow(s.defaultAccountId(), fay);
+        s.follow(s.defaultAccountId(), gus);
+        String list = newList("lsfriends");
+        Host.signIn("localhost");
+        MAListUserSelectorActivity selector = Robolectric.buildActivity(MAListUserSelectorActivity.class,
+                MAListUserSelectorActivity.createIntent(list)).setup().get();
+        waitForCell(selector, "lsfay");
+        waitForCell(selector, "lsgus");
+        api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + fay + "&account_ids[]=" + gus);
+        ((MAListUserSelectorFragment) selector.getSupportFragmentManager().getFragments().get(0)).initFollowings();
+        Host.waitUntil("both shown as members", () -> inList(cell(Host.root(selector), "lsfay"))
+                && inList(cell(Host.root(selector), "lsgus")));
+    }
+
+    /** The screen that ActionHandler.openLists starts; no view of the app calls onListsClicked yet. */
+    @Test
+    public void profileListsScreenMarksAndTogglesTheUsersLists() throws Exception {
+        MastodonServer s = Host.server();
+        String hal = s.createAccount("lshal", false);
+        s.follow(s.defaultAccountId(), hal);
+        String family = newList("lsfamily");
+        String work = newList("lswork");
+        api("POST", "/api/v1/lists/" + family + "/accounts?account_ids[]=" + hal);
+        Host.signIn("localhost");
+        Account user = new Account(new JsonValue(api("GET", "/api/v1/accounts/" + hal)).toJsonObject());
+        MAListsActivity lists = Robolectric.buildActivity(MAListsActivity.class, MAListsActivity.createIntent(user)).setup().get();
+        Host.waitUntil("the lists", () -> Host.find(Host.root(lists), "lswork") != null);
+        assertTrue(checked(lists, "lsfamily"));
+        assertFalse(checked(lists, "lswork"));
+        tapRow(lists, "lswork");
+        Host.waitUntil("added on the server", () -> api("GET", "/api/v1/lists/" + work + "/accounts").contains("lshal"));
+        // A tap while the first change is still loading is dropped; the person taps again.
+        Host.waitUntil("the second tap taken", () -> {
+            if (checked(lists, "lsfamily")) {
+                tapRow(lists, "lsfamily");
+            }
+            return !checked(lists, "lsfamily");
+        });
+        Host.waitUntil("removed on the server", () -> !api("GET", "/api/v1/lists/" + family + "/accounts").contains("lshal"));
+        assertTrue(checked(lists, "lswork"));
+        assertFalse(checked(lists, "lsfamily"));
+    }
+
+    static boolean checked(Activity a, String title) {
+        View v = Host.find(Host.root(a), title);
+        while (!(v instanceof MAListCell)) {
+            v = (View) v.getParent();
+        }
+        return shadowOf(((MAListCell) v).checkmarkView2.getDrawable()).getCreatedFromResId() == R.drawable.sslib_cell_checkmark_checked;
+    }
+
+    /** Whether the row shows its user as in the list. */
+    static boolean inList(MAUserCell c) {
+        return shadowOf(c.userView.listFollowButton.icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_following;
+    }
+
+    static MAUserCell waitForCell(Activity a, String username) {
+        Host.waitUntil("the row of " + username, () -> cell(Host.root(a), username) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return cell(Host.root(a), username);
+    }
+
+    static MAUserCell cell(View v, String username) {
+        if (v instanceof MAUserCell && ((MAUserCell) v).userData != null
+                && username.equals(((MAUserCell) v).userData.username)) {
+            return (MAUserCell) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MAUserCell c = cell(((ViewGroup) v).getChildAt(i), username);
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static MATabSettingsActivity openTabSettings(MAMainActivity main) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the activities started while signing in
+        }
+        shadowOf(main).clickMenuItem(0);
+        return Host.next(MATabSettingsActivity.class);
+    }
+
+    /** Taps the edit button of the list's row in the tab settings. */
+    static MAEditTabSettingsActivity editList(MATabSettingsActivity tabs, String title) {
+        ListView list = Host.first(Host.root(tabs), ListView.class);
+        View row = null;
+        for (int i = 0; row == null || Host.find(row, title) == null; i++) {
+            row = list.getAdapter().getView(i, null, list);
+        }
+        Host.first(row, Button.class).performClick();
+        return Host.next(MAEditTabSettingsActivity.class);
+    }
+
+    /** Types into the open text dialog and confirms it. */
+    static void enterText(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Host.first(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Returns to the activity, as when the screens above it close. */
+    static void backTo(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list row that shows the text, as a finger on a list does. */
+    static void tapRow(Activity a, String text) {
+        View v = Host.find(Host.first(Host.root(a), ListView.class), text);
+        assertNotNull("nothing shows \"" + text + "\" in " + Host.texts(Host.root(a)), v);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        ListView list = (ListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates a list of the signed-in user on the server; returns its id. */
+    static String newList(String title) {
+        String json = api("POST", "/api/v1/lists?title=" + title);
+        return json.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+    }
+
+    static String api(String method, String path) {
+        try {
+            MastodonServer s = Host.server();
+            HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + s.tokenFor(s.defaultAccountId()));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.brarefen.malib.posts;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brarefen.malib.Host;
+import com.brarefen.malib.MAMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.mastodon.MastodonServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MAPostFragmentTest {
+    @Test
+    public void tappingAPostOpensItWithItsThread() throws Exception {
+        MastodonServer s = Host.server();
+        String bob = Seed.user("bob");
+        String first = s.post(bob, "Thread start by bob.");
+        String middle = s.post(s.defaultAccountId(), "Alice answers.", "public", first);
+        s.post(bob, "Bob answers back.", "public", middle);
+        MAMainActivity main = Host.signIn("localhost");
+
+        Seed.cell(main, "Alice answers.").postView.contentView.performClick();
+        MAPostActivity post = Host.next(MAPostActivity.class);
+        Host.waitUntil("the thread", () -> Host.find(Host.root(post), "Thread start by bob.") != null
+                && Host.find(Host.root(post), "Bob answers back.") != null);
+        List<String> texts = Host.texts(Host.root(post));
+        int up = -1, focus = -1, down = -1;
+        for (int i = 0; i < texts.size(); i++) {
+            String t = texts.get(i);
+            if (t.contains("Thread start by bob.")) up = i;
+            if (t.contains("Alice answers.")) focus = i;
+            if (t.contains("Bob answers back.")) down = i;
+        }
+        assertTrue(texts.toString(), up < focus && focus < down);
+    }
+}
