@@ -154,7 +154,11 @@ public class MAPostsFragmentTest {
 
     @Test
     public void trendsWithAnAdSpotShowTheAdCellEmptyWhenNoAdFills() throws Exception {
-        server.favourite(Seed.user("bob"), server.post(alice, "Trending now."));
+        // Favourites and a boost rank it above the posts that other tests of this class leave.
+        String trending = server.post(alice, "Trending now.");
+        server.favourite(Seed.user("bob"), trending);
+        server.favourite(Seed.user("carol"), trending);
+        server.reblog(Seed.user("carol"), trending);
         Map<String, Object> nend = Map.of("adNetwork", "nend", "rate", 1.0);
         AdSpotView.setAdParams(new TypedMap(Map.of("timeline_trend", Map.of("en-US", new ArrayList<>(List.of(nend))))));
         try {
