@@ -18,12 +18,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarefen.malib.api.ApiClient;
 import com.brarefen.malib.session.UserManager;
 import com.brarefen.malib.signin.MASignInActivity;
 import com.brarefen.malib.welcome.MAWelcomeActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 
@@ -213,6 +216,36 @@ public final class Host {
             v = (View) v.getParent();
         }
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first list row that shows the text, as a finger on a list does. */
+    public static void tapRow(View root, String text) {
+        List<View> hits = new ArrayList<>();
+        collect(root, new ArrayList<>(), text, hits);
+        for (View v : hits) {
+            while (v.getParent() instanceof View && !(v.getParent() instanceof ListView)) {
+                v = (View) v.getParent();
+            }
+            if (v.getParent() instanceof ListView) {
+                ListView list = (ListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no list row shows \"" + text + "\" in " + texts(root));
+    }
+
+    public static void tapRow(Activity a, String text) {
+        tapRow(root(a), text);
+    }
+
+    /** Returns to the activity, as when the screens above it close. */
+    public static void backTo(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

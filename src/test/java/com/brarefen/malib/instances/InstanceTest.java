@@ -9,7 +9,6 @@ import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
 import com.brarefen.malib.R;
 import com.brarefen.malib.search.MASearchInstanceActivity;
-import com.brarefen.malib.search.SearchTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ public class InstanceTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the activities started while signing in
         }
-        SearchTest.tapRow(main, "Search for instances");
+        Host.tapRow(main, "Search for instances");
         MASearchInstanceActivity search = Host.next(MASearchInstanceActivity.class);
         Host.waitUntil("the recommended instance", () -> Host.find(Host.root(search), "Mastodon stand-in") != null);
         Host.tap(search, "Mastodon stand-in");

@@ -1,7 +1,6 @@
 package com.brarefen.malib.lists;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
@@ -63,14 +61,14 @@ public class ListsTest {
     public void listCreatedFromTabSettingsIsOnTheServerAndATab() throws Exception {
         MAMainActivity main = Host.signIn("localhost");
         MATabSettingsActivity tabs = openTabSettings(main);
-        tapRow(tabs, "Add a list timeline");
+        Host.tapRow(tabs, "Add a list timeline");
         MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
-        tapRow(create, "List name");
+        Host.tapRow(create, "List name");
         enterText("lsreading");
-        tapRow(create, "Create");
+        Host.tapRow(create, "Create");
         Host.waitUntil("the list on the server", () -> api("GET", "/api/v1/lists").contains("\"title\":\"lsreading\""));
         Host.waitUntil("the create screen closed", create::isFinishing);
-        backTo(main);
+        Host.backTo(main);
         Host.waitUntil("the new tab", () -> Host.find(Host.root(main), "lsreading") != null);
     }
 
@@ -80,15 +78,15 @@ public class ListsTest {
         MAMainActivity main = Host.signIn("localhost");
         Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lsold") != null);
         MAEditTabSettingsActivity edit = editList(openTabSettings(main), "lsold");
-        tapRow(edit, "lsold");
+        Host.tapRow(edit, "lsold");
         enterText("lsnew");
         Host.waitUntil("renamed on the server", () -> api("GET", "/api/v1/lists/" + list).contains("\"title\":\"lsnew\""));
         Host.waitUntil("the tab renamed", () -> AppPreferences.getInstance().getTabItems().stream()
                 .anyMatch(t -> "lsnew".equals(t.getTitle())));
-        tapRow(edit, "Delete this timeline");
+        Host.tapRow(edit, "Delete this timeline");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil("deleted on the server", () -> !api("GET", "/api/v1/lists").contains("\"id\":\"" + list + "\""));
-        backTo(main);
+        Host.backTo(main);
         Host.waitUntil("the tab gone", () -> Host.find(Host.root(main), "lsnew") == null);
     }
 
@@ -104,7 +102,7 @@ public class ListsTest {
         MAMainActivity main = Host.signIn("localhost");
         Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lsteam") != null);
         MAEditTabSettingsActivity edit = editList(openTabSettings(main), "lsteam");
-        tapRow(edit, "Manage users");
+        Host.tapRow(edit, "Manage users");
         MAListUsersActivity members = Host.next(MAListUsersActivity.class);
         assertTrue(Host.texts(Host.root(members)).contains("Users in lsteam"));
         waitForCell(members, "lscarl").userView.listFollowButton.performClick();
@@ -153,12 +151,12 @@ public class ListsTest {
         Host.waitUntil("the lists", () -> Host.find(Host.root(lists), "lswork") != null);
         assertTrue(checked(lists, "lsfamily"));
         assertFalse(checked(lists, "lswork"));
-        tapRow(lists, "lswork");
+        Host.tapRow(lists, "lswork");
         Host.waitUntil("added on the server", () -> api("GET", "/api/v1/lists/" + work + "/accounts").contains("lshal"));
         // A tap while the first change is still loading is dropped; the person taps again.
         Host.waitUntil("the second tap taken", () -> {
             if (checked(lists, "lsfamily")) {
-                tapRow(lists, "lsfamily");
+                Host.tapRow(lists, "lsfamily");
             }
             return !checked(lists, "lsfamily");
         });
@@ -224,26 +222,6 @@ public class ListsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Host.first(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Returns to the activity, as when the screens above it close. */
-    static void backTo(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the list row that shows the text, as a finger on a list does. */
-    static void tapRow(Activity a, String text) {
-        View v = Host.find(Host.first(Host.root(a), ListView.class), text);
-        assertNotNull("nothing shows \"" + text + "\" in " + Host.texts(Host.root(a)), v);
-        while (!(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        ListView list = (ListView) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

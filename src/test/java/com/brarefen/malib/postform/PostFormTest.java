@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.brarefen.malib.posts.PostView;
 import com.brarefen.sslib.AlertDialogFragment;
 import com.brarefen.sslib.MediaImageView;
 import com.brarefen.sslib.MediaView;
-import com.brarefen.sslib.SSListViewCell;
 import com.brarefen.malib.posts.PostButton;
 
 import com.google.gson.JsonArray;
@@ -238,18 +236,6 @@ public class PostFormTest {
         assertEquals("Hi :parrot: ", c.getContent());
     }
 
-    /** Taps the list row that shows the text, as the list's item click does. */
-    private static void tapRow(View root, String text) {
-        View v = Host.find(root, text);
-        while (!(v instanceof SSListViewCell)) {
-            v = (View) v.getParent();
-        }
-        ListView list = (ListView) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void usedHashtagsAndMentionsAreSuggestedAndTapCompletes() throws Exception {
         account("bob");
@@ -262,11 +248,11 @@ public class PostFormTest {
         ComposeView c = form(a).editor;
         c.toolbar.hashtagButton.performClick();
         Host.waitUntil("the hashtag list", () -> Host.find(c.hashtagsContainer, "robots") != null);
-        tapRow(c.hashtagsContainer, "robots");
+        Host.tapRow(c.hashtagsContainer, "robots");
         assertEquals("#robots", c.getContent());
         c.toolbar.mentionButton.performClick();
         Host.waitUntil("the mention list", () -> Host.find(c.mentionsContainer, "bob") != null);
-        tapRow(c.mentionsContainer, "bob");
+        Host.tapRow(c.mentionsContainer, "bob");
         assertEquals("#robots@bob", c.getContent());
     }
 }

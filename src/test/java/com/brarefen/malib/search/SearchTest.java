@@ -1,13 +1,9 @@
 package com.brarefen.malib.search;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.brarefen.malib.Host;
@@ -33,22 +29,9 @@ public class SearchTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the activities started while signing in
         }
-        tapRow(main, "Search for users");
+        Host.tapRow(main, "Search for users");
         MASearchUserActivity users = Host.next(MASearchUserActivity.class);
         Host.first(Host.root(users), SearchView.class).setQuery("bobsearch", true);
         Host.waitUntil("the found user", () -> Host.find(Host.root(users), "Bobsearch") != null);
-    }
-
-    /** Taps the list row that shows the text, as a finger on a list does. */
-    public static void tapRow(Activity a, String text) {
-        View v = Host.find(Host.root(a), text);
-        assertNotNull("nothing shows \"" + text + "\" in " + Host.texts(Host.root(a)), v);
-        while (!(v.getParent() instanceof ListView)) {
-            v = (View) v.getParent();
-        }
-        ListView list = (ListView) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
