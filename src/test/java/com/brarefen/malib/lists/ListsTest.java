@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import com.brarefen.malib.settings.MAEditTabSettingsActivity;
 import com.brarefen.malib.settings.MATabSettingsActivity;
 import com.brarefen.malib.users.Account;
 import com.brarefen.malib.users.MAUserCell;
+import com.brarefen.malib.users.UsersListTest;
 import com.brarefen.sslib.JsonValue;
 
 import org.junit.Test;
@@ -34,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubs.mastodon.MastodonServer;
 
@@ -50,7 +47,7 @@ public class ListsTest {
         s.follow(s.defaultAccountId(), bob);
         s.post(bob, "lsbob writes from the list");
         String list = newList("lstravel");
-        api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + bob);
+        Host.api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + bob);
         MAMainActivity main = Host.signIn("localhost");
         Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lstravel") != null);
         Host.tap(main, "lstravel");
@@ -66,7 +63,7 @@ public class ListsTest {
         Host.tapRow(create, "List name");
         enterText("lsreading");
         Host.tapRow(create, "Create");
-        Host.waitUntil("the list on the server", () -> api("GET", "/api/v1/lists").contains("\"title\":\"lsreading\""));
+        Host.waitUntil("the list on the server", () -> Host.api("GET", "/api/v1/lists").contains("\"title\":\"lsreading\""));
         Host.waitUntil("the create screen closed", create::isFinishing);
         Host.backTo(main);
         Host.waitUntil("the new tab", () -> Host.find(Host.root(main), "lsreading") != null);
@@ -80,12 +77,12 @@ public class ListsTest {
         MAEditTabSettingsActivity edit = editList(openTabSettings(main), "lsold");
         Host.tapRow(edit, "lsold");
         enterText("lsnew");
-        Host.waitUntil("renamed on the server", () -> api("GET", "/api/v1/lists/" + list).contains("\"title\":\"lsnew\""));
+        Host.waitUntil("renamed on the server", () -> Host.api("GET", "/api/v1/lists/" + list).contains("\"title\":\"lsnew\""));
         Host.waitUntil("the tab renamed", () -> AppPreferences.getInstance().getTabItems().stream()
                 .anyMatch(t -> "lsnew".equals(t.getTitle())));
         Host.tapRow(edit, "Delete this timeline");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitUntil("deleted on the server", () -> !api("GET", "/api/v1/lists").contains("\"id\":\"" + list + "\""));
+        Host.waitUntil("deleted on the server", () -> !Host.api("GET", "/api/v1/lists").contains("\"id\":\"" + list + "\""));
         Host.backTo(main);
         Host.waitUntil("the tab gone", () -> Host.find(Host.root(main), "lsnew") == null);
     }
@@ -98,22 +95,22 @@ public class ListsTest {
         s.follow(s.defaultAccountId(), carl);
         s.follow(s.defaultAccountId(), erin);
         String list = newList("lsteam");
-        api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + carl);
+        Host.api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + carl);
         MAMainActivity main = Host.signIn("localhost");
         Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lsteam") != null);
         MAEditTabSettingsActivity edit = editList(openTabSettings(main), "lsteam");
         Host.tapRow(edit, "Manage users");
         MAListUsersActivity members = Host.next(MAListUsersActivity.class);
         assertTrue(Host.texts(Host.root(members)).contains("Users in lsteam"));
-        waitForCell(members, "lscarl").userView.listFollowButton.performClick();
-        Host.waitUntil("removed on the server", () -> !api("GET", "/api/v1/lists/" + list + "/accounts").contains("lscarl"));
+        UsersListTest.waitForCell(members, "lscarl").userView.listFollowButton.performClick();
+        Host.waitUntil("removed on the server", () -> !Host.api("GET", "/api/v1/lists/" + list + "/accounts").contains("lscarl"));
 
         Host.tap(members, "Add a user");
         MAListUserSelectorActivity selector = Host.next(MAListUserSelectorActivity.class);
-        MAUserCell cell = waitForCell(selector, "lserin");
+        MAUserCell cell = UsersListTest.waitForCell(selector, "lserin");
         assertFalse(inList(cell));
         cell.userView.listFollowButton.performClick();
-        Host.waitUntil("added on the server", () -> api("GET", "/api/v1/lists/" + list + "/accounts").contains("lserin"));
+        Host.waitUntil("added on the server", () -> Host.api("GET", "/api/v1/lists/" + list + "/accounts").contains("lserin"));
         assertTrue(inList(cell));
     }
 
@@ -128,12 +125,12 @@ public class ListsTest {
         Host.signIn("localhost");
         MAListUserSelectorActivity selector = Robolectric.buildActivity(MAListUserSelectorActivity.class,
                 MAListUserSelectorActivity.createIntent(list)).setup().get();
-        waitForCell(selector, "lsfay");
-        waitForCell(selector, "lsgus");
-        api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + fay + "&account_ids[]=" + gus);
+        UsersListTest.waitForCell(selector, "lsfay");
+        UsersListTest.waitForCell(selector, "lsgus");
+        Host.api("POST", "/api/v1/lists/" + list + "/accounts?account_ids[]=" + fay + "&account_ids[]=" + gus);
         ((MAListUserSelectorFragment) selector.getSupportFragmentManager().getFragments().get(0)).initFollowings();
-        Host.waitUntil("both shown as members", () -> inList(cell(Host.root(selector), "lsfay"))
-                && inList(cell(Host.root(selector), "lsgus")));
+        Host.waitUntil("both shown as members", () -> inList(UsersListTest.cell(Host.root(selector), "lsfay"))
+                && inList(UsersListTest.cell(Host.root(selector), "lsgus")));
     }
 
     /** The screen that ActionHandler.openLists starts; no view of the app calls onListsClicked yet. */
@@ -144,15 +141,15 @@ public class ListsTest {
         s.follow(s.defaultAccountId(), hal);
         String family = newList("lsfamily");
         String work = newList("lswork");
-        api("POST", "/api/v1/lists/" + family + "/accounts?account_ids[]=" + hal);
+        Host.api("POST", "/api/v1/lists/" + family + "/accounts?account_ids[]=" + hal);
         Host.signIn("localhost");
-        Account user = new Account(new JsonValue(api("GET", "/api/v1/accounts/" + hal)).toJsonObject());
+        Account user = new Account(new JsonValue(Host.api("GET", "/api/v1/accounts/" + hal)).toJsonObject());
         MAListsActivity lists = Robolectric.buildActivity(MAListsActivity.class, MAListsActivity.createIntent(user)).setup().get();
         Host.waitUntil("the lists", () -> Host.find(Host.root(lists), "lswork") != null);
         assertTrue(checked(lists, "lsfamily"));
         assertFalse(checked(lists, "lswork"));
         Host.tapRow(lists, "lswork");
-        Host.waitUntil("added on the server", () -> api("GET", "/api/v1/lists/" + work + "/accounts").contains("lshal"));
+        Host.waitUntil("added on the server", () -> Host.api("GET", "/api/v1/lists/" + work + "/accounts").contains("lshal"));
         // A tap while the first change is still loading is dropped; the person taps again.
         Host.waitUntil("the second tap taken", () -> {
             if (checked(lists, "lsfamily")) {
@@ -160,7 +157,7 @@ public class ListsTest {
             }
             return !checked(lists, "lsfamily");
         });
-        Host.waitUntil("removed on the server", () -> !api("GET", "/api/v1/lists/" + family + "/accounts").contains("lshal"));
+        Host.waitUntil("removed on the server", () -> !Host.api("GET", "/api/v1/lists/" + family + "/accounts").contains("lshal"));
         assertTrue(checked(lists, "lswork"));
         assertFalse(checked(lists, "lsfamily"));
     }
@@ -176,26 +173,6 @@ public class ListsTest {
     /** Whether the row shows its user as in the list. */
     static boolean inList(MAUserCell c) {
         return shadowOf(c.userView.listFollowButton.icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_following;
-    }
-
-    static MAUserCell waitForCell(Activity a, String username) {
-        Host.waitUntil("the row of " + username, () -> cell(Host.root(a), username) != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return cell(Host.root(a), username);
-    }
-
-    static MAUserCell cell(View v, String username) {
-        if (v instanceof MAUserCell && ((MAUserCell) v).userData != null
-                && username.equals(((MAUserCell) v).userData.username)) {
-            return (MAUserCell) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            MAUserCell c = cell(((ViewGroup) v).getChildAt(i), username);
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
     }
 
     static MATabSettingsActivity openTabSettings(MAMainActivity main) {
@@ -227,19 +204,7 @@ public class ListsTest {
 
     /** Creates a list of the signed-in user on the server; returns its id. */
     static String newList(String title) {
-        String json = api("POST", "/api/v1/lists?title=" + title);
+        String json = Host.api("POST", "/api/v1/lists?title=" + title);
         return json.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
-    }
-
-    static String api(String method, String path) {
-        try {
-            MastodonServer s = Host.server();
-            HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + s.tokenFor(s.defaultAccountId()));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

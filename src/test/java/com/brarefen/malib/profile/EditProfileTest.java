@@ -10,8 +10,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
-import android.view.ViewGroup;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
@@ -28,13 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import stubs.mastodon.MastodonServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -43,7 +38,7 @@ public class EditProfileTest {
     public void editedNameNoteAndImagesAreSavedAndShownOnMyPage() throws Exception {
         MAMainActivity main = Host.signIn("localhost");
         try {
-            myPage(main);
+            Host.myPage(main);
             Host.waitUntil("my profile", () -> Host.find(Host.root(main), "Edit profile") != null);
             Host.tap(main, "Edit profile");
             MAEditProfileActivity edit = Host.next(MAEditProfileActivity.class);
@@ -57,7 +52,7 @@ public class EditProfileTest {
 
             shadowOf(edit).clickMenuItem(0);
             Host.waitUntil("the form closed", edit::isFinishing);
-            String me = api("GET", "/api/v1/accounts/verify_credentials");
+            String me = Host.api("GET", "/api/v1/accounts/verify_credentials");
             assertTrue(me, me.contains("\"display_name\":\"Alice Edited\"") && me.contains("A new note about me"));
             assertFalse(me, me.contains("missing.png"));
             String avatar = UserManager.getInstance().getCurrentUser().profile.avatarUrl;
@@ -77,7 +72,7 @@ public class EditProfileTest {
             String shown = String.valueOf(cell.userProfileView.avatarView.getController());
             assertTrue(shown, shown.contains(avatar));
         } finally {
-            api("POST", "/api/v1/accounts/update_credentials?display_name=Alice&note=");
+            Host.api("POST", "/api/v1/accounts/update_credentials?display_name=Alice&note=");
         }
     }
 
@@ -87,13 +82,13 @@ public class EditProfileTest {
         MAEditProfileActivity edit = Robolectric.buildActivity(MAEditProfileActivity.class,
                 MAEditProfileActivity.createIntent()).setup().get();
         edit.profileFragment.profileView.formView.displayNameInput.input.setText("Never saved");
-        api("POST", "/oauth/revoke?token=" + UserManager.getInstance().getCurrentUser().accessToken);
+        Host.api("POST", "/oauth/revoke?token=" + UserManager.getInstance().getCurrentUser().accessToken);
 
         shadowOf(edit).clickMenuItem(0);
         Host.waitUntil("the error", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-        assertFalse(api("GET", "/api/v1/accounts/verify_credentials").contains("Never saved"));
+        assertFalse(Host.api("GET", "/api/v1/accounts/verify_credentials").contains("Never saved"));
     }
 
     /** Hands the picker's answer back: a PNG file of the given size. */
@@ -104,21 +99,5 @@ public class EditProfileTest {
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the fifth tab of the bottom bar, my page. */
-    private static void myPage(MAMainActivity main) {
-        BottomNavigationView bar = Host.first(Host.root(main), BottomNavigationView.class);
-        ((ViewGroup) bar.getChildAt(0)).getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The stand-in's answer to a request made with alice's own token. */
-    private static String api(String method, String path) throws Exception {
-        MastodonServer s = Host.server();
-        HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + s.tokenFor(s.defaultAccountId()));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

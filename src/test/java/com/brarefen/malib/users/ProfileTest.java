@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,9 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubs.mastodon.MastodonServer;
 
@@ -44,7 +39,7 @@ public class ProfileTest {
         s.post(alice, "Alice posts on her page");
         s.follow(s.createAccount("pbob", false), alice);
         MAMainActivity main = Host.signIn("localhost");
-        myPage(main);
+        Host.myPage(main);
         Host.waitUntil("my posts", () -> Host.find(Host.root(main), "Alice posts on her page") != null);
         String shown = String.join("|", Host.texts(Host.root(main)));
         assertTrue(shown, shown.contains("Alice|alice@localhost|Edit profile|"));
@@ -114,13 +109,6 @@ public class ProfileTest {
         assertTrue(Host.texts(Host.root(form)).toString(), Host.texts(Host.root(form)).contains("@perin "));
     }
 
-    /** Taps the fifth tab of the bottom bar, my page. */
-    static void myPage(MAMainActivity main) {
-        BottomNavigationView bar = Host.first(Host.root(main), BottomNavigationView.class);
-        ((ViewGroup) bar.getChildAt(0)).getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The profile screen as a tapped "@name" link opens it. */
     static Activity openProfile(String username) {
         Activity a = Robolectric.buildActivity(MAUserActivity.class,
@@ -156,18 +144,6 @@ public class ProfileTest {
 
     /** The signed-in user's relationship to the account, as the stand-in answers it. */
     static String relationship(String accountId) {
-        return api("GET", "/api/v1/accounts/relationships?id=" + accountId);
-    }
-
-    static String api(String method, String path) {
-        try {
-            MastodonServer s = Host.server();
-            HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + s.tokenFor(s.defaultAccountId()));
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return Host.api("GET", "/api/v1/accounts/relationships?id=" + accountId);
     }
 }

@@ -1,6 +1,5 @@
 package com.brarefen.malib.users;
 
-import static com.brarefen.malib.users.ProfileTest.api;
 import static com.brarefen.malib.users.ProfileTest.relationship;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,7 @@ public class UsersListTest {
         String bob = s.createAccount("lbob", false);
         s.follow(bob, s.defaultAccountId());
         MAMainActivity main = Host.signIn("localhost");
-        ProfileTest.myPage(main);
+        Host.myPage(main);
         Host.waitUntil("my profile", () -> Host.find(Host.root(main), "Followers") != null);
         Host.tap(main, "Followers");
         MAUsersActivity list = Host.next(MAUsersActivity.class);
@@ -46,14 +45,14 @@ public class UsersListTest {
     @Test
     public void followRequestsAreAuthorizedAndRejected() throws Exception {
         MastodonServer s = Host.server();
-        api("POST", "/api/v1/accounts/update_credentials?locked=true");
+        Host.api("POST", "/api/v1/accounts/update_credentials?locked=true");
         try {
             String frank = s.createAccount("lfrank", false);
             String gina = s.createAccount("lgina", false);
             s.follow(frank, s.defaultAccountId());
             s.follow(gina, s.defaultAccountId());
             MAMainActivity main = Host.signIn("localhost");
-            ProfileTest.myPage(main);
+            Host.myPage(main);
             shadowOf(main).clickMenuItem(1);
             MAUsersActivity list = Host.next(MAUsersActivity.class);
             assertTrue(Host.texts(Host.root(list)).contains("Follow requests"));
@@ -61,10 +60,10 @@ public class UsersListTest {
             waitForCell(list, "lfrank").userView.acceptButton.performClick();
             Host.waitUntil("authorized", () -> relationship(frank).contains("\"followed_by\":true"));
             waitForCell(list, "lgina").userView.rejectButton.performClick();
-            Host.waitUntil("rejected", () -> api("GET", "/api/v1/follow_requests").equals("[]"));
+            Host.waitUntil("rejected", () -> Host.api("GET", "/api/v1/follow_requests").equals("[]"));
             assertTrue(relationship(gina).contains("\"followed_by\":false"));
         } finally {
-            api("POST", "/api/v1/accounts/update_credentials?locked=false");
+            Host.api("POST", "/api/v1/accounts/update_credentials?locked=false");
         }
     }
 
@@ -73,8 +72,8 @@ public class UsersListTest {
         MastodonServer s = Host.server();
         String hank = s.createAccount("lhank", false);
         String ivan = s.createAccount("livan", false);
-        api("POST", "/api/v1/accounts/" + hank + "/block");
-        api("POST", "/api/v1/accounts/" + ivan + "/mute");
+        Host.api("POST", "/api/v1/accounts/" + hank + "/block");
+        Host.api("POST", "/api/v1/accounts/" + ivan + "/mute");
         Host.signIn("localhost");
 
         Activity blocks = Robolectric.buildActivity(MAUsersActivity.class, MAUsersActivity.blocksIntent()).setup().get();
@@ -90,13 +89,13 @@ public class UsersListTest {
         assertFalse(relationship(hank).contains("\"blocking\":true"));
     }
 
-    static MAUserCell waitForCell(Activity a, String username) {
+    public static MAUserCell waitForCell(Activity a, String username) {
         Host.waitUntil("the row of " + username, () -> cell(Host.root(a), username) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return cell(Host.root(a), username);
     }
 
-    static MAUserCell cell(View v, String username) {
+    public static MAUserCell cell(View v, String username) {
         if (v instanceof MAUserCell && ((MAUserCell) v).userData != null
                 && username.equals(((MAUserCell) v).userData.username)) {
             return (MAUserCell) v;
