@@ -58,7 +58,7 @@ final class Store {
     static final String DOMAIN = "localhost";
     static final String FOLLOW = "follow", REQUEST = "request", BLOCK = "block", MUTE = "mute", FAV = "fav";
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
-    private static final Pattern TOKENS = Pattern.compile("(?<![\\w/&])([#@])(\\w+)(?:@([\\w.-]*\\w))?");
+    private static final Pattern TOKENS = Pattern.compile("(?<![\\w/&])([#@])(\\w+)(?:@([\\w.-]*\\w))?|(https?://[^\\s<]*[^\\s<.,:;!?)])");
 
     final String base;
     final AtomicLong seq = new AtomicLong(100000);
@@ -249,7 +249,7 @@ final class Store {
         return s;
     }
 
-    /** Escapes the text, turns #tags and @mentions of local accounts into links, paragraphs at blank lines. */
+    /** Escapes the text, turns web addresses, #tags and @mentions of local accounts into links, paragraphs at blank lines. */
     String toHtml(String text, List<Acct> mentions, List<String> tags) {
         String esc = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         Matcher m = TOKENS.matcher(esc);
@@ -257,7 +257,9 @@ final class Store {
         while (m.find()) {
             String name = m.group(2);
             String link = m.group(0);
-            if (m.group(1).equals("#") && m.group(3) == null) {
+            if (m.group(4) != null) {
+                link = "<a href=\"" + m.group(4) + "\" target=\"_blank\" rel=\"nofollow noopener noreferrer\">" + m.group(4) + "</a>";
+            } else if (m.group(1).equals("#") && m.group(3) == null) {
                 if (!tags.contains(name.toLowerCase(Locale.ROOT))) tags.add(name.toLowerCase(Locale.ROOT));
                 link = "<a href=\"" + base + "/tags/" + name.toLowerCase(Locale.ROOT)
                         + "\" class=\"mention hashtag\" rel=\"tag\">#<span>" + name + "</span></a>";

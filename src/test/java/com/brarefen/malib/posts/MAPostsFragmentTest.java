@@ -3,6 +3,7 @@ package com.brarefen.malib.posts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,6 +14,7 @@ import com.brarefen.malib.MAMainActivity;
 import com.brarefen.malib.TabListFragment;
 import com.brarefen.malib.session.TimelineColumn;
 import com.brarefen.malib.settings.AppPreferences;
+import com.brarefen.malib.speech.SpeechManager;
 import com.brarefen.sslib.AdSpotView;
 import com.brarefen.sslib.RemoteAdContent;
 import com.brarefen.sslib.SettingsStore;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -171,5 +174,26 @@ public class MAPostsFragmentTest {
         } finally {
             AdSpotView.setAdParams(null);
         }
+    }
+
+    @Test
+    public void voiceTimelineReadsStreamedPostsAloudWarningInsteadOfBody() throws Exception {
+        MAMainActivity main = Host.signIn("localhost");
+        SettingsStore.getInstance().putBoolean("kMAPrefKeyStreamingEnabled", true);
+        SettingsStore.getInstance().putBoolean("kMAPrefKeyVoiceTimelineEnabled", true);
+        MAPostsFragment home = page(main, "Home");
+        Host.waitUntil("the first load", () -> !home.isLoading() && home.getAdapter().getCount() > 0);
+        // The device's speech engine reports itself ready to the app's SpeechManager.
+        SpeechManager.getInstance();
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        home.onScrolledToTop();
+        Thread.sleep(500);
+        Seed.api("POST", "/api/v1/statuses", "status=Secret+body&spoiler_text=Read+this+warning");
+        Host.waitUntil("the spoken post", () -> engine.getLastSpokenText() != null);
+        assertEquals(List.of("Read this warning"), engine.getSpokenTextList());
+        home.stopStreaming();
+        assertTrue(engine.isStopped());
     }
 }
