@@ -77,6 +77,8 @@ public final class MastodonServer {
     private final String base;
     private final List<Stream> streams = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
+    /** The params the companion service's app config answers with (e.g. "ssar", the rate dialog's). */
+    public final Map<String, Object> appConfigParams = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** A connected streaming client. kind is user, public, public:local, hashtag, hashtag:local, list or direct. */
     private static final class Stream {
@@ -810,7 +812,7 @@ public final class MastodonServer {
     /** The app's companion service (its "production" host): configs, devices, directory searches. */
     private Object directoryRoutes(Req r) {
         if (r.is("GET", "/api/v1/app_configs/*")) {
-            return map("identifier", r.arg(0), "params", map(), "languages", map());
+            return map("identifier", r.arg(0), "params", appConfigParams, "languages", map());
         }
         if (r.is("POST", "/api/v1/devices")) {
             Acct a = me(r);

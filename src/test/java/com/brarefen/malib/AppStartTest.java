@@ -2,9 +2,14 @@ package com.brarefen.malib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.support.design.widget.BottomNavigationView;
 
 import com.brarefen.malib.session.AppearanceSettings;
 import com.brarefen.malib.session.ConfigLoader;
@@ -21,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /** What AppInitializer.init does when the app starts again in a new process with stored data. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,4 +71,43 @@ public class AppStartTest {
         assertNotEquals(light.cellTitleColor.toInt(), dark.cellTitleColor.toInt());
         assertEquals(dark.cellTitleColor.toInt(), Appearance.getInstance().cellTitleColor.toInt());
     }
+
+    /**
+     * The rate settings of the app config the companion service sends: the dialog shows on "My
+     * page" once the app has started the configured number of times, not before.
+     */
+    @Test
+    public void rateDialogShowsOnOwnPageOnceLaunchCountIsReached() throws Exception {
+        Map<String, Object> ssar = new HashMap<>();
+        ssar.put("d", 0);
+        ssar.put("c", 2);
+        ssar.put("t", "Rate us now");
+        ssar.put("m", "Enjoying it?");
+        Host.server().appConfigParams.put("ssar", ssar);
+        try {
+            MAMainActivity main = Host.signIn("localhost");
+            Host.waitUntil("the app config", () -> SettingsStore.getInstance()
+                    .getString(ParamSetManager.PARAM_SETS_PREF_KEY + ".default").contains("Rate us now"));
+            ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(4);
+            restartProcess();
+            Host.backTo(main);
+            assertFalse(rateDialogShown());
+
+            restartProcess();
+            Host.backTo(main);
+            assertTrue(rateDialogShown());
+        } finally {
+            Host.server().appConfigParams.remove("ssar");
+        }
+    }
+
+    private static boolean rateDialogShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && "Rate us now".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
+
