@@ -3,21 +3,15 @@ package com.brarefen.malib.hashtags;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
-import com.brarefen.malib.R;
 import com.brarefen.malib.posts.MAHashtagPostsActivity;
 import com.brarefen.malib.settings.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.mastodon.MastodonServer;
 
@@ -28,10 +22,7 @@ public class HashtagsTest {
         MastodonServer s = Host.server();
         s.post(s.defaultAccountId(), "Beep boop #robots");
         MAMainActivity main = Host.signIn("localhost");
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(1);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the activities started while signing in
-        }
+        Host.bottomTab(main, 1);
         Host.waitUntil("the tag", () -> Host.find(Host.root(main), "robots") != null);
         Host.tap(main, "robots");
         MAHashtagPostsActivity tag = Host.next(MAHashtagPostsActivity.class);

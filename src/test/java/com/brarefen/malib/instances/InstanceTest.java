@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 
 import com.brarefen.malib.Host;
@@ -73,11 +72,7 @@ public class InstanceTest {
 
     /** Opens the search tab's instance search and waits for its recommended list. */
     private static MASearchInstanceActivity searchInstances(MAMainActivity main) throws Exception {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the activities started while signing in
-        }
+        Host.bottomTab(main, 2);
         Host.tapRow(main, "Search for instances");
         MASearchInstanceActivity search = Host.next(MASearchInstanceActivity.class);
         Host.waitUntil("the recommended instance", () -> Host.find(Host.root(search), "Mastodon stand-in") != null);

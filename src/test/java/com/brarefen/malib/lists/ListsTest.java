@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
@@ -30,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import stubs.mastodon.MastodonServer;
 
@@ -61,7 +56,7 @@ public class ListsTest {
         Host.tapRow(tabs, "Add a list timeline");
         MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
         Host.tapRow(create, "List name");
-        enterText("lsreading");
+        Host.enterText("lsreading");
         Host.tapRow(create, "Create");
         Host.waitUntil("the list on the server", () -> Host.api("GET", "/api/v1/lists").contains("\"title\":\"lsreading\""));
         Host.waitUntil("the create screen closed", create::isFinishing);
@@ -76,7 +71,7 @@ public class ListsTest {
         Host.waitUntil("the list tab", () -> Host.find(Host.root(main), "lsold") != null);
         MAEditTabSettingsActivity edit = editList(openTabSettings(main), "lsold");
         Host.tapRow(edit, "lsold");
-        enterText("lsnew");
+        Host.enterText("lsnew");
         Host.waitUntil("renamed on the server", () -> Host.api("GET", "/api/v1/lists/" + list).contains("\"title\":\"lsnew\""));
         Host.waitUntil("the tab renamed", () -> AppPreferences.getInstance().getTabItems().stream()
                 .anyMatch(t -> "lsnew".equals(t.getTitle())));
@@ -176,15 +171,13 @@ public class ListsTest {
     }
 
     static MATabSettingsActivity openTabSettings(MAMainActivity main) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the activities started while signing in
-        }
+        Host.dropStartedActivities();
         shadowOf(main).clickMenuItem(0);
         return Host.next(MATabSettingsActivity.class);
     }
 
     /** Taps the edit button of the list's row in the tab settings. */
-    static MAEditTabSettingsActivity editList(MATabSettingsActivity tabs, String title) {
+    public static MAEditTabSettingsActivity editList(MATabSettingsActivity tabs, String title) {
         ListView list = Host.first(Host.root(tabs), ListView.class);
         View row = null;
         for (int i = 0; row == null || Host.find(row, title) == null; i++) {
@@ -192,14 +185,6 @@ public class ListsTest {
         }
         Host.first(row, Button.class).performClick();
         return Host.next(MAEditTabSettingsActivity.class);
-    }
-
-    /** Types into the open text dialog and confirms it. */
-    static void enterText(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Host.first(dialog.getWindow().getDecorView(), EditText.class).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Creates a list of the signed-in user on the server; returns its id. */

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.ListView;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
@@ -35,15 +34,7 @@ public class PostMenuTest {
     private static void menu(MAMainActivity main, String text, String label) {
         Seed.cell(main, text).postView.actionButton.performClick();
         ShadowLooper.idleMainLooper();
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (label.equals(items.getAdapter().getItem(i))) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
+        Host.choose(ShadowDialog.getLatestDialog(), label);
     }
 
     @Test

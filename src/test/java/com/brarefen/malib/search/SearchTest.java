@@ -1,9 +1,5 @@
 package com.brarefen.malib.search;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.widget.SearchView;
 
 import com.brarefen.malib.Host;
@@ -61,11 +57,7 @@ public class SearchTest {
     /** Signs in and shows the main screen's tab of the given position. */
     private static MAMainActivity openTab(int position) throws Exception {
         MAMainActivity main = Host.signIn("localhost");
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the activities started while signing in
-        }
+        Host.bottomTab(main, position);
         return main;
     }
 }

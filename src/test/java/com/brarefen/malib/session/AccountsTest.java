@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -18,6 +17,7 @@ import com.brarefen.malib.MAMainActivity;
 import com.brarefen.malib.MAStartActivity;
 import com.brarefen.malib.R;
 import com.brarefen.malib.settings.MASettingsActivity;
+import com.brarefen.malib.settings.SettingsTest;
 import com.brarefen.malib.signin.MASignInActivity;
 
 import net.openid.appauth.AuthorizationManagementActivity;
@@ -48,14 +48,6 @@ public class AccountsTest {
         return Host.first(Host.root(main), AccountItemView.class).titleView.getText().toString();
     }
 
-    /** Settings, as a user reaches it: the "my page" tab's settings menu item. */
-    private static MASettingsActivity openSettings(MAMainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main).clickMenuItem(0);
-        return Host.next(MASettingsActivity.class);
-    }
-
     /** Scrolls the settings list to the row and taps it. */
     private static void tapSetting(MASettingsActivity settings, String key, int title) {
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
@@ -69,7 +61,7 @@ public class AccountsTest {
 
     /** Settings' "Add an account", then sign-in on the instance as the named user; returns the new main screen. */
     private static MAMainActivity addAccount(MAMainActivity main, String username) throws Exception {
-        tapSetting(openSettings(main), "pref_key_add_account", R.string.pref_row_title_add_account);
+        tapSetting(SettingsTest.openSettings(main), "pref_key_add_account", R.string.pref_row_title_add_account);
         MASignInActivity signIn = Host.next(MASignInActivity.class);
         Host.type(signIn, "localhost");
         Host.tap(signIn, text(R.string.signin_next_button_label));
@@ -104,7 +96,7 @@ public class AccountsTest {
     @Test
     public void signOutOpensTheRemainingAccount() throws Exception {
         MAMainActivity main = addAccount(Host.signIn("localhost"), "carol");
-        tapSetting(openSettings(main), "pref_key_sign_out", R.string.pref_row_title_sign_out);
+        tapSetting(SettingsTest.openSettings(main), "pref_key_sign_out", R.string.pref_row_title_sign_out);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil("the restart", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Host.next(MAStartActivity.class);

@@ -46,11 +46,12 @@ public class SettingsTest {
     /** Opens the settings from the menu of "My page", as the app offers them. */
     public static MASettingsActivity openSettings() throws Exception {
         main = Host.signIn("localhost");
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the activities started while signing in
-        }
+        return openSettings(main);
+    }
+
+    /** Opens the settings from the menu of the signed-in main screen's "My page". */
+    public static MASettingsActivity openSettings(MAMainActivity main) {
+        Host.bottomTab(main, 4);
         shadowOf(main).clickMenuItem(0);
         return Host.next(MASettingsActivity.class);
     }
@@ -58,11 +59,7 @@ public class SettingsTest {
     @Test
     public void darkThemeChosenRestartsWithItsColours() throws Exception {
         MASettingsActivity settings = openSettings();
-        Host.tap(settings, settings.getString(R.string.pref_row_title_theme));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = dialog.getListView();
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(settings, settings.getString(R.string.pref_row_title_theme), 1);
         assertEquals("mastodon", AppPreferences.getInstance().getString("kMAPrefKeyThemeName"));
         Host.next(MAStartActivity.class);
         MAMainActivity main = Host.next(MAMainActivity.class);

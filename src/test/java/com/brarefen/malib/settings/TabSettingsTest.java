@@ -7,15 +7,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
-
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
 import com.brarefen.malib.R;
+import com.brarefen.malib.lists.ListsTest;
 import com.brarefen.malib.session.TimelineColumn;
 import com.brarefen.sslib.DragSortListView;
 import com.brarefen.sslib.TabBar;
@@ -42,23 +38,14 @@ public class TabSettingsTest {
         Host.tapRow(tabs, "Add a search timeline");
         MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
         Host.tapRow(create, "Timeline name");
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        Host.first(name.getWindow().getDecorView(), EditText.class).setText("robots");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.enterText("robots");
         Host.tapRow(create, "Create");
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(0);
         Host.backTo(main);
         Host.waitUntil("the new tab on the main screen", () -> Host.find(Host.root(main), "robots") != null);
 
         Host.backTo(tabs);
-        ListView list = Host.first(Host.root(tabs), ListView.class);
-        View row = null;
-        for (int i = 0; row == null || Host.find(row, "robots") == null; i++) {
-            row = list.getAdapter().getView(i, null, list);
-        }
-        Host.first(row, Button.class).performClick();
-        MAEditTabSettingsActivity edit = Host.next(MAEditTabSettingsActivity.class);
+        MAEditTabSettingsActivity edit = ListsTest.editList(tabs, "robots");
         Host.tapRow(edit, "Delete this timeline");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil("the tab deleted", edit::isFinishing);
@@ -100,22 +87,11 @@ public class TabSettingsTest {
         AppPreferences.getInstance().setTabItems(items);
         Host.tap(settings, "Edit timelines");
         MATabSettingsActivity tabs = Host.next(MATabSettingsActivity.class);
-        View row = Host.find(Host.root(tabs), "cats");
-        while (Host.first(row, Button.class) == null) {
-            row = (View) row.getParent();
-        }
-        Host.first(row, Button.class).performClick();
-        MAEditTabSettingsActivity edit = Host.next(MAEditTabSettingsActivity.class);
+        MAEditTabSettingsActivity edit = ListsTest.editList(tabs, "cats");
         Host.tapRow(edit, "cats");
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        Host.first(name.getWindow().getDecorView(), EditText.class).setText("kittens");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.enterText("kittens");
         Host.tapRow(edit, "Add a keyword");
-        AlertDialog keyword = (AlertDialog) ShadowDialog.getLatestDialog();
-        Host.first(keyword.getWindow().getDecorView(), EditText.class).setText("kitten");
-        keyword.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.enterText("kitten");
 
         assertEquals(Arrays.asList("Home", "Local", "Federated", "Trends", "kittens"), mainTabs(SettingsTest.main));
         TimelineColumn stored = AppPreferences.getInstance().getTabItems().get(4);

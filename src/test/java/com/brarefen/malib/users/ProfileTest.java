@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import stubs.mastodon.MastodonServer;
 
@@ -93,18 +91,18 @@ public class ProfileTest {
         Host.waitUntil("the relationship", () -> Host.texts(Host.root(a)).contains("Follow"));
 
         shadowOf(a).clickMenuItem(2);
-        choose(ShadowDialog.getLatestDialog(), "Block");
+        Host.choose(ShadowDialog.getLatestDialog(), "Block");
         press(ShadowDialog.getLatestDialog(), "Block");
         Host.waitUntil("blocked", () -> relationship(erin).contains("\"blocking\":true"));
         Host.waitUntil("the toast", () -> "Blocked the user.".equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(a).clickMenuItem(2);
-        choose(ShadowDialog.getLatestDialog(), "Mute");
+        Host.choose(ShadowDialog.getLatestDialog(), "Mute");
         press(ShadowDialog.getLatestDialog(), "Mute");
         Host.waitUntil("muted", () -> relationship(erin).contains("\"muting\":true"));
 
         shadowOf(a).clickMenuItem(2);
-        choose(ShadowDialog.getLatestDialog(), "Send a message");
+        Host.choose(ShadowDialog.getLatestDialog(), "Send a message");
         MAPostFormActivity form = Host.next(MAPostFormActivity.class);
         assertTrue(Host.texts(Host.root(form)).toString(), Host.texts(Host.root(form)).contains("@perin "));
     }
@@ -115,19 +113,6 @@ public class ProfileTest {
                 MAUserActivity.createIntentForUsername(username + "@localhost")).setup().get();
         Host.waitUntil("the profile of " + username, () -> Host.find(Host.root(a), username + "@localhost") != null);
         return a;
-    }
-
-    /** Picks the row with the label in a list dialog. */
-    static void choose(Dialog d, String label) {
-        ListView list = Host.first(d.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 
     /** Presses the dialog button with exactly this label. */
