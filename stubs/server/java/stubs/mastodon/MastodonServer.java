@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,7 +79,7 @@ public final class MastodonServer {
     private final List<Stream> streams = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
     /** The params the companion service's app config answers with (e.g. "ssar", the rate dialog's). */
-    public final Map<String, Object> appConfigParams = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, Object> appConfigParams = new ConcurrentHashMap<>();
 
     /** A connected streaming client. kind is user, public, public:local, hashtag, hashtag:local, list or direct. */
     private static final class Stream {
