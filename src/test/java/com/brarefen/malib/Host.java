@@ -62,13 +62,17 @@ import stubs.mastodon.MastodonServer;
 public final class Host {
     private static MastodonServer server;
 
-    /** Singletons of the app that a real new process would not have. */
+    /**
+     * Singletons of the app that a real new process would not have. SettingsStore goes before
+     * AppPreferences, whose instance it holds: a background task left over from the last test that
+     * recreates AppPreferences in between would otherwise leave the two apart for good.
+     */
     private static final String[] SINGLETONS = {
         "com.brarefen.malib.AppInitializer", "com.brarefen.malib.session.UserManager",
         "com.brarefen.malib.session.AppClientStore", "com.brarefen.malib.session.EmojiCache",
         "com.brarefen.malib.session.PostSubmitter", "com.brarefen.malib.session.ConfigLoader",
-        "com.brarefen.malib.speech.SpeechManager", "com.brarefen.malib.settings.AppPreferences",
-        "com.brarefen.sslib.SettingsStore", "com.brarefen.sslib.CacheManager",
+        "com.brarefen.malib.speech.SpeechManager", "com.brarefen.sslib.SettingsStore",
+        "com.brarefen.malib.settings.AppPreferences", "com.brarefen.sslib.CacheManager",
         "com.brarefen.sslib.Appearance", "com.brarefen.sslib.ParamSetManager",
         "com.brarefen.sslib.SSAccountManager", "com.brarefen.sslib.KeyStoreCipher",
         "com.brarefen.sslib.html.HtmlHelper", "com.brarefen.sslib.BaseApplication",
