@@ -50,6 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.mastodon.MastodonServer;
@@ -108,6 +109,7 @@ public final class Host {
 
     /** Runs before the manifest's Application: what a new process starts with. */
     static void newProcess() {
+        awaitLeftoverWork();
         for (String name : SINGLETONS) {
             try {
                 for (Field f : Class.forName(name).getDeclaredFields()) {
@@ -125,6 +127,31 @@ public final class Host {
         ApiClient.baseUrl = server().baseUrl();
         ApiClient.productionBaseUrl = server().baseUrl();
         stubs.keystore.DeviceKeyStore.install();
+    }
+
+    /**
+     * Waits, up to 10 s, until no other thread runs the app's code: a task left over from the last
+     * test that creates a singleton while the next start creates it too would leave two instances.
+     * Stream readers waiting on their connection are left running.
+     */
+    private static void awaitLeftoverWork() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement f : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+                    busy |= f.getClassName().startsWith("com.brarefen.") && !f.getClassName().contains("EventStreamClient");
+                }
+            }
+            if (!busy) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.brarefen.malib.speech.SpeechManager;
 import com.brarefen.sslib.AdSpotView;
 import com.brarefen.sslib.RemoteAdContent;
 import com.brarefen.sslib.SettingsStore;
+import com.brarefen.sslib.TabButton;
 import com.brarefen.sslib.TypedMap;
 
 import org.junit.Test;
@@ -38,7 +40,12 @@ public class MAPostsFragmentTest {
     private final MastodonServer server = Host.server();
     private final String alice = server.defaultAccountId();
 
-    /** The timeline page with the title, made the current page. */
+    /**
+     * The timeline page with the title, made the current page by swiping to it page by page, as a
+     * person does. (A jump through the tab bar re-sets the pager, which cancels the pages' loads in
+     * flight, and marks a page current only once the pager has made it before.) The first page at
+     * start is not yet marked current either, so the test swipes to the next page and back.
+     */
     private static MAPostsFragment page(MAMainActivity main, String title) throws Exception {
         TabListFragment tabs = (TabListFragment) main.getCurrentFragment();
         // The account's lists from the server may rebuild the pages: wait for that first.
@@ -52,14 +59,24 @@ public class MAPostsFragmentTest {
             }
         });
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 10; i++) {
-            tabs.setCurrentPage(i);
+        View tab = Host.find(tabs.getTabbar(), title);
+        while (!(tab instanceof TabButton)) {
+            tab = (View) tab.getParent();
+        }
+        int index = ((TabButton) tab).getTabIndex();
+        ViewPager pager = Host.first(tabs.getView(), ViewPager.class);
+        if (index == pager.getCurrentItem()) {
+            pager.setCurrentItem(index + 1, false);
             ShadowLooper.idleMainLooper();
-            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-                if (f instanceof MAPostsFragment && title.equals(((MAPostsFragment) f).getTitle())
-                        && ((MAPostsFragment) f).isCurrentPageOnPager()) {
-                    return (MAPostsFragment) f;
-                }
+        }
+        while (pager.getCurrentItem() != index) {
+            pager.setCurrentItem(pager.getCurrentItem() + (index > pager.getCurrentItem() ? 1 : -1), false);
+            ShadowLooper.idleMainLooper();
+        }
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof MAPostsFragment && title.equals(((MAPostsFragment) f).getTitle())
+                    && ((MAPostsFragment) f).isCurrentPageOnPager()) {
+                return (MAPostsFragment) f;
             }
         }
         throw new AssertionError("no page " + title);
