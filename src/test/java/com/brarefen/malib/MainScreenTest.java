@@ -83,6 +83,8 @@ public class MainScreenTest {
         assertEquals(0, tabs.getCurrentPage());
 
         // A list already at its top gives way to the first page.
+        // Local's load ends before the switch, which would cancel a load in flight.
+        page(tabs, "Local", "Reselect post 29.");
         tabs.setCurrentPage(1);
         page(tabs, "Local", "Reselect post 29.");
         assertEquals(1, tabs.getCurrentPage());

@@ -69,6 +69,20 @@ public class NotificationTabsTest {
         return null;
     }
 
+    /** Taps a tab once the pages' loads have ended: the switch re-sets the pager and cancels loads in flight. */
+    private static void tapTab(MAMainActivity main, String title) {
+        Host.waitUntil("the pages' loads", () -> {
+            for (int flags : new int[] {NotificationListLoader.FILTER_ALL, NotificationListLoader.FILTER_MENTIONS,
+                    NotificationListLoader.FILTER_FOLLOWS}) {
+                if (page(main, flags) != null && page(main, flags).isLoading()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        Host.tap(main, title);
+    }
+
     private static List<String> shown(MAMainActivity main, int flags) {
         NotificationFragment p = page(main, flags);
         assertNotNull("no page for filter " + flags, p);
@@ -107,10 +121,10 @@ public class NotificationTabsTest {
         s.follow(bob, alice);
         s.post(bob, "@alice are you there?", "public", null);
         MAMainActivity main = openTab();
-        Host.tap(main, "Follows");
+        tapTab(main, "Follows");
         waitFor(main, NotificationListLoader.FILTER_FOLLOWS, "followed you");
         assertFalse(shown(main, NotificationListLoader.FILTER_FOLLOWS).stream().anyMatch(t -> t.contains("are you there")));
-        Host.tap(main, "Mentions");
+        tapTab(main, "Mentions");
         Host.waitUntil("the mention", () -> page(main, NotificationListLoader.FILTER_MENTIONS) != null
                 && shown(main, NotificationListLoader.FILTER_MENTIONS).stream().anyMatch(t -> t.contains("are you there")));
         assertFalse(shown(main, NotificationListLoader.FILTER_MENTIONS).contains("followed you"));
