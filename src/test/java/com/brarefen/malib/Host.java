@@ -139,7 +139,10 @@ public final class Host {
         while (System.currentTimeMillis() < end) {
             boolean busy = false;
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement f : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+                if (t.getKey() == Thread.currentThread()) {
+                    continue;
+                }
+                for (StackTraceElement f : t.getValue()) {
                     busy |= f.getClassName().startsWith("com.brarefen.") && !f.getClassName().contains("EventStreamClient");
                 }
             }

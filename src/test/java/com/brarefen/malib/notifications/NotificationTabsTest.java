@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.mastodon.MastodonServer;
@@ -55,15 +56,26 @@ public class NotificationTabsTest {
         return main;
     }
 
-    /** The page of the tabs that shows the given filter. */
-    private static NotificationFragment page(MAMainActivity main, int flags) {
+    /** The pages of the tabs that the pager has made. */
+    private static List<NotificationFragment> pages(MAMainActivity main) {
+        List<NotificationFragment> pages = new ArrayList<>();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NotificationTabsFragment) {
                 for (Fragment p : f.getChildFragmentManager().getFragments()) {
-                    if (p instanceof NotificationFragment && ((NotificationFragment) p).filterFlags == flags) {
-                        return (NotificationFragment) p;
+                    if (p instanceof NotificationFragment) {
+                        pages.add((NotificationFragment) p);
                     }
                 }
+            }
+        }
+        return pages;
+    }
+
+    /** The page of the tabs that shows the given filter. */
+    private static NotificationFragment page(MAMainActivity main, int flags) {
+        for (NotificationFragment p : pages(main)) {
+            if (p.filterFlags == flags) {
+                return p;
             }
         }
         return null;
@@ -71,15 +83,7 @@ public class NotificationTabsTest {
 
     /** Taps a tab once the pages' loads have ended: the switch re-sets the pager and cancels loads in flight. */
     private static void tapTab(MAMainActivity main, String title) {
-        Host.waitUntil("the pages' loads", () -> {
-            for (int flags : new int[] {NotificationListLoader.FILTER_ALL, NotificationListLoader.FILTER_MENTIONS,
-                    NotificationListLoader.FILTER_FOLLOWS}) {
-                if (page(main, flags) != null && page(main, flags).isLoading()) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        Host.waitUntil("the pages' loads", () -> pages(main).stream().noneMatch(NotificationFragment::isLoading));
         Host.tap(main, title);
     }
 
