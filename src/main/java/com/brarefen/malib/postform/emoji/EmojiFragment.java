@@ -137,6 +137,10 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
                         updateColumnCount();
 
                         if (currentColumns != adapter4.columns) {
+                            // A load in flight groups rows by the old count: it is dropped, so
+                            // that this one is not skipped.
+                            adapter4.markPendingReload();
+                            clearLoadingFlag();
                             loadFirstPage();
                         }
 
