@@ -897,16 +897,16 @@ public final class MastodonServer {
         return null;
     }
 
-    /** Indexed statuses: local public ones (live) and those recorded by POST; q filters text, category=trend ranks. */
+    /** Indexed statuses: local public ones (live) and those recorded by POST; q filters text (any of its |-separated words), category=trend ranks. */
     private List<Object> directoryStatuses(Req r) {
-        String q = r.str("q") == null ? "" : r.str("q").toLowerCase(Locale.ROOT);
+        List<String> q = Arrays.asList((r.str("q") == null ? "" : r.str("q").toLowerCase(Locale.ROOT)).split("\\|"));
         String instance = r.str("instance");
         List<Object> out = new ArrayList<>();
         List<String> localUris = new ArrayList<>();
         for (Status s : store.select(s -> s.reblog == null && s.visibility.equals("public") && store.shown(r.user, s))) {
             Map<String, Object> json = store.statusJson(s, r.user);
             localUris.add((String) json.get("uri"));
-            if (s.text.toLowerCase(Locale.ROOT).contains(q) && (instance == null || instance.equalsIgnoreCase(Store.DOMAIN))) {
+            if (q.stream().anyMatch(s.text.toLowerCase(Locale.ROOT)::contains) && (instance == null || instance.equalsIgnoreCase(Store.DOMAIN))) {
                 json.put("ttdn_instance", Store.DOMAIN);
                 out.add(json);
             }
@@ -915,7 +915,7 @@ public final class MastodonServer {
             String uri = json.get("uri").getAsString();
             String host = uri.replaceFirst("^\\w+://", "").split("[/:]")[0];
             if (!localUris.contains(uri) && !uri.startsWith(base + "/")
-                    && String.valueOf(json.get("content")).toLowerCase(Locale.ROOT).contains(q)
+                    && q.stream().anyMatch(String.valueOf(json.get("content")).toLowerCase(Locale.ROOT)::contains)
                     && (instance == null || instance.equalsIgnoreCase(host))) {
                 JsonObject copy = json.deepCopy();
                 copy.addProperty("ttdn_instance", host);

@@ -160,16 +160,17 @@ public class MAPostsFragmentTest {
     @Test
     public void keywordTabShowsOnlyMatchingPosts() throws Exception {
         server.post(alice, "I walked the dogs today.");
+        server.post(alice, "I watched the #owls today.");
         server.post(alice, "I watched the birds today.");
         TimelineColumn words = new TimelineColumn();
-        words.setCustomColumn("Dogs", new ArrayList<>(List.of("dogs")));
+        words.setCustomColumn("Pets", new ArrayList<>(List.of("dogs", "owls")));
         ArrayList<TimelineColumn> cols = new ArrayList<>(AppPreferences.getInstance().getTabItems());
         cols.add(words);
         AppPreferences.getInstance().setTabItems(cols, false);
         MAMainActivity main = Host.signIn("localhost");
-        MAPostsFragment dogs = page(main, "Dogs");
-        Host.waitUntil("the matching post", () -> shows(dogs, "I walked the dogs today."));
-        assertNull(Host.find(dogs.getView(), "I watched the birds today."));
+        MAPostsFragment pets = page(main, "Pets");
+        Host.waitUntil("the matching posts", () -> shows(pets, "I walked the dogs today.") && shows(pets, "I watched the #owls today."));
+        assertNull(Host.find(pets.getView(), "I watched the birds today."));
     }
 
     @Test
