@@ -1060,6 +1060,7 @@ public class ActionHandler {
             labels.add(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_block));
             labels.add(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_mute));
         }
+        labels.add(TextUtil.resourceString(AppResources.StringResources.lists_add_to_list_title));
         labels.add(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_copy_text));
         labels.add(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_copy_url));
         labels.add(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_translate));
@@ -1082,6 +1083,8 @@ public class ActionHandler {
                         requestBlock(account);
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_mute))) {
                         requestMute(account);
+                    } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.lists_add_to_list_title))) {
+                        openLists(null, account);
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_report))) {
                         // No report action for accounts
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_copy_text))) {

@@ -18,10 +18,9 @@ import com.brarefen.malib.settings.AppPreferences;
 import com.brarefen.malib.settings.MACreateTabSettingsActivity;
 import com.brarefen.malib.settings.MAEditTabSettingsActivity;
 import com.brarefen.malib.settings.MATabSettingsActivity;
-import com.brarefen.malib.users.Account;
 import com.brarefen.malib.users.MAUserCell;
+import com.brarefen.malib.users.ProfileTest;
 import com.brarefen.malib.users.UsersListTest;
-import com.brarefen.sslib.JsonValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,9 +127,8 @@ public class ListsTest {
                 && inList(UsersListTest.cell(Host.root(selector), "lsgus")));
     }
 
-    /** The screen that ActionHandler.openLists starts; no view of the app calls onListsClicked yet. */
     @Test
-    public void profileListsScreenMarksAndTogglesTheUsersLists() throws Exception {
+    public void profileMenuOpensTheListsThatMarkAndToggleTheUser() throws Exception {
         MastodonServer s = Host.server();
         String hal = s.createAccount("lshal", false);
         s.follow(s.defaultAccountId(), hal);
@@ -138,8 +136,10 @@ public class ListsTest {
         String work = newList("lswork");
         Host.api("POST", "/api/v1/lists/" + family + "/accounts?account_ids[]=" + hal);
         Host.signIn("localhost");
-        Account user = new Account(new JsonValue(Host.api("GET", "/api/v1/accounts/" + hal)).toJsonObject());
-        MAListsActivity lists = Robolectric.buildActivity(MAListsActivity.class, MAListsActivity.createIntent(user)).setup().get();
+        Activity profile = ProfileTest.openProfile("lshal");
+        shadowOf(profile).clickMenuItem(2);
+        Host.choose(ShadowDialog.getLatestDialog(), "Add to list");
+        MAListsActivity lists = Host.next(MAListsActivity.class);
         Host.waitUntil("the lists", () -> Host.find(Host.root(lists), "lswork") != null);
         assertTrue(checked(lists, "lsfamily"));
         assertFalse(checked(lists, "lswork"));

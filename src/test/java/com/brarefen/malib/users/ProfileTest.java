@@ -108,7 +108,7 @@ public class ProfileTest {
     }
 
     /** The profile screen as a tapped "@name" link opens it. */
-    static Activity openProfile(String username) {
+    public static Activity openProfile(String username) {
         Activity a = Robolectric.buildActivity(MAUserActivity.class,
                 MAUserActivity.createIntentForUsername(username + "@localhost")).setup().get();
         Host.waitUntil("the profile of " + username, () -> Host.find(Host.root(a), username + "@localhost") != null);
