@@ -60,7 +60,8 @@ import static stubs.mastodon.Store.map;
 
 /**
  * A Mastodon server in memory. {@link #start} listens on the loopback address of "localhost",
- * with HTTPS (a self-signed certificate for localhost made by keytool) when tls is set. A default
+ * with HTTPS (a self-signed certificate made by keytool for localhost and the names of the sign-in
+ * stand-in, stubs.signin) when tls is set. A default
  * user {@value #DEFAULT_USERNAME} exists from the start; GET /oauth/authorize signs that user in
  * (or the one named by a "username" parameter, created if missing) and redirects to the app's
  * redirect_uri with a code, standing in for what a browser does for a person.
@@ -139,10 +140,10 @@ public final class MastodonServer {
 
     // ---- TLS
 
-    /** Makes (once, kept in java.io.tmpdir/mastodon-stub-tls and reused) the key store and its trust store. */
+    /** Makes (once, kept in java.io.tmpdir/stub-tls and reused) the key store and its trust store. */
     private static synchronized void makeKeys() throws Exception {
         if (keyStore != null) return;
-        Path dir = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "mastodon-stub-tls"));
+        Path dir = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "stub-tls"));
         Path ks = dir.resolve("server.p12");
         Path ts = dir.resolve("truststore.p12");
         try (FileChannel lock = FileChannel.open(dir.resolve("lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
@@ -151,7 +152,8 @@ public final class MastodonServer {
                 Files.deleteIfExists(ks);
                 String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
                 Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "localhost", "-keyalg", "EC",
-                        "-groupname", "secp256r1", "-validity", "3650", "-dname", "CN=localhost", "-ext", "san=dns:localhost",
+                        "-groupname", "secp256r1", "-validity", "3650", "-dname", "CN=localhost", "-ext",
+                        "san=dns:localhost,dns:accounts.google.com,dns:www.googleapis.com,dns:api.twitter.com",
                         "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD)
                         .redirectErrorStream(true).start();
                 String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -176,7 +178,8 @@ public final class MastodonServer {
         return ks;
     }
 
-    private static SSLContext serverContext() throws Exception {
+    /** A server-side TLS context with the self-signed certificate (made on first use). */
+    public static SSLContext serverContext() throws Exception {
         makeKeys();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(load(keyStore), PASSWORD.toCharArray());
