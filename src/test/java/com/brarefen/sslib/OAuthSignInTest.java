@@ -2,20 +2,17 @@ package com.brarefen.sslib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brarefen.malib.Host;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,78 +22,50 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+
+import stubs.signin.SignInServer;
 
 /**
- * The OAuth web sign-in screen against stand-ins of the sign-in services on this machine: its
- * authorize pages answer with the redirect a person's consent gives, its token endpoints with tokens.
+ * The OAuth web sign-in screen against stand-ins of the sign-in services at the addresses the code
+ * and twitter4j name (stubs.signin) and the Mastodon stand-in's OAuth 2: their authorize pages
+ * answer with the redirect a person's consent gives, their token endpoints with tokens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OAuthSignInTest {
     private static final String CALLBACK = "http://localhost/oauth-callback";
-    private HttpServer server;
-    private String base;
-    private String lastAuthorization;
-
-    private static void answer(HttpExchange ex, int status, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
-    }
-
-    private static void redirect(HttpExchange ex, String location) throws IOException {
-        ex.getResponseHeaders().add("Location", location);
-        ex.sendResponseHeaders(302, -1);
-        ex.close();
-    }
+    private SignInServer server;
+    private JSONObject app;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        // OAuth 2: the consent page sends the code back; the token endpoint wants it with the secret.
-        server.createContext("/authorize", ex -> {
-            Uri q = Uri.parse(base + ex.getRequestURI());
-            redirect(ex, q.getQueryParameter("redirect_uri") + "?code=C-" + q.getQueryParameter("client_id"));
-        });
-        server.createContext("/token", ex -> {
-            String body = IOUtils.toString(ex.getRequestBody(), StandardCharsets.UTF_8);
-            if (body.contains("code=C-client-1&") && body.contains("client_secret=secret-1&")) {
-                answer(ex, 200, "{\"access_token\":\"AT-1\",\"refresh_token\":\"RT-1\",\"token_type\":\"bearer\",\"expires_in\":3600}");
-            } else {
-                answer(ex, 400, "{\"error\":\"invalid_grant\"}");
-            }
-        });
-        // OAuth 1 (the twitter type): request token, consent page, access token for the verifier.
-        server.createContext("/oauth/request_token", ex ->
-                answer(ex, 200, "oauth_token=RQ-1&oauth_token_secret=RQS-1&oauth_callback_confirmed=true"));
-        server.createContext("/oauth/authorize", ex -> redirect(ex, CALLBACK + "?oauth_token="
-                + Uri.parse(base + ex.getRequestURI()).getQueryParameter("oauth_token") + "&oauth_verifier=V-1"));
-        server.createContext("/oauth/access_token", ex -> {
-            lastAuthorization = ex.getRequestHeaders().getFirst("Authorization") + " "
-                    + IOUtils.toString(ex.getRequestBody(), StandardCharsets.UTF_8);
-            answer(ex, 200, "oauth_token=4242-AT&oauth_token_secret=ATS-1&user_id=4242&screen_name=bob");
-        });
-        server.start();
-        base = "http://localhost:" + server.getAddress().getPort();
+        server = SignInServer.start();
+        app = new JSONObject(Host.api("POST", "/api/v1/apps?client_name=sslib&redirect_uris=" + CALLBACK + "&scopes=read"));
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
-    private Activity open(String type, String tokenUrl) {
+    /** The screen for the type and authorize page, with the app registered on the Mastodon stand-in as client. */
+    private Activity open(String type, String authUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SSOAuthWebViewActivity.class)
-                .putExtra("authType", type).putExtra("authURL", base + "/authorize")
-                .putExtra("tokenURL", tokenUrl).putExtra("consumerKey", "client-1")
-                .putExtra("consumerSecretKey", "secret-1").putExtra("responseType", "code")
+                .putExtra("authType", type).putExtra("authURL", authUrl)
+                .putExtra("tokenURL", Host.server().baseUrl() + "/oauth/token").putExtra("consumerKey", app.optString("client_id"))
+                .putExtra("consumerSecretKey", app.optString("client_secret")).putExtra("responseType", "code")
                 .putExtra("scopes", "read").putExtra("callbackURL", CALLBACK);
         return Robolectric.buildActivity(SSOAuthWebViewActivity.class, intent).setup().get();
+    }
+
+    private Activity openMastodon() {
+        return open("general", Host.server().baseUrl() + "/oauth/authorize");
+    }
+
+    private Activity openGoogle() {
+        return open("google", "https://accounts.google.com/o/oauth2/auth?response_type=code&scope=profile&login_hint=bob&client_id="
+                + app.optString("client_id") + "&redirect_uri=" + CALLBACK);
     }
 
     /** What the browser does with the page the screen loaded: the service's redirect, as the screen's web view sees it. */
@@ -118,38 +87,39 @@ public class OAuthSignInTest {
 
     @Test
     public void oauth2SignInReturnsTheToken() throws Exception {
-        Activity a = open("general", base + "/token");
-        assertEquals("http://localhost", a.getTitle().toString());
+        Activity a = openMastodon();
+        assertEquals("https://localhost", a.getTitle().toString());
         assertEquals(Activity.RESULT_OK, follow(a, null));
         String json = shadowOf(a).getResultIntent().getStringExtra("json");
-        assertEquals("AT-1", new JSONObject(json).getString("access_token"));
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + "/api/v1/accounts/verify_credentials").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + new JSONObject(json).getString("access_token"));
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test
     public void refusalsAndFailedExchangesCancel() throws Exception {
-        assertEquals(Activity.RESULT_CANCELED, follow(open("general", base + "/token"), CALLBACK + "#error=access_denied"));
-        assertEquals(Activity.RESULT_CANCELED, follow(open("general", base + "/token"), CALLBACK + "?code=stolen"));
-        assertEquals(Activity.RESULT_CANCELED, follow(open("google", base + "/token"), CALLBACK + "#error=access_denied"));
+        assertEquals(Activity.RESULT_CANCELED, follow(openMastodon(), CALLBACK + "#error=access_denied"));
+        assertEquals(Activity.RESULT_CANCELED, follow(openMastodon(), CALLBACK + "?code=stolen"));
+        assertEquals(Activity.RESULT_CANCELED, follow(openGoogle(), CALLBACK + "#error=access_denied"));
+    }
+
+    @Test
+    public void googleSignInReturnsTokensAndTheUsersName() throws Exception {
+        Activity a = openGoogle();
+        assertEquals(Activity.RESULT_OK, follow(a, null));
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("bob", result.getStringExtra("name"));
+        assertNotNull(result.getStringExtra("accessToken"));
+        assertNotNull(result.getStringExtra("refreshToken"));
     }
 
     @Test
     public void oauth1SignInReturnsTokenSecretAndUser() throws Exception {
-        System.setProperty("twitter4j.oauth.requestTokenURL", base + "/oauth/request_token");
-        System.setProperty("twitter4j.oauth.authorizationURL", base + "/oauth/authorize");
-        System.setProperty("twitter4j.oauth.accessTokenURL", base + "/oauth/access_token");
-        try {
-            Activity a = open("twitter", null);
-            assertEquals(Activity.RESULT_OK, follow(a, null));
-            Intent result = shadowOf(a).getResultIntent();
-            assertEquals("4242-AT", result.getStringExtra("accessToken"));
-            assertEquals("ATS-1", result.getStringExtra("accessTokenSecret"));
-            assertEquals(4242L, result.getLongExtra("userId", 0));
-            assertTrue(lastAuthorization, lastAuthorization.endsWith(" oauth_verifier=V-1"));
-            assertTrue(lastAuthorization.contains("oauth_token=\"RQ-1\""));
-        } finally {
-            System.clearProperty("twitter4j.oauth.requestTokenURL");
-            System.clearProperty("twitter4j.oauth.authorizationURL");
-            System.clearProperty("twitter4j.oauth.accessTokenURL");
-        }
+        Activity a = open("twitter", "https://api.twitter.com/oauth/authorize");
+        assertEquals(Activity.RESULT_OK, follow(a, null));
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(server.userId(SignInServer.DEFAULT_NAME), result.getLongExtra("userId", 0));
+        assertNotNull(result.getStringExtra("accessToken"));
+        assertNotNull(result.getStringExtra("accessTokenSecret"));
     }
 }
