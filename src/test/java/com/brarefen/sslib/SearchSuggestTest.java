@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.search.MASearchInstanceActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,50 +19,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import stubs.suggest.SuggestServer;
 
 /**
  * Suggestions under the search field of a search screen (the instance search, open without
- * signing in), from a stand-in of the suggestion service on this machine that answers from the
- * query in the service's [query, [suggestion, ...]] form.
+ * signing in), from the suggestion service's stand-in (stubs.suggest) at the address the code names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSuggestTest {
-    private HttpServer server;
-    private String asked;
-    private String template;
+    private SuggestServer server;
     private final Locale locale = Locale.getDefault();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/complete/search", ex -> {
-            asked = ex.getRequestURI().getRawQuery();
-            String q = Uri.parse("http://localhost/?" + asked).getQueryParameter("q");
-            byte[] b = ("[\"" + q + "\",[\"" + q + " one\",\"" + q + " two\"]]").getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "text/javascript; charset=UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        // The setting that points the loader at this machine.
-        Field f = SearchSuggestLoader.class.getDeclaredField("searchUrlTemplate");
-        f.setAccessible(true);
-        template = (String) f.get(null);
-        f.set(null, template.replace("http://google.com", "http://localhost:" + server.getAddress().getPort()));
+        server = SuggestServer.start("mastodon", "mastodon social", "\u65e5\u672c &x one", "abc one");
     }
 
     @After
-    public void stopServer() throws Exception {
-        Field f = SearchSuggestLoader.class.getDeclaredField("searchUrlTemplate");
-        f.setAccessible(true);
-        f.set(null, template);
+    public void stopServer() {
         Locale.setDefault(locale);
-        server.stop(0);
+        server.stop();
     }
 
     @Test
@@ -73,9 +49,9 @@ public class SearchSuggestTest {
                 MASearchInstanceActivity.createInstanceIntent("")).setup().get();
         SearchView search = Host.first(Host.root(a), SearchView.class);
         search.setQuery("mast", false);
-        Host.waitUntil("the suggestions", () -> Host.find(Host.root(a), "mast two") != null);
-        assertTrue(asked, asked.startsWith("output=firefox&q=mast&hl=en&"));
-        View cell = Host.find(Host.root(a), "mast two");
+        Host.waitUntil("the suggestions", () -> Host.find(Host.root(a), "mastodon social") != null);
+        assertTrue(server.lastQuery, server.lastQuery.startsWith("output=firefox&q=mast&hl=en&"));
+        View cell = Host.find(Host.root(a), "mastodon social");
         while (!(cell instanceof SSSearchSuggestCell)) {
             cell = (View) cell.getParent();
         }
@@ -83,7 +59,7 @@ public class SearchSuggestTest {
         assertEquals(View.VISIBLE, suggestions.getVisibility());
 
         suggestions.performItemClick(cell, suggestions.getPositionForView(cell), 0);
-        assertEquals("mast two", search.getQuery().toString());
+        assertEquals("mastodon social", search.getQuery().toString());
         assertEquals(View.GONE, suggestions.getVisibility());
 
         search.setQuery("", false);
@@ -98,11 +74,11 @@ public class SearchSuggestTest {
         Locale.setDefault(Locale.JAPAN);
         search.setQuery("\u65e5\u672c &x", false);
         Host.waitUntil("the suggestions", () -> Host.find(Host.root(a), "\u65e5\u672c &x one") != null);
-        assertTrue(asked, asked.startsWith("output=firefox&q=%E6%97%A5%E6%9C%AC+%26x&hl=ja&"));
+        assertTrue(server.lastQuery, server.lastQuery.startsWith("output=firefox&q=%E6%97%A5%E6%9C%AC+%26x&hl=ja&"));
         Locale.setDefault(Locale.FRANCE);
         search.setQuery("abc", false);
         Host.waitUntil("the suggestions", () -> Host.find(Host.root(a), "abc one") != null);
-        assertTrue(asked, asked.contains("&hl=en&"));
+        assertTrue(server.lastQuery, server.lastQuery.contains("&hl=en&"));
         assertNull(Host.find(Host.root(a), "\u65e5\u672c &x one"));
     }
 }
