@@ -21,6 +21,7 @@ import com.brarefen.malib.users.MAUserActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import stubs.mastodon.MastodonServer;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTabsTest {
     private final MastodonServer s = Host.server();
