@@ -136,6 +136,10 @@ public class IconSelectorTest {
         for (int i = 1; i < ICONS; i++) {
             File gif = new File(MAIconSelectorFragment.tempFilePath(i));
             assertTrue(gif + " frames", gifFrames(gif) > 1);
+            if (i < ICONS - 4) {
+                // Animated effects keep the photo's middle in view, overlays included.
+                assertEquals(gif + " middle", 0xff0000, centerPixel(gif));
+            }
         }
 
         // The rotate effect (second icon) is chosen; the form shows it and posts it as the avatar.
