@@ -14,10 +14,12 @@ import com.brarefen.malib.session.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
 /** The account store and the keystore cipher its tokens go through (device keystore: stubs.keystore). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class AccountStoreTest {
     /** What a new process start drops: the cipher, the store and the user list held in memory. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
  * The OAuth web sign-in screen against stand-ins of the sign-in services on this machine: its
  * authorize pages answer with the redirect a person's consent gives, its token endpoints with tokens.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class OAuthSignInTest {
     private static final String CALLBACK = "http://localhost/oauth-callback";

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -31,6 +32,7 @@ import java.util.Locale;
  * signing in), from a stand-in of the suggestion service on this machine that answers from the
  * query in the service's [query, [suggestion, ...]] form.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SearchSuggestTest {
     private HttpServer server;
