@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +33,7 @@ import stubs.signin.SignInServer;
  * and twitter4j name (stubs.signin) and the Mastodon stand-in's OAuth 2: their authorize pages
  * answer with the redirect a person's consent gives, their token endpoints with tokens.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class OAuthSignInTest {
     private static final String CALLBACK = "http://localhost/oauth-callback";

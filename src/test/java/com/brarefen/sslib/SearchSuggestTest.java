@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
 
@@ -27,6 +28,7 @@ import stubs.suggest.SuggestServer;
  * Suggestions under the search field of a search screen (the instance search, open without
  * signing in), from the suggestion service's stand-in (stubs.suggest) at the address the code names.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SearchSuggestTest {
     private SuggestServer server;
