@@ -134,11 +134,13 @@ public class ListsTest {
         MastodonServer s = Host.server();
         String hal = s.createAccount("lshal", false);
         s.follow(s.defaultAccountId(), hal);
+        s.follow(hal, s.defaultAccountId());
         String family = newList("lsfamily");
         String work = newList("lswork");
         Host.api("POST", "/api/v1/lists/" + family + "/accounts?account_ids[]=" + hal);
         Host.signIn("localhost");
         Activity profile = ProfileTest.openProfile("lshal");
+        Host.waitUntil("the relationship", () -> Host.texts(Host.root(profile)).contains("Following each other"));
         shadowOf(profile).clickMenuItem(2);
         Host.choose(ShadowDialog.getLatestDialog(), "Add to list");
         MAListsActivity lists = Host.next(MAListsActivity.class);

@@ -138,10 +138,16 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
 
                         if (currentColumns != adapter4.columns) {
                             // A load in flight groups rows by the old count: it is dropped, so
-                            // that this one is not skipped.
-                            adapter4.markPendingReload();
-                            clearLoadingFlag();
-                            loadFirstPage();
+                            // that this one is not skipped. Both run after this layout pass,
+                            // since dropping a load takes its loading views away.
+                            v.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter4.markPendingReload();
+                                    clearLoadingFlag();
+                                    loadFirstPage();
+                                }
+                            });
                         }
 
 
