@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Req {
+public final class Req {
     /** An HTTP error answered as {"error": message} (OAuth errors add error_description). */
     static final class Fail extends RuntimeException {
         final int status;
@@ -49,7 +49,7 @@ final class Req {
     Store.Acct user;
     String token;
 
-    Req(HttpExchange ex) throws IOException {
+    public Req(HttpExchange ex) throws IOException {
         this.ex = ex;
         String m = ex.getRequestMethod().toUpperCase();
         String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
@@ -94,7 +94,8 @@ final class Req {
         }
     }
 
-    private void parseForm(String s) {
+    /** Adds the pairs of a query string or form body. */
+    public void parseForm(String s) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
@@ -145,7 +146,7 @@ final class Req {
     }
 
     /** First value of a parameter as text (JSON numbers without a trailing ".0"). */
-    String str(String key) {
+    public String str(String key) {
         List<Object> v = params.get(key);
         if (v == null || v.isEmpty() || v.get(0) == null) return null;
         Object o = v.get(0);

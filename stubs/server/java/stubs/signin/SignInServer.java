@@ -13,14 +13,15 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.mastodon.MastodonServer;
+import stubs.mastodon.Req;
 
 /**
  * Sign-in services in memory. Their authorize pages stand in for a person's consent: they sign in
@@ -65,16 +66,16 @@ public final class SignInServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = params(ex);
-        String person = p.getOrDefault(p.containsKey("login_hint") ? "login_hint" : "screen_name", DEFAULT_NAME);
+        Req p = params(ex);
+        String person = Objects.requireNonNullElse(p.str("login_hint"), Objects.requireNonNullElse(p.str("screen_name"), DEFAULT_NAME));
         switch (ex.getRequestURI().getPath()) {
             case "/oauth/request_token" -> {
                 String token = random();
-                requestTokens.put(token, p.get("oauth_callback"));
+                requestTokens.put(token, p.str("oauth_callback"));
                 answer(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + random() + "&oauth_callback_confirmed=true");
             }
             case "/oauth/authorize" -> {
-                String token = p.get("oauth_token");
+                String token = p.str("oauth_token");
                 if (token == null || !requestTokens.containsKey(token)) {
                     answer(ex, 401, "Invalid request token.");
                     return;
@@ -84,8 +85,8 @@ public final class SignInServer {
                 redirect(ex, requestTokens.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
             }
             case "/oauth/access_token" -> {
-                Grant g = verifiers.remove(p.getOrDefault("oauth_verifier", ""));
-                if (g == null || !g.issuedFor().equals(p.get("oauth_token")) || requestTokens.remove(g.issuedFor()) == null) {
+                Grant g = verifiers.remove(Objects.requireNonNullElse(p.str("oauth_verifier"), ""));
+                if (g == null || !g.issuedFor().equals(p.str("oauth_token")) || requestTokens.remove(g.issuedFor()) == null) {
                     answer(ex, 401, "Invalid request token.");
                     return;
                 }
@@ -95,13 +96,13 @@ public final class SignInServer {
             }
             case "/o/oauth2/auth" -> {
                 String code = random();
-                codes.put(code, new Grant(p.get("redirect_uri"), p.get("client_id"), person));
-                redirect(ex, p.get("redirect_uri") + "?code=" + code);
+                codes.put(code, new Grant(p.str("redirect_uri"), p.str("client_id"), person));
+                redirect(ex, p.str("redirect_uri") + "?code=" + code);
             }
             case "/o/oauth2/token" -> {
-                Grant g = codes.remove(p.getOrDefault("code", ""));
-                if (g == null || !g.client().equals(p.get("client_id")) || !g.issuedFor().equals(p.get("redirect_uri"))
-                        || !"authorization_code".equals(p.get("grant_type"))) {
+                Grant g = codes.remove(Objects.requireNonNullElse(p.str("code"), ""));
+                if (g == null || !g.client().equals(p.str("client_id")) || !g.issuedFor().equals(p.str("redirect_uri"))
+                        || !"authorization_code".equals(p.str("grant_type"))) {
                     answer(ex, 400, json("error", "invalid_grant"));
                     return;
                 }
@@ -123,22 +124,13 @@ public final class SignInServer {
     }
 
     /** The query's, the form body's and an OAuth Authorization header's parameters, decoded. */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    private static Req params(HttpExchange ex) throws IOException {
+        Req r = new Req(ex);
         String auth = ex.getRequestHeaders().getFirst("Authorization");
-        String oauth = auth != null && auth.startsWith("OAuth ") ? auth.substring(6).replace("\"", "").replaceAll(",\\s*", "&") : null;
-        Map<String, String> p = new HashMap<>();
-        for (String s : new String[] {ex.getRequestURI().getRawQuery(),
-                new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), oauth}) {
-            if (s == null || s.isEmpty()) continue;
-            for (String pair : s.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
+        if (auth != null && auth.startsWith("OAuth ")) {
+            r.parseForm(auth.substring(6).replace("\"", "").replaceAll(",\\s*", "&"));
         }
-        return p;
+        return r;
     }
 
     private static String json(Object... keysAndValues) {
@@ -152,11 +144,8 @@ public final class SignInServer {
     }
 
     private static void answer(HttpExchange ex, int status, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(status, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
+        MastodonServer.send(ex, status, body.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8",
+                body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void redirect(HttpExchange ex, String location) throws IOException {

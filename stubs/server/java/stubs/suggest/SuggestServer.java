@@ -10,9 +10,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
+
+import stubs.mastodon.MastodonServer;
+import stubs.mastodon.Req;
 
 public final class SuggestServer {
     private final HttpServer http;
@@ -23,17 +26,9 @@ public final class SuggestServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("google.com"), 80), 0);
         http.createContext("/complete/search", ex -> {
             lastQuery = ex.getRequestURI().getRawQuery();
-            String q = "";
-            for (String pair : lastQuery.split("&")) {
-                if (pair.startsWith("q=")) q = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
-            }
-            String query = q;
-            byte[] b = new Gson().toJson(List.of(query, words.stream().filter(w -> w.startsWith(query)).toList()))
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/javascript; charset=UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
+            String query = Objects.requireNonNullElse(new Req(ex).str("q"), "");
+            MastodonServer.send(ex, 200, "text/javascript; charset=UTF-8", new Gson().toJson(
+                    List.of(query, words.stream().filter(w -> w.startsWith(query)).toList())).getBytes(StandardCharsets.UTF_8));
         });
         http.start();
     }
