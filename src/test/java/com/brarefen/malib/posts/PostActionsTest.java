@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
 import stubs.mastodon.MastodonServer;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +83,11 @@ public class PostActionsTest {
         assertTrue(!is(id, "reblogged"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil("the boost", () -> is(id, "reblogged"));
+        // A tap while the boost's own answer is still on its way is dropped: the person waits for it.
+        Host.waitUntil("the boost's answer", () -> Thread.getAllStackTraces().values().stream().noneMatch(
+                t -> Arrays.stream(t).filter(f -> f.getMethodName().equals("processRequest")
+                        && f.getClassName().equals("com.android.volley.NetworkDispatcher")).count() > 1));
+        ShadowLooper.idleMainLooper();
 
         Seed.cell(main, "Please boost this.").postView.shareButton.performClick();
         Host.waitUntil("the unboost", () -> !is(id, "reblogged"));
