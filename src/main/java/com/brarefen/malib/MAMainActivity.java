@@ -236,11 +236,13 @@ public class MAMainActivity extends BottomNavActivity {
         int accountIndex = 0;
         final ArrayList<Account> users = UserManager.getInstance().getUsers();
         ArrayList<String> usernames = new ArrayList<>();
+        final ArrayList<Account> listedUsers = new ArrayList<>();
         Account currentUser = UserManager.getInstance().getCurrentUser();
         for (Account a : users) {
             String accountKey = a.getAccountKey();
             if (accountKey != null) {
                 usernames.add(accountKey);
+                listedUsers.add(a);
                 if (currentUser.getId().equals(a.getId())) {
                     accountIndex = usernames.size() - 1;
                 }
@@ -254,8 +256,8 @@ public class MAMainActivity extends BottomNavActivity {
             builder.setSingleChoiceItems(usernames.toArray(new String[0]), accountIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (which >= 0 && which < users.size()) {
-                        Account selectedAccount = users.get(which);
+                    if (which >= 0 && which < listedUsers.size()) {
+                        Account selectedAccount = listedUsers.get(which);
                         if (selectedAccount != null) {
                             UserManager.getInstance().setCurrentUser(selectedAccount);
                             // Restarts main with a cleared task so every tab is rebuilt for the
