@@ -524,9 +524,9 @@ public class ApiClient {
     }
 
     public static HttpRequest customEmojisRequest(Account account) {
-        // The host is the given account's server, but newRequest signs the request with the
-        // current account's token.
-        HttpRequest request = newRequest(hostUrl(account.appClient.getHost(), customEmojisPath));
+        // The host is the given account's server, and the request is signed with that account's
+        // token.
+        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getHost(), customEmojisPath), account);
         request.setMethod("GET");
         return request;
     }
@@ -725,6 +725,12 @@ public class ApiClient {
     }
 
     public static HttpRequest publicTimelineRequest(String base, boolean local) {
+        // Another server's timeline is read without the current account's token.
+        if (base != null && !base.equals(currentBaseUrl())) {
+            HttpRequest request = new HttpRequest(publicTimelineUrl(base, local));
+            request.setHeader("Accept", "application/json");
+            return request;
+        }
         return newRequest(publicTimelineUrl(base, local));
     }
 
@@ -992,9 +998,8 @@ public class ApiClient {
     }
 
     public static HttpRequest updateCredentialsRequest(String displayName, String note, String avatarFileName, byte[] avatar, String headerFileName, byte[] header, Account account) {
-        // account must be non-null. It gives the host, but passing null here takes the token from
-        // the current account.
-        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getHost(), accountsPath, "update_credentials"), null);
+        // account must be non-null. It gives both the host and the token.
+        HttpRequest request = authorizedRequest(hostUrl(account.appClient.getHost(), accountsPath, "update_credentials"), account);
         request.setMethod("PATCH");
         request.contentType = "multipart/form-data";
         ParamMap params = new ParamMap();
