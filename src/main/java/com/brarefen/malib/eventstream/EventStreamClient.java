@@ -40,7 +40,7 @@ public class EventStreamClient {
      */
     private class StreamReaderTask implements Runnable {
         private EventCallback callback;
-        private boolean cancelled;
+        private volatile boolean cancelled;
         private HttpRequest connectionProvider;
         private Handler mainHandler;
         private String pendingEvent;
@@ -65,6 +65,9 @@ public class EventStreamClient {
                 conn.connect();
                 return conn;
             } catch (Exception e) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return null;
             }
         }
