@@ -88,7 +88,9 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     public void onDestroy() {
         super.onDestroy();
 
-        actionSheet.release();
+        if (actionSheet != null) {
+            actionSheet.release();
+        }
     }
 
     private int userIndex;
@@ -115,8 +117,11 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
                 String filePath = UserManager.getImageFilePath(user, UserManager.ImageFileType.UserImageFileOriginalProfileIcon);
                 if (filePath != null) {
                     FileOutputStream outputStream = BaseApplication.getInstance().openFileOutput(filePath, Context.MODE_PRIVATE);
-                    ImageUtils.writePng(original, outputStream);
-                    outputStream.close();
+                    try {
+                        ImageUtils.writePng(original, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -317,7 +322,11 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
                     try {
                         Uri photoUri = data.getData();
                         InputStream stream = getActivity().getContentResolver().openInputStream(photoUri);
-                        photo = BitmapFactory.decodeStream(stream);
+                        try {
+                            photo = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            if (stream != null) stream.close();
+                        }
                         onPhotoPicked(photo);
                     } catch (Exception e) {
                         e.printStackTrace();
