@@ -72,17 +72,18 @@ public class MAListCell extends SSListViewPreloadableCell {
 		checkmarkView2.measure(pw, ph);
 
 		w = maxContentWidth;
-		// The title takes the full content width exactly, with height up to 500 dp.
-		h = ViewUtils.dpToPx(500f);
-		pw = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
-		ph = MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
-		titleView.measure(pw, ph);
-
-		w = maxContentWidth;
 		h = ViewUtils.dpToPx(500f);
 		pw = MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST);
 		ph = MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
 		editButton.measure(pw, ph);
+
+		w = Math.max(0, maxContentWidth - ViewUtils.dpToPx(40f) - contentMargin.left - editButton.getMeasuredWidth());
+		// The title takes the content width left between the 40 dp slot and the edit button
+		// exactly, with height up to 500 dp.
+		h = ViewUtils.dpToPx(500f);
+		pw = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
+		ph = MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
+		titleView.measure(pw, ph);
 
 		// Row height is always 60 dp. Children are centered vertically inside it whatever their
 		// measured height.
