@@ -69,6 +69,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 		super.onResume();
 		notifyActivity(TextUtil.resourceString(com.brarefen.malib.AppResources.StringResources.list_user_selector_title));
 		// Each resume starts with a new empty set and reloads members from the first page.
+		detached = false;
 		initFollowings();
 	}
 
@@ -239,7 +240,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 			if (item == null) {
 				continue;
 			}
-			if (item.account.id.equals(followed_id)) {
+			if (item.account.id != null && item.account.id.equals(followed_id)) {
 				item.loading = true;
 				break;
 			}
