@@ -48,7 +48,7 @@ public class NotificationData extends AsyncDrawableList {
 
         objectMap.putDate("created_at", createdAt);
 
-        if (account != null) objectMap.putObject("account", account);
+        if (account != null) objectMap.putObject("account", account.createObject());
         if (status != null) objectMap.putObject("status", status.createObject());
 
         return objectMap;
