@@ -245,8 +245,8 @@ public class ComposeToolbar extends ViewGroup {
 
     /**
      * Positions come from the sizes set in onMeasure. With a 60dp height and 5dp top and bottom
-     * padding, height is 50dp. The 50dp icon buttons land at y=0 and the 40dp send button at
-     * y=5dp.
+     * padding, height is 50dp. The 50dp icon buttons land at y=5dp and the 40dp send button at
+     * y=10dp.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -273,34 +273,34 @@ public class ComposeToolbar extends ViewGroup {
         int photoButtonWidth = photoButton.getMeasuredWidth();
         int photoButtonHeight = photoButton.getMeasuredHeight();
         int photoButtonXPos = 0;
-        int photoButtonYPos = (height - photoButtonHeight) / 2;
+        int photoButtonYPos = topPadding + (height - photoButtonHeight) / 2;
 
         int visibilityButtonWidth = visibilityButton.getMeasuredWidth();
         int visibilityButtonHeight = visibilityButton.getMeasuredHeight();
         int visibilityButtonXPos = photoButtonXPos + photoButtonWidth;
-        int visibilityButtonYPos = (height - visibilityButtonHeight) / 2;
+        int visibilityButtonYPos = topPadding + (height - visibilityButtonHeight) / 2;
 
         int hashtagButtonWidth = hashtagButton.getMeasuredWidth();
         int hashtagButtonHeight = hashtagButton.getMeasuredHeight();
         int hashtagButtonXPos = visibilityButtonXPos + visibilityButtonWidth;
-        int hashtagButtonYPos = (height - hashtagButtonHeight) / 2;
+        int hashtagButtonYPos = topPadding + (height - hashtagButtonHeight) / 2;
 
         int mentionButtonWidth = mentionButton.getMeasuredWidth();
         int mentionButtonHeight = mentionButton.getMeasuredHeight();
         int mentionButtonXPos = hashtagButtonXPos + hashtagButtonWidth;
-        int mentionButtonYPos = (height - mentionButtonHeight) / 2;
+        int mentionButtonYPos = topPadding + (height - mentionButtonHeight) / 2;
 
         int emojiButtonWidth = emojiButton.getMeasuredWidth();
         int emojiButtonHeight = emojiButton.getMeasuredHeight();
         int emojiButtonXPos = mentionButtonXPos + mentionButtonWidth;
-        int emojiButtonYPos = (height - emojiButtonHeight) / 2;
+        int emojiButtonYPos = topPadding + (height - emojiButtonHeight) / 2;
 
         int sendButtonWidth = sendButton.getMeasuredWidth();
         int sendButtonHeight = sendButton.getMeasuredHeight();
         // width already has the left and right padding removed (both 0 here), so the send button
         // ends at the right edge.
         int sendButtonXPos = width - sendButtonWidth;
-        int sendButtonYPos = (height - sendButtonHeight) / 2;
+        int sendButtonYPos = topPadding + (height - sendButtonHeight) / 2;
 
         int dividerWidth = divider.getMeasuredWidth();
         int dividerHeight = divider.getMeasuredHeight();
