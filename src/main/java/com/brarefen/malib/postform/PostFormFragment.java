@@ -415,17 +415,23 @@ public class PostFormFragment extends KeyboardAwareFragment implements
                 }
 
                 InputStream inputStream = BaseApplication.getInstance().getContentResolver().openInputStream(originalImageUrl);
+                FileOutputStream fileOutputStream = null;
+                try {
                 // The "temp_content_image" prefix is what deleteTempImages matches on. The MD5 of
                 // the source URI becomes the suffix, while createTempFile still makes each name
                 // unique.
                 File localCopy = File.createTempFile("temp_content_image", TextUtil.md5String(selectedImage), BaseApplication.getInstance().getCacheDir());
-                FileOutputStream fileOutputStream = new FileOutputStream(localCopy);
+                fileOutputStream = new FileOutputStream(localCopy);
 
                 org.apache.commons.io.IOUtils.copy(inputStream, fileOutputStream);
                 inputStream.close();
                 fileOutputStream.close();
 
                 return "file://" + localCopy.getAbsolutePath();
+                } finally {
+                    org.apache.commons.io.IOUtils.closeQuietly(inputStream);
+                    org.apache.commons.io.IOUtils.closeQuietly(fileOutputStream);
+                }
             }
 
             return null;
@@ -865,7 +871,13 @@ public class PostFormFragment extends KeyboardAwareFragment implements
         try {
             Uri selectedImage = Uri.parse(selectedImagePath);
             ContentResolver cr = getActivity().getContentResolver();
-            Bitmap original = BitmapFactory.decodeStream(cr.openInputStream(selectedImage));
+            InputStream imageStream = cr.openInputStream(selectedImage);
+            Bitmap original;
+            try {
+                original = BitmapFactory.decodeStream(imageStream);
+            } finally {
+                org.apache.commons.io.IOUtils.closeQuietly(imageStream);
+            }
             int maxDimension = 1024;
             CellSize size = new CellSize(original.getWidth(), original.getHeight());
             Point scaledSize = ImageUtils.fitSize(new CellSize(maxDimension, maxDimension), size);
