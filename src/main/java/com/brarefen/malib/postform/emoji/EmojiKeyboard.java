@@ -24,7 +24,7 @@ import java.util.TimerTask;
  */
 public class EmojiKeyboard extends ViewGroup {
 
-    private Timer repeatTimer;
+    private volatile Timer repeatTimer;
     public OnKeyboardListener listener;
 
     public StyledButton spaceButton;
@@ -99,8 +99,9 @@ public class EmojiKeyboard extends ViewGroup {
 
                         // Drops any earlier repeat so only one timer runs.
                         stopRepeat();
-                        repeatTimer = new Timer("keyRepeat0");
-                        repeatTimer.schedule(new TimerTask() {
+                        final Timer firstTimer = new Timer("keyRepeat0");
+                        repeatTimer = firstTimer;
+                        firstTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
 
@@ -108,14 +109,18 @@ public class EmojiKeyboard extends ViewGroup {
 
                                 // The 500ms task replaces itself with the 50ms repeating timer, so
                                 // stopRepeat on release cancels whichever is current.
-                                stopRepeat();
-                                repeatTimer = new Timer("keyRepeat1");
-                                repeatTimer.schedule(new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        fireBackspace();
-                                    }
-                                }, 50, 50);
+                                synchronized (EmojiKeyboard.this) {
+                                    if (repeatTimer != firstTimer)
+                                        return;
+                                    stopRepeat();
+                                    repeatTimer = new Timer("keyRepeat1");
+                                    repeatTimer.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            fireBackspace();
+                                        }
+                                    }, 50, 50);
+                                }
 
                             }
                         }, 500);
@@ -163,7 +168,7 @@ public class EmojiKeyboard extends ViewGroup {
     /**
      * Safe to call repeatedly. It clears the field so the next press starts a fresh timer.
      */
-    public void stopRepeat() {
+    public synchronized void stopRepeat() {
         if (repeatTimer != null) {
             repeatTimer.cancel();
             repeatTimer.purge();
