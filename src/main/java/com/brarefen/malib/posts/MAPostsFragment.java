@@ -484,6 +484,7 @@ public class MAPostsFragment extends MABaseActivity
 
         if (pendingResume) {
             pendingResume = false;
+            startStreaming();
         }
     }
 
