@@ -109,6 +109,7 @@ public class Post extends AsyncDrawableList implements TextUtil.EmojiImageProvid
         this.sensitive 			= sensitive;
         this.inReplyToId 		= inReplyToId;
         this.mediaItems 			= media;
+        this.account 			= account;
     }
 
     public boolean hasInstanceInfo() {
@@ -287,8 +288,8 @@ public class Post extends AsyncDrawableList implements TextUtil.EmojiImageProvid
         if( inReplyToPost != null )
             data.putObject( "in_reply_to_post_data", inReplyToPost.createObject() );
         data.putBoolean( "favourited", favourited );
-        data.putInt( "favourited_count", favouriteCount );
-        data.putBoolean( "rebloged", reblogged );
+        data.putInt( "favourites_count", favouriteCount );
+        data.putBoolean( "reblogged", reblogged );
         data.putInt( "reblogs_count", reblogCount );
         if( reblog != null )
             data.putObject( "reblog", reblog.createObject() );
@@ -565,6 +566,7 @@ public class Post extends AsyncDrawableList implements TextUtil.EmojiImageProvid
                                 }
                             }
                         }
+                        callback.onResult( (RemoteAdContent)request, null, ErrorFactory.incompleteOperationError() );
                     }
                     else {
                         // Request errors are passed through with a null post.
