@@ -102,8 +102,8 @@ public class PostCellView2 extends ViewGroup
 		int iconW = badge.getMeasuredWidth();
 		int iconH = badge.getMeasuredHeight();
 		int titleX = contentLeft + iconW + gap;
-		// Centres the title vertically on the badge.
-		int titleY = (iconH - title.getMeasuredHeight()) / 2;
+		// Centres the title vertically on the badge, or on itself when it is taller than the badge.
+		int titleY = (Math.max(iconH, title.getMeasuredHeight()) - title.getMeasuredHeight()) / 2;
 		int titleW = title.getMeasuredWidth();
 		int titleH = title.getMeasuredHeight();
 		int subtitleX = titleX + titleW + gap;
@@ -192,9 +192,9 @@ public class PostCellView2 extends ViewGroup
 		subtitle.measure(mw, mh);
 
 		// In notification format the timestamp sits on its own row below the title, so it gets the
-		// full content width again.
+		// content width again, less the avatar and its gap.
 		if (notification)
-			availWidth = contentWidth;
+			availWidth = contentWidth - (avatar.getMeasuredWidth() + iconGap);
 
 		// EXACTLY makes the timestamp fill the whole remaining width rather than wrap its text.
 		mw = MeasureSpec.makeMeasureSpec(availWidth, MeasureSpec.EXACTLY);
@@ -208,7 +208,7 @@ public class PostCellView2 extends ViewGroup
 		if (notification)
 			contentHeight = title.getMeasuredHeight() + timestamp.getMeasuredHeight();
 		else
-			contentHeight = timestamp.getMeasuredHeight();
+			contentHeight = Math.max(title.getMeasuredHeight(), timestamp.getMeasuredHeight());
 
 		setMeasuredDimension(maxWidth, Math.max(badgeHeight, contentHeight));
 	}
