@@ -1086,9 +1086,9 @@ public class PostView extends ViewGroup
         final int visibility = showToolButtons ? View.VISIBLE : View.GONE;
         commentButton.setVisibility(visibility);
         shareButton.setVisibility(visibility);
-        shareCountView.setVisibility(visibility);
+        shareCountView.setVisibility(showToolButtons && item != null && item.postData.getOriginal().reblogCount <= 0 ? View.INVISIBLE : visibility);
         likeButton.setVisibility(visibility);
-        likeCountView.setVisibility(visibility);
+        likeCountView.setVisibility(showToolButtons && item != null && item.postData.getOriginal().favouriteCount <= 0 ? View.INVISIBLE : visibility);
         actionButton.setVisibility(visibility);
     }
 }
