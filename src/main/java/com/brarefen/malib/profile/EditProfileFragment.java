@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 import com.brarefen.malib.AppResources;
 import com.brarefen.malib.api.ApiClient;
 import com.brarefen.malib.session.Account;
@@ -53,20 +55,26 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
     }
 
     /**
-     * Decodes the picked image, scales and crops it to maxWidth x maxHeight, then rotates it by
-     * its stored orientation. Rotation comes after the crop, so the size is taken from the
-     * unrotated bitmap. Any failure is logged and yields null.
+     * Decodes the picked image, rotates it by its stored orientation, then scales and crops it to
+     * maxWidth x maxHeight. Rotation comes before the crop, so the size is taken from the
+     * rotated bitmap. Any failure is logged and yields null.
      */
     protected Bitmap loadScaledBitmap(String imageUri, int maxWidth, int maxHeight) {
         Bitmap cropped = null;
         try {
             Uri uri = Uri.parse(imageUri);
             ContentResolver resolver = this.getActivity().getContentResolver();
-            Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+            InputStream in = resolver.openInputStream(uri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) in.close();
+            }
+            int orientation = ImageUtils.readOrientation(resolver, uri);
+            bitmap = ImageUtils.rotateBitmap(bitmap, orientation);
             Rect2D size = ImageUtils.fitRect(new CellSize(maxWidth, maxHeight), new CellSize(bitmap.getWidth(), bitmap.getHeight()));
             cropped = ImageUtils.createCroppedCanvas(maxWidth, maxHeight, bitmap, size);
-            int orientation = ImageUtils.readOrientation(resolver, uri);
-            cropped = ImageUtils.rotateBitmap(cropped, orientation);
         } catch (Exception e) {
             SSLog.error(this.getClass(), e.getLocalizedMessage());
             cropped = null;
@@ -214,10 +222,20 @@ public class EditProfileFragment extends KeyboardAwareFragment implements EditPr
         byte[] headerData = null;
         try {
             if (profileImagePath != null) {
-                avatarData = org.apache.commons.io.IOUtils.toByteArray(UrlBuilder.toUrl(profileImagePath).openStream());
+                InputStream in = UrlBuilder.toUrl(profileImagePath).openStream();
+                try {
+                    avatarData = org.apache.commons.io.IOUtils.toByteArray(in);
+                } finally {
+                    in.close();
+                }
             }
             if (coverImagePath != null) {
-                headerData = org.apache.commons.io.IOUtils.toByteArray(UrlBuilder.toUrl(coverImagePath).openStream());
+                InputStream in = UrlBuilder.toUrl(coverImagePath).openStream();
+                try {
+                    headerData = org.apache.commons.io.IOUtils.toByteArray(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             SSLog.error(this.getClass(), e.getLocalizedMessage());
