@@ -294,7 +294,7 @@ public class Account {
 			a.putString("access_token", this.accessToken);
 		}
 		if (this.refreshToken != null) {
-			a.putString("refreshToken", this.refreshToken);
+			a.putString("refresh_token", this.refreshToken);
 		}
 		return a;
 	}
