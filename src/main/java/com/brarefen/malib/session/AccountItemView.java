@@ -135,14 +135,14 @@ public class AccountItemView extends ViewGroup {
 			this.avatar.setCornerRadius(w / 2);
 		}
 		{
-			int w = width;
+			int w = Math.max(0, width - ViewUtils.dpToPx(34.0f) - padding);
 			int h = ViewUtils.dpToPx(500.0f);
 			int wSpec = View.MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST);
 			int hSpec = View.MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
 			this.titleView.measure(wSpec, hSpec);
 		}
 		{
-			int w = width;
+			int w = Math.max(0, width - ViewUtils.dpToPx(34.0f) - padding);
 			int h = ViewUtils.dpToPx(500.0f);
 			int wSpec = View.MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST);
 			int hSpec = View.MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
