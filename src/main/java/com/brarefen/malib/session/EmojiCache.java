@@ -128,8 +128,8 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
 
     /**
      * An account whose emojis were already downloaded is served from memory without a request. A
-     * call made while a fetch is running returns early, but it has already switched
-     * currentAccount.
+     * call made while a fetch for the same account is running returns early, but it has already
+     * switched currentAccount.
      */
     public void loadEmojis(final Account account) {
         currentAccount = account;
@@ -138,18 +138,20 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
             return;
         }
 
-        if (fetchRequest != null && fetchRequest.isLoading()) {
+        if (fetchRequest != null && fetchRequest.isLoading() && fetchAccount == account) {
             return;
         }
 
-        fetchRequest = new RemoteAdContent(ApiClient.customEmojisRequest(account));
-        fetchRequest.load(BaseApplication.getInstance(), new ResultCallback() {
+        final RemoteAdContent request = new RemoteAdContent(ApiClient.customEmojisRequest(account));
+        fetchRequest = request;
+        fetchAccount = account;
+        request.load(BaseApplication.getInstance(), new ResultCallback() {
             @Override
             public void onResult(AdContent adContent, Object result, Throwable error) {
-                // The callback uses currentAccount at completion time, not the account passed in,
-                // so a switch during the fetch stores the result under the new account.
+                // The callback stores the result under the account passed in, even if the
+                // current account changed during the fetch.
                 if (error == null) {
-                    JsonValue json = fetchRequest.getResponse();
+                    JsonValue json = request.getResponse();
                     // Only a JSON array replaces emojis. Errors and other replies keep the
                     // previous set, and entries without a shortcode are dropped.
                     if (json != null && json.isContainer() && json.isArray()) {
@@ -161,8 +163,12 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
                                 newEmojis.putObject(shortcode, jEmoji.toJsonObject());
                             }
                         }
+                        ParamMap previous = emojis;
                         emojis = newEmojis;
-                        downloadEmojis(currentAccount);
+                        downloadEmojis(account);
+                        if (currentAccount != account) {
+                            emojis = previous;
+                        }
                     }
                 }
             }
@@ -224,6 +230,7 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
      * in memory are left.
      */
     public void deleteCachedFiles() {
+        accountEmojis.clear();
         File fileRoot = new File(getCacheDirectory());
         if (fileRoot != null) {
             if (fileRoot.isDirectory()) {
@@ -255,4 +262,5 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
     }
 
     private RemoteAdContent fetchRequest;
+    private Account fetchAccount;
 }
