@@ -116,7 +116,13 @@ public class PostSubmitter {
             for (SSMediaItem m: post.mediaItems) {
                 try {
                     ContentResolver cr = BaseApplication.getInstance().getContentResolver();
-                    byte[] imageBytes = org.apache.commons.io.IOUtils.toByteArray(cr.openInputStream(m.url));
+                    java.io.InputStream imageStream = cr.openInputStream(m.url);
+                    byte[] imageBytes;
+                    try {
+                        imageBytes = org.apache.commons.io.IOUtils.toByteArray(imageStream);
+                    } finally {
+                        org.apache.commons.io.IOUtils.closeQuietly(imageStream);
+                    }
                     int orientation = ImageUtils.readOrientation(cr, m.url);
 
                     // Files of 4,000,000 bytes or more are recompressed, the same limit
@@ -141,7 +147,11 @@ public class PostSubmitter {
                 }
             }
 
-            uploadImagesFrom(0, images, callback);
+            if (images.isEmpty()) {
+                callback.onResult(null, null, null);
+            } else {
+                uploadImagesFrom(0, images, callback);
+            }
         }
         else {
             callback.onResult(null, null, null);
@@ -158,7 +168,12 @@ public class PostSubmitter {
             URL uri = UrlBuilder.toUrl(imageUrl);
             byte[] imageBytes = null;
             try {
-                imageBytes = org.apache.commons.io.IOUtils.toByteArray(uri.openStream());
+                java.io.InputStream remoteStream = uri.openStream();
+                try {
+                    imageBytes = org.apache.commons.io.IOUtils.toByteArray(remoteStream);
+                } finally {
+                    org.apache.commons.io.IOUtils.closeQuietly(remoteStream);
+                }
                 HttpRequest request = ApiClient.updateCredentialsRequest(
                         null, null,
                         "images/jpeg",
