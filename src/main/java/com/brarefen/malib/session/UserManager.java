@@ -218,6 +218,10 @@ public class UserManager
 
         // The service is kept because login sends its token request through it, so this method
         // must run before login.
+        if (this.oauthService != null)
+        {
+            this.oauthService.dispose();
+        }
         this.oauthService = new AuthorizationService(BaseApplication.getInstance().getAppContext());
         Intent authIntent = this.oauthService.getAuthorizationRequestIntent(request);
 
