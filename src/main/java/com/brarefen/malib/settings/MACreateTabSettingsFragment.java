@@ -194,7 +194,7 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
                 } else {
                     // When this error carries 422, a toast with the app client id is shown instead
                     // of the error dialog; clearing error hands null to showError.
-                    if (error instanceof VolleyError && ((VolleyError) error).networkResponse.statusCode == 422) {
+                    if (error instanceof VolleyError && ((VolleyError) error).networkResponse != null && ((VolleyError) error).networkResponse.statusCode == 422) {
                         ToastUtils.showToast(getActivity(), String.format(TextUtil.resourceString(AppResources.StringResources.lists_error_lists_are_unavailable), Account.getCurrent().getCachedAppClientId()));
                         error = null;
                     }
