@@ -90,8 +90,10 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
         fetchTab(new CompletionCallback() {
             @Override
             public void onComplete(Throwable error) {
-                // The error passed in is not checked here, so the local removal runs whatever the
-                // server returned.
+                // The local removal runs only when the server returned no error.
+                if (error != null) {
+                    return;
+                }
                 ArrayList<TimelineColumn> items = AppPreferences.getInstance().getTabItems();
 
                 TimelineColumn selectedItem = null;
