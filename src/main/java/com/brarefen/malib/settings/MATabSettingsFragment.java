@@ -42,6 +42,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
      */
     private void moveTimeline(int from, int to) {
 
+        timelines = new ArrayList<>(AppPreferences.getInstance().getTabItems());
         TimelineColumn selectedTimeline = timelines.get(from);
         timelines.remove(from);
         timelines.add(to, selectedTimeline);
@@ -101,6 +102,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
         if (item == null) return;
         if (item.foreignAccount) return;
 
+        timelines = new ArrayList<>(AppPreferences.getInstance().getTabItems());
         //confirm at least 3 timelines active
         if (item.isEditable()) {
             if (wrapWithOverlay() <= 3) {
