@@ -226,7 +226,7 @@ public class MASignInFragment
 
     public String normalizeInstanceUrl(String url)
     {
-        String text = TextUtil.urlEncode(url.trim());
+        String text = url.trim();
         if (!text.startsWith("http://") && !text.startsWith("https://")) {
             text = String.format("https://%s", text);
         }
