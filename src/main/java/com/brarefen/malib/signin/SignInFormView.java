@@ -31,7 +31,7 @@ public class SignInFormView
 
         instanceField = new RoundedInputField(context);
         instanceField.input.setMaxLines(1);
-        instanceField.input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        instanceField.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         instanceField.input.setHint(AppResources.StringResources.signin_instance_name_hint);
 
         nextButton = new StyledButton(context);
