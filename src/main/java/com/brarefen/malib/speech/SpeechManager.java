@@ -191,12 +191,14 @@ public class SpeechManager {
     }
 
     /**
-     * Clears speaking and leaves the queue untouched.
+     * Moves on to the next queued item, and clears speaking only when nothing is queued.
      */
     protected void onUtteranceError(String utteranceId) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                SpeechManager.this.speaking = false;
+                if (!SpeechManager.this.speakNext()) {
+                    SpeechManager.this.speaking = false;
+                }
             }
         });
     }
