@@ -169,6 +169,7 @@ public class Account extends AsyncDrawableList
                                 }
                             }
                         }
+                        callback.onResult(fetch, null, ErrorFactory.incompleteOperationError());
                     }
                     else
                         callback.onResult(fetch, null, error);
@@ -194,7 +195,7 @@ public class Account extends AsyncDrawableList
                 if (error == null)
                 {
                     JsonValue json = fetch.getResponse();
-                    if (json.isContainer() && json.isObject())
+                    if (json != null && json.isContainer() && json.isObject())
                         handleObject(json.toJsonObject ());
 
                     // The callback receives this object whether or not the fetch succeeded.
