@@ -180,6 +180,7 @@ public class MAUserFragment
                                 Account profile = new Account(item.toJsonObject());
                                 if (profile != null && profile.getFullAcct().equals(pendingUsername)) {
                                     MAUserFragment.this.profile = profile;
+                                    isSelf = UserManager.getInstance().isCurrentUser(profile.getFullAcct());
                                     // Points the header and posts tab at the account just found,
                                     // so data found late still reaches both.
                                     headerAdapter.account = profile;
@@ -371,8 +372,8 @@ public class MAUserFragment
                 adapter = postsAdapter;
                 break;
             case 1:
-                // Reads profile.id directly, so a profile must be set before this tab is built.
-                adapter = new PostListParser(getActivity(), this, ApiClient.newRequest(ApiClient.accountStatusesUrl(profile.id, true)));
+                // Gets no request while no profile is known, as the posts tab does.
+                adapter = new PostListParser(getActivity(), this, profile != null ? ApiClient.newRequest(ApiClient.accountStatusesUrl(profile.id, true)) : null);
                 break;
             case 2:
                 adapter = new PostListParser(getActivity(), this, ApiClient.newRequest(ApiClient.favouritesUrl()));
