@@ -344,10 +344,11 @@ public class UserProfileView extends ViewGroup {
                 if (!user.isRemote()) {
                     // The result arrives later. On error the follow button keeps whatever status
                     // it already had.
+                    final Account requestedAccount = user;
                     user.loadAll(new Account.RelationshipListener() {
                         @Override
                         public void onResult(Relationship relationship, Throwable error) {
-                            if (error == null)
+                            if (error == null && user == requestedAccount)
                                 updateRelationship(relationship);
                         }
                     });
@@ -365,6 +366,7 @@ public class UserProfileView extends ViewGroup {
             editButton.setVisibility(GONE);
         } else {
             followButton.setVisibility(GONE);
+            followedByView.setVisibility(GONE);
             editButton.setVisibility(VISIBLE);
         }
 
