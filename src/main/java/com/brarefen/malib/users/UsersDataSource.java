@@ -99,7 +99,7 @@ public class UsersDataSource extends FeedParser
                                     if (tableCellItem instanceof UserListItem)
                                     {
                                         UserListItem userListItem = (UserListItem)tableCellItem;
-                                        if (userListItem.account.id.equals(accountId))
+                                        if (userListItem.account.id != null && userListItem.account.id.equals(accountId))
                                             userListItem.account.relationship = new Relationship(entity);
                                     }
                                 }
