@@ -68,6 +68,9 @@ public class AdSpotView extends ViewGroup {
     }
 
     public static Class getAdClass(String adNetwork) {
+        if (adNetwork == null) {
+            return null;
+        }
         if (adNetwork.equals("admob")) {
             return GoogleAdContainer.class;
         } else if (adNetwork.equals("nend")) {
@@ -208,7 +211,7 @@ public class AdSpotView extends ViewGroup {
             // width 320 give x = 40.
             x = (cr - adView.getMeasuredWidth()) / 2;
             y = cb - adView.getMeasuredHeight();
-            adView.layout(x, y, x + cr, y + adView.getMeasuredHeight());
+            adView.layout(x, y, x + adView.getMeasuredWidth(), y + adView.getMeasuredHeight());
         }
     }
     @Override
