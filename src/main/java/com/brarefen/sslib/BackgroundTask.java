@@ -41,6 +41,7 @@ public class BackgroundTask<T> extends AsyncTask<Void, Void, T> {
 
     // member variables
     private Executor executor;
+    private static Executor sharedExecutor;
     private TaskCallback<T> callback;
     private Boolean failed;
     private Throwable error;
@@ -62,11 +63,17 @@ public class BackgroundTask<T> extends AsyncTask<Void, Void, T> {
     }
 
     /**
-     * Created lazily per instance, so every task instance gets its own two-thread pool.
+     * Created lazily once and shared; the pool adds a thread whenever all are busy, so tasks never
+     * wait for each other, and idle threads end after a minute.
      */
     public Executor getExecutor() {
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(poolSize);
+            synchronized (BackgroundTask.class) {
+                if (sharedExecutor == null) {
+                    sharedExecutor = Executors.newCachedThreadPool();
+                }
+                executor = sharedExecutor;
+            }
         }
         return executor;
     }
