@@ -259,7 +259,7 @@ public abstract class BaseListFragment extends SSListFragment {
 						} else if (offset < anchorOffset) {
 							onScrollUp(anchorOffset - offset);
 						} else if (offset > anchorOffset) {
-							onScrollDown(anchorOffset - offset);
+							onScrollDown(offset - anchorOffset);
 						}
 	
 						anchorOffset = offset;
