@@ -35,6 +35,9 @@ public class BottomNavActivity extends AppCompatActivity {
         if (fragment == null) {
 
             ft.add(getNavContainerId(), f, tag);
+        } else {
+            f = fragment;
+            fragments.set(taskIndex, fragment);
         }
 
         // Before onStart finishes the first selection this returns null, so the first call has no
