@@ -125,9 +125,15 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
 
             File file = this.getCacheFile();
 
-            ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(file));
-            String text = (String)inputStream.readObject();
-            inputStream.close();
+            FileInputStream fileStream = new FileInputStream(file);
+            String text;
+            try {
+                ObjectInputStream inputStream = new ObjectInputStream(fileStream);
+                text = (String)inputStream.readObject();
+                inputStream.close();
+            } finally {
+                fileStream.close();
+            }
 
             this.getValues().put("data", text);
 
@@ -166,9 +172,14 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
             }
 
             // Writes largeData, which is null for entries at or under the size limit.
-            ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
-            outputStream.writeObject(this.getLargeData());
-            outputStream.close();
+            FileOutputStream fileStream = new FileOutputStream(file);
+            try {
+                ObjectOutputStream outputStream = new ObjectOutputStream(fileStream);
+                outputStream.writeObject(this.getLargeData());
+                outputStream.close();
+            } finally {
+                fileStream.close();
+            }
 
         } catch (FileNotFoundException exception) {
             SSLog.error(this.getClass(), exception.toString());
