@@ -65,6 +65,10 @@ public class CacheManager {
 
         } catch (Exception exception) {
             SSLog.error(this.getClass(), exception.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return model;
