@@ -11,6 +11,8 @@ public class CursorView extends View {
 
     private Rect2D cursorRect = new Rect2D();
 
+    private ValueAnimator cursorAnimator;
+
     public CursorView(Context context) {
         super(context);
     }
@@ -25,7 +27,11 @@ public class CursorView extends View {
             invalidate();
             return;
         }
+        if (cursorAnimator != null) {
+            cursorAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat((float) cursorRect.origin.x, (float) r.origin.x);
+        cursorAnimator = animator;
         animator.setDuration(3000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
