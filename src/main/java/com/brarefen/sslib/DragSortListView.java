@@ -178,7 +178,7 @@ public class DragSortListView extends TrackingListView
     {
         updateScrollLimits(y);
 
-        int scrollInc = 1;
+        int scrollInc = 0;
 
         if (y > scrollLower) {
             if (getLastVisiblePosition() < getCount() - 1) {
@@ -477,7 +477,7 @@ public class DragSortListView extends TrackingListView
                     // dragged cell's height.
                     boolean targetTall = hitRect.height() < mRect.height() ? true : false;
                     if (mRect.contains(x, y)) {
-                        if (dragPosition < invalidPosition) {
+                        if (dragPosition < getFirstVisiblePosition() + i) {
                             if (targetTall) {
                                 int shift = mRect.height() - hitRect.height();
                                 Rect tmpRect = new Rect(mRect.left, mRect.top + shift, mRect.right, mRect.bottom);
@@ -488,7 +488,7 @@ public class DragSortListView extends TrackingListView
                                 targetPosition = getFirstVisiblePosition() + i;
                             }
                             break;
-                        } else if (invalidPosition < dragPosition) {
+                        } else if (getFirstVisiblePosition() + i < dragPosition) {
                             if (targetTall) {
                                 int shift = mRect.height() - hitRect.height();
                                 Rect tmpRect = new Rect(mRect.left, mRect.top, mRect.right, mRect.bottom - shift);
