@@ -89,6 +89,10 @@ public class GoogleAuthManager {
 
             @Override
             public void onSuccess(String output) {
+                if (output == null) {
+                    // fetchToken has already scheduled the error or consent response.
+                    return;
+                }
                 GoogleAuthManager.this.setAccessToken(output);
 
                 SSLog.info(getClass(), "Signed in.");
