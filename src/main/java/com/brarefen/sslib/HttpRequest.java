@@ -192,8 +192,11 @@ public class HttpRequest {
                                         // of the body text. A write failure is reported through
                                         // onError.
                                         FileOutputStream file = new FileOutputStream(outputFilePath);
-                                        file.write(response);
-                                        file.close();
+                                        try {
+                                            file.write(response);
+                                        } finally {
+                                            file.close();
+                                        }
 
                                         if (currentRequest != null) {
                                             HttpRequest.this.response = currentRequest.getResponseHeaders();
