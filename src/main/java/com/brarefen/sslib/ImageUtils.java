@@ -19,8 +19,9 @@ import java.io.InputStream;
 
 public class ImageUtils {
     public static int readOrientation(ContentResolver resolver, Uri imageUri) {
+        InputStream stream = null;
         try {
-            InputStream stream = resolver.openInputStream(imageUri);
+            stream = resolver.openInputStream(imageUri);
             android.support.media.ExifInterface exif = new android.support.media.ExifInterface(stream);
             // A missing tag defaults to 1, and 0 is mapped to 1 as well. The result can then go
             // straight to rotateBitmap, which treats 1 as no change.
@@ -34,6 +35,15 @@ public class ImageUtils {
             SSLog.error(ImageUtils.class, ex.getLocalizedMessage());
             // A read failure is treated as normal orientation.
             return 1;
+        }
+        finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ex) {
+                    SSLog.error(ImageUtils.class, ex.getLocalizedMessage());
+                }
+            }
         }
     }
 
@@ -267,8 +277,7 @@ public class ImageUtils {
             // PNG is lossless, so the quality value has no effect.
             int quality = 100;
             Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
-            bitmap.compress(format, quality, outputStream);
-            result = true;
+            result = bitmap.compress(format, quality, outputStream);
         }
         catch (Exception ex) {
             String msg = ex.getLocalizedMessage();
