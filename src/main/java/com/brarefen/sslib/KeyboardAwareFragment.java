@@ -11,12 +11,16 @@ public class KeyboardAwareFragment extends android.support.v4.app.Fragment {
 
     private boolean keyboardVisible;
 
+    private View keyboardWatchedView;
+
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
     /**
      * Callbacks fire only when the keyboard state changes, not on every layout pass.
      */
     private void watchKeyboard(final View view) {
 
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -43,7 +47,19 @@ public class KeyboardAwareFragment extends android.support.v4.app.Fragment {
                     }
                 }
             }
-        });
+        };
+        keyboardWatchedView = view;
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardListener != null && keyboardWatchedView != null) {
+            keyboardWatchedView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+        }
+        keyboardListener = null;
+        keyboardWatchedView = null;
+        super.onDestroyView();
     }
 
     @Override
