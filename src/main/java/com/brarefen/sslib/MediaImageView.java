@@ -77,7 +77,7 @@ public class MediaImageView extends SimpleDraweeView {
 		// place.
 		try {
 
-			updateHierarchy();
+			getHierarchy().setActualImageScaleType(roundingMode);
 			
 			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
 					.build();
