@@ -51,7 +51,7 @@ public class NendBannerAdContainer extends AdContainer implements NendAdListener
 
     @Override
     public void onFailedToReceiveAd(NendAdView nendAdView) {
-        NendAdView.NendError error = adView.getNendError();
+        NendAdView.NendError error = nendAdView.getNendError();
         SSLog.warn(getClass(), error.getMessage());
     }
 
