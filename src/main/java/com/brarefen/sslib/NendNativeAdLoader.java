@@ -24,7 +24,7 @@ public class NendNativeAdLoader extends AdLoader {
         int fillerSpotId = config.getInt("nendFillerSpotId");
 
         // The client is built with the application context, so it is not tied to any activity.
-        client = new NendAdNativeClient(BaseApplication.getInstance().getAppContext(), 485520, "YOUR_NEND_API_KEY");
+        client = new NendAdNativeClient(BaseApplication.getInstance().getAppContext(), spotId, apiKey);
     }
 
     @Override
