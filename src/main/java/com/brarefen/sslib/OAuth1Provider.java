@@ -79,7 +79,7 @@ public class OAuth1Provider implements AuthProvider {
 
     /**
      * Requires a completed loadAuthPage, because oauthService and requestToken are used here. The
-     * callback is called only on success; failures and cancellation are only logged.
+     * callback is called on success and on failure; cancellation is only logged.
      */
     @Override
     public void handleRedirect(String url, final AuthCallback callback) {
@@ -93,6 +93,7 @@ public class OAuth1Provider implements AuthProvider {
                 @Override
                 public void onFailure(Throwable exception) {
                     SSLog.error(SSOAuthWebViewFragment.class, exception.toString());
+                    callback.onResult(new Exception(exception), null);
                 }
 
                 @Override
