@@ -48,7 +48,8 @@ public class OAuth2Provider implements AuthProvider {
         final int fragErrBegin = url.indexOf(fragErrKey);
 
         if (fragErrBegin == -1) {
-            return null;
+            final HashMap<String, String> query = new UrlBuilder(url).getQueryParams();
+            return query != null ? query.get("error") : null;
         }
 
         return url.substring(fragErrBegin + fragErrKey.length());
@@ -99,8 +100,8 @@ public class OAuth2Provider implements AuthProvider {
         final String tokenUrl = tokenEndpoint;
         String code = extractCode(url);
         // Locale.US keeps the body independent of the device locale. A missing code is formatted
-        // as the text "null".
-        String params = String.format(Locale.US, "code=%s&client_id=%s&client_secret=%s&redirect_uri=%s&grant_type=%s", code, clientId, clientSecret, redirectUri, "authorization_code");
+        // as the text "null". The code is left as the redirect's raw query holds it, already encoded.
+        String params = String.format(Locale.US, "code=%s&client_id=%s&client_secret=%s&redirect_uri=%s&grant_type=%s", code, TextUtil.urlEncode(clientId), TextUtil.urlEncode(clientSecret), TextUtil.urlEncode(redirectUri), "authorization_code");
         // Cancels any exchange still pending, so only the latest redirect's request stays active.
         if (tokenRequest != null) {
             tokenRequest.cancel();
