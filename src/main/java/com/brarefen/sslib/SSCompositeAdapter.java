@@ -89,6 +89,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
     @Override
     public boolean loadWithResultListener(final LoadResultListener listener) {
         final SSCompositeAdapter self = this;
+        final Throwable[] firstError = new Throwable[1];
         beginLoad();
 
         int count = buildDisplayOrder();
@@ -103,12 +104,15 @@ public class SSCompositeAdapter extends ListItemAdapter {
                 @Override
                 public void onComplete(Object obj, Throwable error) {
                     pendingCount--;
+                    if (error != null && firstError[0] == null) {
+                        firstError[0] = error;
+                    }
                     // Completion fires only once every child has reported and no child is still
                     // loading.
                     if (!isLoading() && pendingCount == 0) {
                         startLoad();
                         notifyLoaded();
-                        self.finishWithError(null, listener);
+                        self.finishWithError(firstError[0], listener);
                     }
                 }
             });
