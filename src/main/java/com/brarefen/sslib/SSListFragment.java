@@ -591,6 +591,10 @@ implements CellEventListener
         updateFooter();
         // Clearing the flag lets the scroll listener ask for the following page.
         loading = false;
+        if (reloading) {
+            // A pull refresh arrived while this page was loading; start it now.
+            loadFirstPage();
+        }
         
         // if error, and fragment still active, then show a toast of the message
         if (error != null) {
@@ -761,6 +765,9 @@ implements CellEventListener
         loadingFooter = null;
         blankFooter = null;
         loadingOverlay = null;
+        if (overlayView != null) {
+            overlayView.releaseAd();
+        }
         overlayView = null;
     }
 
