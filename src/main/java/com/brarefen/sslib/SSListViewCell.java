@@ -384,7 +384,7 @@ public class SSListViewCell extends ViewGroup {
 	}
 
 	public boolean isShowDeleteButton() {
-		return (this.deleteButton.getTranslationX() >= 0) && this.isDeletable();
+		return (this.deleteButton.getTranslationX() > 0) && this.isDeletable();
 	}
 
 	public boolean onCellSelected(SSListFragment fragment) {
@@ -423,6 +423,12 @@ public class SSListViewCell extends ViewGroup {
 			int x = width;
 			int y = 0;
 			this.handleView.layout(x, y, x + imageWidth, y + imageHeight);
+		}
+		
+		if (this.topSeparator != null) {
+			int width2 = this.topSeparator.getMeasuredWidth();
+			int height2 = this.topSeparator.getMeasuredHeight();
+			this.topSeparator.layout(this.SEPARATOR_MARGIN, 0, this.SEPARATOR_MARGIN + width2, height2);
 		}
 		
 		if (this.bottomSeparator != null) {
@@ -465,6 +471,12 @@ public class SSListViewCell extends ViewGroup {
 			int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(h1, MeasureSpec.EXACTLY);
 			this.handleView.measure(widthMeasureSpec2, heightMeasureSpec2);
 			if (this.handleView.getVisibility() != View.GONE) w1 -= this.handleView.getMeasuredWidth();
+		}
+		
+		if (this.topSeparator != null) {
+			int widthMeasureSpec2 = MeasureSpec.makeMeasureSpec(w - this.SEPARATOR_MARGIN*2, MeasureSpec.EXACTLY);
+			int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec((int)this.SEPARATOR_HEIGHT, MeasureSpec.EXACTLY);
+			this.topSeparator.measure(widthMeasureSpec2, heightMeasureSpec2);
 		}
 		
 		if (this.bottomSeparator != null) {
