@@ -134,6 +134,21 @@ public class SSMediaControlView extends ViewGroup {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayer != null) {
+            startUpdates();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopUpdates();
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void updateUi()
     {
         if (mediaPlayer == null)
