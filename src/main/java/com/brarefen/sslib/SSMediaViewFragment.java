@@ -44,7 +44,7 @@ public class SSMediaViewFragment extends KeyboardAwareFragment {
         // A "url" in the fragment's own arguments wins over the intent's. Width and height come
         // only from the intent and default to 0.
         Bundle extras = getArguments();
-        if (extras != null) {
+        if (extras != null && extras.containsKey("url")) {
             url = extras.getString("url");
         }
     }
