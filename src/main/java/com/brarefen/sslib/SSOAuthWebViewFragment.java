@@ -153,7 +153,7 @@ public class SSOAuthWebViewFragment extends WebBrowserFragment {
         super.onCreate(savedInstanceState);
 
         String title;
-        Uri uri = Uri.parse(authUrl);
+        Uri uri = authUrl != null ? Uri.parse(authUrl) : null;
         if (uri != null) {
             String host = uri.getHost();
             String scheme = uri.getScheme();
