@@ -23,8 +23,11 @@ public class SSProgressBar extends ViewGroup {
 
         bar = new View(context);
         ARGBColor col = Appearance.getInstance().placeholderColor;
+        float oldAlpha = col.alpha;
         col.alpha = 0.87f;
-        bar.setBackgroundColor(col.toInt());
+        int barColor = col.toInt();
+        col.alpha = oldAlpha;
+        bar.setBackgroundColor(barColor);
 
         addView(bar);
     }
