@@ -29,7 +29,12 @@ public class StartupMessage
         int versionCode = BaseApplication.getInstance().getVersionCode();
         // The ".v" value must parse as an integer; parseInt throws NumberFormatException
         // otherwise, null included.
-        int compVersionCode = Integer.parseInt(compver);
+        int compVersionCode;
+        try {
+            compVersionCode = Integer.parseInt(compver);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // A null or unknown operator shows nothing. With version 12, "<" and "15", the dialog
         // appears.
         if (condition != null) {
