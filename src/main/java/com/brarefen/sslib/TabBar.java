@@ -212,6 +212,9 @@ public class TabBar extends ViewGroup {
             }
 
         }
+        if (r == null) {
+            return;
+        }
         if (backgroundView != null) {
             backgroundView.setCursorRect(r, false);
         }
