@@ -82,12 +82,12 @@ public class TabButton extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size_w = MeasureSpec.getSize(widthMeasureSpec);
         int size_h = MeasureSpec.getSize(heightMeasureSpec);
-        // This view takes the button's size. The indicator's width comes from the incoming spec
-        // size, not from the measured button width.
+        // This view takes the button's size. The indicator's width comes from the measured
+        // button width.
         button.measure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(button.getMeasuredWidth(), button.getMeasuredHeight());
 
-        indicator.measure(MeasureSpec.makeMeasureSpec(size_w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(indicatorHeight, MeasureSpec.EXACTLY));
+        indicator.measure(MeasureSpec.makeMeasureSpec(button.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(indicatorHeight, MeasureSpec.EXACTLY));
     }
 
 
