@@ -35,19 +35,19 @@ public class TabPagerLayout extends ViewGroup {
         if (tabbar != null) {
             int measuredWidth = tabbar.getMeasuredWidth();
             int measuredHeight = tabbar.getMeasuredHeight();
-            tabbar.layout(l, t, l + measuredWidth, t + measuredHeight);
+            tabbar.layout(0, 0, measuredWidth, measuredHeight);
 
             top = measuredHeight;
         }
 
         if (viewPager != null) {
-            int offsetTop = t;
+            int offsetTop = 0;
             // Without overlay, the pager is shifted down by the tab bar height.
             if (!overlayTabbar) offsetTop += top;
 
             int measuredWidth = viewPager.getMeasuredWidth();
             int measuredHeight = viewPager.getMeasuredHeight();
-            viewPager.layout(l, offsetTop, l + measuredWidth, offsetTop + measuredHeight);
+            viewPager.layout(0, offsetTop, measuredWidth, offsetTop + measuredHeight);
         }
     }
 
