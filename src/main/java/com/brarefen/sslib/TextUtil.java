@@ -216,8 +216,10 @@ public class TextUtil {
      */
     public static TypedMap getEmojiTable() {
         if (emojiTable == null) {
+            InputStream emojiStream = null;
             try {
-                String data = IOUtils.toString(BaseApplication.getInstance().getResources().openRawResource(com.brarefen.sslib.R.raw.emoji), "UTF-8");
+                emojiStream = BaseApplication.getInstance().getResources().openRawResource(com.brarefen.sslib.R.raw.emoji);
+                String data = IOUtils.toString(emojiStream, "UTF-8");
                 if (data != null) {
                     JsonValue jv = new JsonValue(data);
                     emojiTable = jv.toJsonObject();
@@ -226,6 +228,8 @@ public class TextUtil {
                 }
             } catch (Exception e) {
                 SSLog.error(TextUtil.class, "Failed to load emoji table");
+            } finally {
+                IOUtils.closeQuietly(emojiStream);
             }
         }
         return emojiTable;
@@ -454,7 +458,11 @@ public class TextUtil {
         if(inputStream!=null){
             Scanner s = new Scanner(inputStream).useDelimiter("\\A");
             if(s!=null){
-                return s.next();
+                try {
+                    return s.next();
+                } finally {
+                    s.close();
+                }
             }
         }
         return null;
