@@ -38,8 +38,8 @@ public class TrackingListView extends ListView {
 	 */
 	protected void updateVisibility() {
 
-		int firstVisible = this.getFirstVisiblePosition();
-		int lastVisible = this.getLastVisiblePosition();
+		int firstVisible = this.getFirstVisiblePosition() - getHeaderViewsCount();
+		int lastVisible = this.getLastVisiblePosition() - getHeaderViewsCount();
 
 		ListItemAdapter dataSource = getDataSource();
 
