@@ -199,6 +199,8 @@ public class WebBrowserFragment extends KeyboardAwareFragment {
 
     @Override
     public void onDestroyView() {
+        while (hasMultipleWebViews()) closeWebView(getCurrentWebView());
+        if (webViews != null) webViews.clear();
         if (webView != null) {
             ViewParent vp = webView.getParent();
             if (vp != null && vp instanceof  ViewGroup) {
@@ -270,7 +272,7 @@ public class WebBrowserFragment extends KeyboardAwareFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        webView.saveState(outState);
+        if (webView != null) webView.saveState(outState);
     }
 
     @Override
