@@ -61,18 +61,21 @@ public abstract class Model {
                         getValues().put(cursor.getColumnName(i), cursor.getString(i));
                         break;
                     case Cursor.FIELD_TYPE_INTEGER:
-                        // Integers are read as Long and floats as Float. toContentValues writes
-                        // back only String, Integer and Long.
+                        // Integers are read as Long and floats as Double. toContentValues writes
+                        // back every type read here.
                         getValues().put(cursor.getColumnName(i), cursor.getLong(i));
                         break;
                     case Cursor.FIELD_TYPE_FLOAT:
-                        getValues().put(cursor.getColumnName(i), cursor.getFloat(i));
+                        getValues().put(cursor.getColumnName(i), cursor.getDouble(i));
+                        break;
+                    case Cursor.FIELD_TYPE_BLOB:
+                        getValues().put(cursor.getColumnName(i), cursor.getBlob(i));
                         break;
                     case Cursor.FIELD_TYPE_NULL:
                         getValues().put(cursor.getColumnName(i), null);
                         break;
                     default:
-                        // A blob column lands here, so the remaining columns and onLoaded() are
+                        // An unknown type lands here, so the remaining columns and onLoaded() are
                         // skipped and the error is only logged.
                         throw new Exception("Invalid FIELD_TYPE.");
                 }
@@ -106,8 +109,16 @@ public abstract class Model {
                 contentValues.put(entry.getKey(), (Integer) val);
             } else if (val instanceof Long) {
                 contentValues.put(entry.getKey(), (Long) val);
+            } else if (val instanceof Float) {
+                contentValues.put(entry.getKey(), (Float) val);
+            } else if (val instanceof Double) {
+                contentValues.put(entry.getKey(), (Double) val);
+            } else if (val instanceof byte[]) {
+                contentValues.put(entry.getKey(), (byte[]) val);
+            } else if (val == null) {
+                contentValues.putNull(entry.getKey());
             } else {
-                // Any other type, including null and Float, is logged and left out of the result.
+                // Any other type is logged and left out of the result.
                 SSLog.error(this.getClass(), "Invalid value");
             }
         }
