@@ -78,7 +78,7 @@ public abstract class Table {
         if (update == 1) {
             SSLog.debug(getClass(), String.format("Updated successfully. id=%s", model.getId().toString()));
         } else {
-            SSLog.error(getClass(), String.format("Failed to update a model. id=%s", model.getId().toString()));
+            SSLog.error(getClass(), String.format("Failed to update a model. id=%s", String.valueOf(model.getId())));
         }
 
 
