@@ -150,7 +150,7 @@ public class NotificationListLoader extends FeedParser {
                                         if (item instanceof NotificationPostItem) {
                                             NotificationPostItem item1 = (NotificationPostItem) item;
 
-                                            if (item1.notification.account.id.equals(id)) {
+                                            if (item1.notification.account.id != null && item1.notification.account.id.equals(id)) {
                                                 account = item1.notification.account;
                                                 relationship = new Relationship(data);
                                             } else {
@@ -159,7 +159,7 @@ public class NotificationListLoader extends FeedParser {
                                         } else if (item instanceof NotificationFollowItem) {
                                             NotificationFollowItem item1 = (NotificationFollowItem) item;
 
-                                            if (item1.notification.account.id.equals(id)) {
+                                            if (item1.notification.account.id != null && item1.notification.account.id.equals(id)) {
                                                 account = item1.notification.account;
                                                 relationship = new Relationship(data);
                                             } else {
