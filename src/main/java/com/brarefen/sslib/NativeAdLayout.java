@@ -85,10 +85,10 @@ public class NativeAdLayout extends ViewGroup {
     }
 
     /**
-     * Only "nend" maps to a loader. adNetwork must be non-null.
+     * Only "nend" maps to a loader; any other value, or none, gives null.
      */
     AdLoader createLoader(String adNetwork, TypedMap adParams) {
-        if (adNetwork.equals("nend")) {
+        if ("nend".equals(adNetwork)) {
             return new NendNativeAdLoader(adParams);
         }
         return null;
