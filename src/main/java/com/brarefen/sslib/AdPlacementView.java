@@ -36,10 +36,10 @@ public class AdPlacementView extends NativeAdLayout {
     }
 
     /**
-     * Only "nend" maps to a video loader; any other value gives null. adNetwork must be non-null.
+     * Only "nend" maps to a video loader; any other value, or none, gives null.
      */
     NativeAdLoader createLoader2(String adNetwork, TypedMap adParams) {
-        if (adNetwork.equals("nend")) {
+        if ("nend".equals(adNetwork)) {
             return new NendVideoAdLoader(adParams);
         }
         return null;
