@@ -82,7 +82,8 @@ public class GoogleAuthProvider implements AuthProvider {
         final int fragErrBegin = url.indexOf(fragErrKey);
 
         if (fragErrBegin == -1) {
-            return null;
+            final HashMap<String, String> query = new UrlBuilder(url).getQueryParams();
+            return query != null ? query.get("error") : null;
         }
 
         // Same rule as OAuth2Provider: all text after "#error=" is the error.
@@ -136,7 +137,7 @@ public class GoogleAuthProvider implements AuthProvider {
         // the body.
         final String tokenUrl = "https://accounts.google.com/o/oauth2/token";
         String code = extractCode(url);
-        String params = String.format(Locale.US, "code=%s&client_id=%s&client_secret=%s&redirect_uri=%s&grant_type=%s", code, clientId, clientSecret, redirectUri, "authorization_code");
+        String params = String.format(Locale.US, "code=%s&client_id=%s&client_secret=%s&redirect_uri=%s&grant_type=%s", code, TextUtil.urlEncode(clientId), TextUtil.urlEncode(clientSecret), TextUtil.urlEncode(redirectUri), "authorization_code");
         if (tokenRequest != null) {
             tokenRequest.cancel();
         }
