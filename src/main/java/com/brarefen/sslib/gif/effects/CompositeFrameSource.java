@@ -29,6 +29,10 @@ public class CompositeFrameSource extends FrameSource
         ArrayList<Frame> frames = new ArrayList<>();
         ArrayList<Frame> frames0 =  first.buildFrames();
         ArrayList<Frame> frames1 = second.buildFrames();
+        if (frames0 == null || frames1 == null)
+        {
+            return null;
+        }
         int count = Math.max(frames0.size(), frames1.size());
         for (int i = 0; i < count; i++)
         {
