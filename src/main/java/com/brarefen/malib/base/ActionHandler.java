@@ -164,6 +164,9 @@ public class ActionHandler {
                 post.loadAll(new Post.PostCallback() {
                     @Override
                     public void onResult(RemoteAdContent request, final Post result, Throwable error) {
+                        if (result == null) {
+                            return;
+                        }
 
                         // This branch is chosen from the loaded post, not from the tap. The cell
                         // is not refreshed on this path because the optimistic state was already
@@ -248,6 +251,9 @@ public class ActionHandler {
         post.loadAll(new Post.PostCallback() {
             @Override
             public void onResult(RemoteAdContent result, final Post post, Throwable error) {
+                if (post == null) {
+                    return;
+                }
                 if (!post.favourited) {
                     // Reload status values
                     post.favourited = true;
@@ -524,6 +530,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 // Authorizes a pending follow request from the fetched account.
                 followRequest = new RemoteAdContent(ApiClient.authorizeFollowRequest(fetchedAccount.id));
                 followRequest.load(BaseApplication.getInstance(), new ResultCallback() {
@@ -553,6 +562,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 // Sends an unblock request for the fetched account.
                 unblockRequest = new RemoteAdContent(ApiClient.unblockRequest(fetchedAccount.id));
                 unblockRequest.load(BaseApplication.getInstance(), new ResultCallback() {
@@ -576,6 +588,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 followRequest = new RemoteAdContent(ApiClient.rejectFollowRequest(fetchedAccount.id));
                 followRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
@@ -601,6 +616,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 // Optimistic update
                 fetchedAccount.relationship.requested = true;
                 // requested is set before the server answers so the cell shows the pending state
@@ -641,6 +659,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 // Optimistic update
                 fetchedAccount.relationship.following = false;
                 cell.updateItem();
@@ -672,6 +693,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 blockRequest = new RemoteAdContent(ApiClient.blockRequest(fetchedAccount.id));
                 blockRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
@@ -696,6 +720,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 muteRequest = new RemoteAdContent(ApiClient.muteRequest(fetchedAccount.id));
                 muteRequest.load(BaseApplication.getInstance(), new ResultCallback() {
                     @Override
@@ -719,6 +746,9 @@ public class ActionHandler {
         post.loadAll(new Post.PostCallback() {
             @Override
             public void onResult(RemoteAdContent ad, final Post fetchedPost, Throwable error) {
+                if (fetchedPost == null) {
+                    return;
+                }
                 if (fetchedPost.hasInstanceInfo()) {
                     // Posts with instance info are deleted by the lowercased MD5 string of their
                     // uri through the host request. All others are deleted by id.
@@ -976,6 +1006,9 @@ public class ActionHandler {
         account.fetchAccount(new Account.AccountFetchListener() {
             @Override
             public void onResult(RemoteAdContent ad, final Account fetchedAccount, Throwable error) {
+                if (fetchedAccount == null) {
+                    return;
+                }
                 // Sends an unmute request for the fetched account.
                 unmuteRequest = new RemoteAdContent(ApiClient.unmuteRequest(fetchedAccount.id));
                 unmuteRequest.load(BaseApplication.getInstance(), new ResultCallback() {
