@@ -1,6 +1,7 @@
 package com.brarefen.sslib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,13 @@ public class StartupMessageTest {
     @Test
     public void messageNotShownWhenVersionDoesNotMatch() throws Exception {
         startWithMessage("<", "0");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void messageWithNonNumericVersionIsSkipped() throws Exception {
+        MAMainActivity main = startWithMessage(">=", "abc");
+        assertFalse(main.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
