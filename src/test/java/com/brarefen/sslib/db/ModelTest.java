@@ -2,6 +2,7 @@ package com.brarefen.sslib.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -78,6 +79,31 @@ public class ModelTest {
         clash.getValues().put("_id", 1);
         clash.save();
         readOnly(db);
+    }
+
+    @Test
+    public void realAndNullValuesAreSavedAndKeptOnUpdate() {
+        ArrayList<Column> priced = new ArrayList<>(COLUMNS);
+        priced.add(new Column("price", "REAL", null));
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "priced.db", 1, new NoteTable() {
+            public ArrayList<Column> getColumns() {
+                return priced;
+            }
+        }) {
+        };
+        Note note = new Note(db);
+        note.getValues().put("price", 0.1);
+        note.save();
+        assertEquals(0.1, readOnly(db).getValues().get("price"));
+
+        Note read = readOnly(db);
+        read.getValues().put("title", null);
+        read.getValues().put("count", 4);
+        read.save();
+        Note again = readOnly(db);
+        assertEquals(0.1, again.getValues().get("price"));
+        assertNull(again.getValues().get("title"));
+        assertEquals(4L, again.getValues().get("count"));
     }
 
     @Test
