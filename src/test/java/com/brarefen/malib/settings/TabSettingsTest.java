@@ -55,6 +55,26 @@ public class TabSettingsTest {
         Host.waitUntil("the tab gone from the main screen", () -> Host.find(Host.root(main), "robots") == null);
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void tabAddedThenOtherTabHiddenKeepsNewTab() throws Exception {
+        Host.tap(SettingsTest.openSettings(), "Edit timelines");
+        MATabSettingsActivity tabs = Host.next(MATabSettingsActivity.class);
+        Host.tapRow(tabs, "Add a search timeline");
+        MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
+        Host.tapRow(create, "Timeline name");
+        Host.enterText("robots");
+        Host.tapRow(create, "Create");
+        Host.backTo(tabs);
+        Host.tapRow(tabs, "Local");
+        List<String> titles = new ArrayList<>();
+        for (TimelineColumn c : AppPreferences.getInstance().getTabItems()) {
+            titles.add(c.getTitle());
+        }
+        assertEquals(Arrays.asList("Home", "Local", "Federated", "Trends", "robots"), titles);
+        assertEquals(Arrays.asList("Home", "Federated", "Trends", "robots"), mainTabs(SettingsTest.main));
+    }
+
     /** The tab titles the main screen shows, in order, once the screens above it close. */
     private static List<String> mainTabs(MAMainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(0);
