@@ -20,7 +20,16 @@ import stubs.mastodon.MastodonServer;
 public class SignInTest {
     @Test
     public void signInWithTypedInstanceOpensMain() throws Exception {
-        MAMainActivity main = Host.signIn("localhost");
+        signInOpensMain("localhost");
+    }
+
+    @Test
+    public void signInWithTypedSchemeOpensMain() throws Exception {
+        signInOpensMain("https://localhost");
+    }
+
+    private static void signInOpensMain(String typed) throws Exception {
+        MAMainActivity main = Host.signIn(typed);
         assertNotNull(main);
         assertEquals(MastodonServer.DEFAULT_USERNAME, UserManager.getInstance().getCurrentUser().profile.username);
         assertNotNull(AppClientStore.getInstance().parseClient("https://localhost"));
