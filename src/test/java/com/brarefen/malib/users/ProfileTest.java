@@ -12,10 +12,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.brarefen.malib.AppConfig;
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
 import com.brarefen.malib.postform.MAPostFormActivity;
 import com.brarefen.malib.profile.MAEditProfileActivity;
+import com.brarefen.malib.settings.MASettingsActivity;
+import com.brarefen.malib.settings.SettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import stubs.mastodon.MastodonServer;
 
@@ -107,6 +112,17 @@ public class ProfileTest {
         Host.choose(ShadowDialog.getLatestDialog(), "Send a message");
         MAPostFormActivity form = Host.next(MAPostFormActivity.class);
         assertTrue(Host.texts(Host.root(form)).toString(), Host.texts(Host.root(form)).contains("@perin "));
+    }
+
+    /** Settings open the official account by name; the stand-in knows no such account, so no profile is found. */
+    @Test
+    public void profileByNameNotFoundSwitchesToMediaTab() throws Exception {
+        MASettingsActivity settings = SettingsTest.openSettings();
+        Host.tap(settings, "Official account");
+        Activity a = Host.next(MAUserActivity.class);
+        Host.waitUntil("the tabs", () -> Host.find(Host.root(a), "Media") != null);
+        Host.tap(a, "Media");
+        assertEquals(Arrays.asList(AppConfig.contactEmail, "Posts", "Media"), Host.texts(Host.root(a)));
     }
 
     /** The profile screen as a tapped "@name" link opens it. */
