@@ -1,9 +1,12 @@
 package com.brarefen.malib.posts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
+import com.brarefen.malib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,22 @@ public class MAPostFragmentTest {
             if (t.contains("Bob answers back.")) down = i;
         }
         assertTrue(texts.toString(), up < focus && focus < down);
+    }
+
+    @Test
+    public void openedPostKeepsItsFavouriteCountAndBoost() throws Exception {
+        MastodonServer s = Host.server();
+        String bob = Seed.user("bob");
+        String id = s.post(bob, "Liked and boosted by many.");
+        s.favourite(Seed.user("carol"), id);
+        s.favourite(Seed.user("dave"), id);
+        s.reblog(s.defaultAccountId(), id);
+        MAMainActivity main = Host.signIn("localhost");
+
+        Seed.cell(main, "Liked and boosted by many.").postView.contentView.performClick();
+        MAPostActivity post = Host.next(MAPostActivity.class);
+        PostView shown = Seed.cell(post, "Liked and boosted by many.").postView;
+        assertEquals("2", shown.likeCountView.getText().toString());
+        assertEquals(R.drawable.icon_share_filled, shadowOf(shown.shareButton.getDrawable()).getCreatedFromResId());
     }
 }
