@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 /**
- * Subclasses supply the adapter through registerMemoryWarning. A null adapter is tolerated
+ * Subclasses supply the adapter through createListAdapter. A null adapter is tolerated
  * throughout and turns loads into no-ops.
  */
 public abstract class BaseListFragment extends SSListFragment {
@@ -282,7 +282,7 @@ public abstract class BaseListFragment extends SSListFragment {
 	}
 	
 	public void initAdapter() {
-		setAdapter(registerMemoryWarning());
+		setAdapter(createListAdapter());
 	}
 	
 	public ListItemAdapter getAdapter() {
@@ -292,7 +292,7 @@ public abstract class BaseListFragment extends SSListFragment {
 	/**
 	 * Provides the adapter that initAdapter installs; it may return null.
 	 */
-	protected abstract ListItemAdapter registerMemoryWarning();
+	protected abstract ListItemAdapter createListAdapter();
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

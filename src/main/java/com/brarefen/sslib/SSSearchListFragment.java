@@ -157,7 +157,7 @@ implements SearchView.OnQueryTextListener
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return null;
     }
 

@@ -36,7 +36,7 @@ public class TabbedPageFragment extends BaseListFragment implements TabSelector{
 	private final int pageCount = 2;
 
 	@Override
-	protected ListItemAdapter registerMemoryWarning() {
+	protected ListItemAdapter createListAdapter() {
 		// tabListener is read here, so setTabListener must be called before the adapter is built.
 		SSCompositeAdapter pagerAdapter = new SSCompositeAdapter(getContext(), this);
 		pagerAdapter.addChild(wrapWithOverlay());

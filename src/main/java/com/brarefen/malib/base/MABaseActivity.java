@@ -181,7 +181,7 @@ public class MABaseActivity extends BaseListFragment implements MAInstanceCell.I
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return null;
     }
 

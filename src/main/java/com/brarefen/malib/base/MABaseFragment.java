@@ -175,7 +175,7 @@ public class MABaseFragment extends SSSearchListFragment implements MAInstanceCe
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return null;
     }
 

@@ -54,7 +54,7 @@ public class HashtagsFragment extends MABaseActivity implements MAHashtagsCell.O
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         // Account.getCurrent() must be non-null here. The returned parser also serves as the list
         // adapter.
         HttpRequest hashtagsRequest = ApiClient.tagSearchRequest(null, Account.getCurrent().getCachedAppClientId());

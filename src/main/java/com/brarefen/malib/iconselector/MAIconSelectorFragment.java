@@ -706,7 +706,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         adapter3 = new IconSelectorList(getActivity(), iconBitmap, this);
         return adapter3;
     }

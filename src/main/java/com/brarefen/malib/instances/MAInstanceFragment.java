@@ -56,7 +56,7 @@ public class MAInstanceFragment extends MABaseActivity {
 	}
 
 	@Override
-	protected ListItemAdapter registerMemoryWarning() {
+	protected ListItemAdapter createListAdapter() {
 		SSCompositeAdapter adapter = new SSCompositeAdapter(getContext(), this);
 
 		if (instanceData != null) {

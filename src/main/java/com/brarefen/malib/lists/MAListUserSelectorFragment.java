@@ -139,7 +139,7 @@ public class MAListUserSelectorFragment extends MABaseActivity implements ListUs
 	}
 
 	@Override
-	protected ListItemAdapter registerMemoryWarning() {
+	protected ListItemAdapter createListAdapter() {
 		// The adapter lists the current account's followings. List membership comes separately
 		// from listAccountsRequest.
 		HttpRequest request = ApiClient.followingRequest(Account.getCurrent().getUsername());

@@ -163,7 +163,7 @@ public class MAListUsersFragment extends MABaseActivity implements ListUsersAdap
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         // Builds the request from listId, so the intent must already have been read.
         HttpRequest request = ApiClient.listAccountsRequest(listId);
         return new ListUsersAdapter(getContext(), this, request);

@@ -248,7 +248,7 @@ public class MAListsFragment extends MABaseActivity implements MAListCell.CellEd
     }
 
 	@Override
-	protected ListItemAdapter registerMemoryWarning() {
+	protected ListItemAdapter createListAdapter() {
         // The adapter gets whatever memberListIds holds now. That is null until loadData has
         // succeeded, which leaves every row unselected.
         HttpRequest request = ApiClient.listsRequest();

@@ -41,7 +41,7 @@ public class NotificationFragment extends MABaseActivity {
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return new NotificationListLoader(getContext(), this, filterFlags);
     }
 

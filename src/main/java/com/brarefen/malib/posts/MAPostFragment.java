@@ -146,7 +146,7 @@ public class MAPostFragment extends MABaseActivity {
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         ancestorsAdapter = new PostList(getContext(), this);
         descendantsAdapter = new PostList(getContext(), this);
         // Built from mainPost, so onIntentReceived must run before this.

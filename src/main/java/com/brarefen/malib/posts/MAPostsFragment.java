@@ -356,7 +356,7 @@ public class MAPostsFragment extends MABaseActivity
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         String adSpot = null;
         boolean showTrendingLast = false;
 

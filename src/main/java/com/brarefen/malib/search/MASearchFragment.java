@@ -96,7 +96,7 @@ public class MASearchFragment extends MABaseFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() { return null; }
+    protected ListItemAdapter createListAdapter() { return null; }
 
     private RemoteAdContent loader;
 

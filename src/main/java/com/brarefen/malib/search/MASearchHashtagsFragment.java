@@ -108,7 +108,7 @@ public class MASearchHashtagsFragment extends MASearchFragment implements MAHash
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         // An empty query is sent to the API as null.
         HttpRequest request = ApiClient.tagSearchRequest(query != null && query.length() > 0 ? query : null, Account.getCurrent().getCachedAppClientId());
         hashtagsAdapter = new HashtagParser(getActivity(), this, request);

@@ -47,7 +47,7 @@ public class MASearchInstanceFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         // Unlike the user and status searches, this always has a request. An empty or null query
         // falls back to the recommended list.
         HttpRequest request = query != null && query.length() > 0 ? ApiClient.instanceSearchRequest(query) : ApiClient.instancesByCategoryRequest(ApiClient.recommendedCategory);

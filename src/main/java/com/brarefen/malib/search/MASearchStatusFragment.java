@@ -67,7 +67,7 @@ public class MASearchStatusFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         // An empty query gives a null request. fetchInProgress is reset each time the adapter is
         // rebuilt.
         HttpRequest request = query != null && query.length() > 0 ? ApiClient.statusSearchRequest(query, null, ApiClient.seValue) : null;

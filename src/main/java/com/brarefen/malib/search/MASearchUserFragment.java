@@ -33,7 +33,7 @@ public class MASearchUserFragment extends MASearchFragment {
     //------------------------------------------------------------------------------------------------------------------
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         // A null request is passed when the query is null or empty.
         HttpRequest request = query != null && query.length() > 0 ? ApiClient.userSearchRequest(query, null) : null;
         UsersDataSource dataSource = new UsersDataSource(this.getActivity(), this, request);

@@ -38,7 +38,7 @@ public class SearchHomeFragment extends MABaseActivity {
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return new SearchHomeAdapter(this.getActivity(), this);
     }
 }

@@ -283,7 +283,7 @@ public class MACreateTabSettingsFragment extends BaseListFragment {
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return new TabSettingsAdapter(getActivity(), this, tabItem);
     }
 

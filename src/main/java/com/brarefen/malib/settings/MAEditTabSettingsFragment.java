@@ -377,7 +377,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return new TimelineSettingsScreen(getActivity(), this, tabItem);
     }
 }

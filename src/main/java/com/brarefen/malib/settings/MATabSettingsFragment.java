@@ -65,7 +65,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return new TimelinesSettingsScreen(getActivity(), this);
     }
 

@@ -15,7 +15,7 @@ public class MAUsersFragment extends MABaseActivity
 {
     /**
      * Holds one of the seven type strings written by the put*Extras helpers. emptyMessage,
-     * registerMemoryWarning and onResume match the same literals, so all four places must stay in
+     * createListAdapter and onResume match the same literals, so all four places must stay in
      * sync.
      */
     private String filterType;
@@ -115,7 +115,7 @@ public class MAUsersFragment extends MABaseActivity
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning()
+    protected ListItemAdapter createListAdapter()
     {
         // An unmatched type leaves request null and the row type at TypeFollows.
         HttpRequest request = null;

@@ -102,7 +102,7 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
 
         // Uses the current account, so setAccount should run before this.
         HttpRequest customEmojisRequest = ApiClient.customEmojisRequest(account);

@@ -33,7 +33,7 @@ public class HashTagListFragment extends MABaseActivity implements MAHashTagCell
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return new HashTagListAdapter(getContext(), this);
     }
 

@@ -33,7 +33,7 @@ public class MentionListFragment extends MABaseActivity implements MAMentionCell
     }
 
     @Override
-    protected ListItemAdapter registerMemoryWarning() {
+    protected ListItemAdapter createListAdapter() {
         return new MentionListAdapter(getContext(), this);
     }
 
