@@ -644,7 +644,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     /**
      * Opens the gallery picker. onActivityResult handles it as request 1.
      */
-    public void unregisterMemoryWarning() {
+    public void pickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, 1); // REQ_PICK_FROM_GALLERY = 1;
@@ -826,7 +826,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
 
     @Override
     public void onPhotoClicked() {
-        unregisterMemoryWarning();
+        pickFromGallery();
     }
 
     @Override

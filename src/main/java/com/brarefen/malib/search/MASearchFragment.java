@@ -82,13 +82,13 @@ public class MASearchFragment extends MABaseFragment {
 
     @Override
     public void onButtonClicked(SSListViewButtonCell cell) {
-        unregisterMemoryWarning();
+        onSearchButtonClicked();
     }
 
     /**
      * Empty hook, called from onButtonClicked. Subclasses may override either one.
      */
-    protected void unregisterMemoryWarning() {
+    protected void onSearchButtonClicked() {
     }
 
     //------------------------------------------------------------------------------------------------------------------

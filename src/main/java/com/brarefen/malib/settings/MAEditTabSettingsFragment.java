@@ -248,10 +248,10 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
      */
     public void saveChanges() {
         wrapWithOverlay();
-        unregisterMemoryWarning();
+        reload();
     }
 
-    public void unregisterMemoryWarning() {
+    public void reload() {
         loadFirstPage();
     }
 

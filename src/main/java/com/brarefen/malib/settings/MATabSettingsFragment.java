@@ -76,7 +76,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
     /**
      * Starts tab creation with a list column whose fields are all null.
      */
-    public void unregisterMemoryWarning() {
+    public void openCreateTab() {
         TimelineColumn timeline = new TimelineColumn();
         timeline.setListColumn(null, null, null);
         Intent intent = MACreateTabSettingsActivity.newIntent(getActivity(), timeline);
@@ -90,7 +90,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
             if (item.getKey() != null && item.getKey().equals("add_search_timeline")) {
                 addSearchTimeline();
             } else if (item.getKey() != null && item.getKey().equals("add_list_timeline")) {
-                unregisterMemoryWarning();
+                openCreateTab();
             }
         }
     }

@@ -226,7 +226,7 @@ public class MAUserFragment
     protected void onReloadFinished(Throwable error)
     {
         super.onReloadFinished(error);
-        unregisterMemoryWarning();
+        updateTitle();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MAUserFragment
      * Titles the screen with the display name, or with the pending username while no profile is
      * known. onReloadFinished calls this so a title appears even when loading fails.
      */
-    public void unregisterMemoryWarning()
+    public void updateTitle()
     {
         String name = profile != null ? profile.getDisplayName() : pendingUsername;
         notifyActivity(name);
@@ -389,7 +389,7 @@ public class MAUserFragment
     public void onStart()
     {
         super.onStart();
-        unregisterMemoryWarning();
+        updateTitle();
         if (profileUpdated) {
             loadFirstPage();
             profileUpdated = false;
