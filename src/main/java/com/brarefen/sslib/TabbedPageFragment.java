@@ -14,7 +14,7 @@ public class TabbedPageFragment extends BaseListFragment implements TabSelector{
 		return 0;
 	}
 
-	protected ListItemAdapter wrapWithOverlay() {
+	protected ListItemAdapter createHeaderAdapter() {
 		return null;
 	}
 
@@ -39,7 +39,7 @@ public class TabbedPageFragment extends BaseListFragment implements TabSelector{
 	protected ListItemAdapter createListAdapter() {
 		// tabListener is read here, so setTabListener must be called before the adapter is built.
 		SSCompositeAdapter pagerAdapter = new SSCompositeAdapter(getContext(), this);
-		pagerAdapter.addChild(wrapWithOverlay());
+		pagerAdapter.addChild(createHeaderAdapter());
 		ArrayList<String> tabTitles = new ArrayList<String>();
 		for (int tabIndex=0; tabIndex<getTabCount(); ++tabIndex) {
 			tabTitles.add(getTabTitle(tabIndex));

@@ -100,7 +100,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     private ImageAdContent imageLoader;
 
     /**
-     * Set when a new photo is picked. wrapWithOverlay consumes it once and deletes the temp files.
+     * Set when a new photo is picked. deletePendingTempFiles consumes it once and deletes the temp files.
      */
     private static boolean pendingTempCleanup;
 
@@ -133,7 +133,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
         return pendingTempCleanup;
     }
 
-    public static void wrapWithOverlay() {
+    public static void deletePendingTempFiles() {
         if (pendingTempCleanup) {
             pendingTempCleanup = false;
             deleteAllTempFiles();

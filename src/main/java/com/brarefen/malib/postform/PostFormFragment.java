@@ -924,7 +924,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
     public void onDestroy() {
         super.onDestroy();
 
-        MAIconSelectorFragment.wrapWithOverlay();
+        MAIconSelectorFragment.deletePendingTempFiles();
         EmojiCache.getInstance().recycleBitmaps();
     }
 }

@@ -71,11 +71,11 @@ public class MASearchFragment extends MABaseFragment {
         super.onQueryTextChange(newText);
         // Refreshes the empty-query flag after the base class has handled the new text. Returning
         // true reports the change as handled.
-        wrapWithOverlay();
+        updateQueryEmpty();
         return true;
     }
 
-    protected void wrapWithOverlay() {
+    protected void updateQueryEmpty() {
         // A null query and a zero-length query both count as empty.
         this.setQueryEmpty(query == null || query.length() <= 0);
     }

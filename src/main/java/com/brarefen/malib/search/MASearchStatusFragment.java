@@ -109,6 +109,6 @@ public class MASearchStatusFragment extends MASearchFragment {
         }
 
         // Refreshes the empty-query flag once the load has finished.
-        wrapWithOverlay();
+        updateQueryEmpty();
     }
 }

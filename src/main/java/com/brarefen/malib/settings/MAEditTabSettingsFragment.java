@@ -247,7 +247,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
      * Persists the tab first, then reloads the first page so the rows show the stored values.
      */
     public void saveChanges() {
-        wrapWithOverlay();
+        storeTab();
         reload();
     }
 
@@ -256,7 +256,7 @@ public class MAEditTabSettingsFragment extends BaseListFragment {
     }
 
     // Writes the edited tab back into the stored tab list
-    protected void wrapWithOverlay() {
+    protected void storeTab() {
         ArrayList<TimelineColumn> items = AppPreferences.getInstance().getTabItems();
 
         for (TimelineColumn item : items) {

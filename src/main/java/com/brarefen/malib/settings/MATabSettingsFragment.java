@@ -105,7 +105,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
         timelines = new ArrayList<>(AppPreferences.getInstance().getTabItems());
         //confirm at least 3 timelines active
         if (item.isEditable()) {
-            if (wrapWithOverlay() <= 3) {
+            if (countActiveTimelines() <= 3) {
                 ToastUtils.showToast(getActivity(), AppResources.StringResources.timelines_settings_message_please_enable_at_least_three_timelines);
                 return;
             }
@@ -146,7 +146,7 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
      * Counts enabled timelines. List timelines count only when their owner equals the current
      * account key.
      */
-    protected int wrapWithOverlay() {
+    protected int countActiveTimelines() {
         int activeTimelineCount = 0;
         String currentAccount = Account.getCurrent().getAccountKey();
         for (TimelineColumn timeline : timelines) {

@@ -259,7 +259,7 @@ public class MAUserFragment
     }
 
     @Override
-    protected ListItemAdapter wrapWithOverlay()
+    protected ListItemAdapter createHeaderAdapter()
     {
         if (profile != null && profile.id != null) {
             // The user's own account is requested as "me" rather than by id. Without an id, the
