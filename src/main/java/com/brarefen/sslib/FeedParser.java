@@ -33,7 +33,7 @@ public class FeedParser extends CachedListLoader {
 	 * The key of the item container in a top-level object. Returning null makes the whole object
 	 * the container.
 	 */
-	public String buildDisplayOrder() {
+	public String getRootKey() {
 		return rootKey;
 	}
 
@@ -85,8 +85,8 @@ public class FeedParser extends CachedListLoader {
 			
 			if (object != null) {
 				if (object.isObject()) {
-					if (buildDisplayOrder() != null) {
-						jsonObject = object.getObject(buildDisplayOrder());
+					if (getRootKey() != null) {
+						jsonObject = object.getObject(getRootKey());
 					}
 					else {
 						jsonObject = object;

@@ -33,7 +33,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
     /**
      * The number of children, used everywhere as the section count.
      */
-    public int buildDisplayOrder() {
+    public int getChildCount() {
         return children.size();
     }
 
@@ -65,7 +65,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
     public boolean loadWithListener(final LoadListener listener) {
         beginLoad();
 
-        int count = buildDisplayOrder();
+        int count = getChildCount();
         if (count > 0) {
             // Only the last child is loaded here. With no children, the listener is told at once
             // with no error.
@@ -92,7 +92,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
         final Throwable[] firstError = new Throwable[1];
         beginLoad();
 
-        int count = buildDisplayOrder();
+        int count = getChildCount();
 
         // Counts down as each child reports. With no children the loop is skipped and no callback
         // is made.
@@ -159,7 +159,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
 
     @Override
     public boolean isLoading() {
-        int count = buildDisplayOrder();
+        int count = getChildCount();
         for (int i = 0; i < count; i++) {
             ListItemAdapter adapter = children.get(i);
             if (adapter.isLoading()) {
@@ -174,7 +174,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
         // Flags this adapter first, then each child.
         super.markPendingReload();
 
-        int count = buildDisplayOrder();
+        int count = getChildCount();
         for (int i = 0; i < count; i++) {
             ListItemAdapter adapter = children.get(i);
             adapter.markPendingReload();
@@ -208,7 +208,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
      */
     @Override
     public boolean canLoadMore() {
-        int count = buildDisplayOrder();
+        int count = getChildCount();
         if (count == 0) {
             return false;
         }
@@ -292,7 +292,7 @@ public class SSCompositeAdapter extends ListItemAdapter {
         // Asks this adapter to reload, then each child.
         super.requestReload();
 
-        int count = buildDisplayOrder();
+        int count = getChildCount();
         for (int i = 0; i < count; i++) {
             ListItemAdapter adapter = children.get(i);
             adapter.requestReload();

@@ -21,7 +21,7 @@ public class HashtagParser extends FeedParser {
     }
 
     @Override
-    public String buildDisplayOrder() {
+    public String getRootKey() {
         return "items";
     }
 

@@ -15,7 +15,7 @@ public class InstanceListLoader extends FeedParser {
 	}
 
 	@Override
-	public String buildDisplayOrder() {
+	public String getRootKey() {
 		return "items";
 	}
 	

@@ -43,7 +43,7 @@ public class ListsAdapter extends FeedParser {
     }
 
     @Override
-    public String buildDisplayOrder() {
+    public String getRootKey() {
         return "items";
     }
 

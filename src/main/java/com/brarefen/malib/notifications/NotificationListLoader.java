@@ -96,7 +96,7 @@ public class NotificationListLoader extends FeedParser {
 
 
     @Override
-    public String buildDisplayOrder() {
+    public String getRootKey() {
         return null;
     }
 

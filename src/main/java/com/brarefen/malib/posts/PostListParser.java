@@ -26,7 +26,7 @@ public class PostListParser extends FeedParser
 	}
 
 	@Override
-	public String buildDisplayOrder()
+	public String getRootKey()
 	{
 		return "items";
 	}

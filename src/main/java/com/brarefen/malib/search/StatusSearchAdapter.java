@@ -45,7 +45,7 @@ public class StatusSearchAdapter extends FeedParser {
     }
 
     @Override
-    public String buildDisplayOrder() {
+    public String getRootKey() {
         return "items";
     }
 }

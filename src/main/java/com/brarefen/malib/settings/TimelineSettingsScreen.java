@@ -35,7 +35,7 @@ public class TimelineSettingsScreen extends ListItemAdapter {
      * Rebuilds from scratch. clear() runs first so reloading does not duplicate rows, and the new
      * rows are inserted at the adapter's current count.
      */
-    private void buildDisplayOrder() {
+    private void buildItems() {
         clear();
         ArrayList<SSListViewCellItem> items = new ArrayList();
 
@@ -172,7 +172,7 @@ public class TimelineSettingsScreen extends ListItemAdapter {
         this.beginLoad();
 
         this.startLoad();
-        this.buildDisplayOrder();
+        this.buildItems();
         this.notifyLoaded();
 
         this.finishWithError(null, listener);

@@ -28,7 +28,7 @@ public class TimelinesSettingsScreen extends ListItemAdapter {
 
     }
 
-    private void buildDisplayOrder() {
+    private void buildItems() {
         this.clear();
         ArrayList<SSListViewCellItem> items = new ArrayList();
 
@@ -112,7 +112,7 @@ public class TimelinesSettingsScreen extends ListItemAdapter {
         this.beginLoad();
 
         this.startLoad();
-        this.buildDisplayOrder();
+        this.buildItems();
         this.notifyLoaded();
 
         this.finishWithError(null, listener);

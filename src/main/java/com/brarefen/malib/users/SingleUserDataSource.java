@@ -46,8 +46,8 @@ public class SingleUserDataSource extends FeedParser
     }
 
     @Override
-    public String buildDisplayOrder() {
-        // Null display order, unlike the "items" order of UsersDataSource.
+    public String getRootKey() {
+        // Null root key, unlike the "items" key of UsersDataSource.
         return null;
     }
 

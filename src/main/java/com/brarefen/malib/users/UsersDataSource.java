@@ -56,7 +56,7 @@ public class UsersDataSource extends FeedParser
     }
 
     @Override
-    public String buildDisplayOrder() {
+    public String getRootKey() {
         return "items";
     }
 

@@ -32,7 +32,7 @@ public class EmojiListAdapter extends FeedParser {
     }
 
     @Override
-    public String buildDisplayOrder() {
+    public String getRootKey() {
         return "items";
     }
 
