@@ -73,7 +73,7 @@ public class BottomNavActivity extends AppCompatActivity {
             ((TabPagerFragment)frag).goBack();
 
         } else if (frag instanceof SSListFragment) {
-            ((SSListFragment)frag).notifyListChanged();
+            ((SSListFragment)frag).scrollToTopIfNeeded();
         }
 
         return;

@@ -319,7 +319,7 @@ implements CellEventListener
      * Asks the list whether it is at the top, taking an overlaying tab bar into account.
      * Returns true when there is no list.
      */
-    public boolean isListEmpty() {
+    public boolean isAtTop() {
         TrackingListView adapter = getListView();
         
         if (adapter != null) {
@@ -330,15 +330,15 @@ implements CellEventListener
     }
 
     /**
-     * Scrolls the list back to the top unless isListEmpty() already reports it there.
+     * Scrolls the list back to the top unless isAtTop() already reports it there.
      */
-    public void notifyListChanged() {
+    public void scrollToTopIfNeeded() {
         TrackingListView adapter = getListView();
         if (adapter == null) {
             return;
         }
         
-        if (!isListEmpty()) {
+        if (!isAtTop()) {
             adapter.scrollToTop();
         }
     }

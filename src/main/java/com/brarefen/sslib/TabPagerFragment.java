@@ -194,7 +194,7 @@ public class TabPagerFragment extends KeyboardAwareFragment {
         if (currentPageFragment instanceof SSListFragment) {
             SSListFragment listFragment = (SSListFragment) currentPageFragment;
             TrackingListView listView = listFragment.getListView();
-            if (!listFragment.isListEmpty()) {
+            if (!listFragment.isAtTop()) {
                 // リストに行がある場合は先頭へスクロールするだけ
                 listView.scrollToTop();
                 goFirstPage = false;
