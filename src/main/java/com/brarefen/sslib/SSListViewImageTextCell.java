@@ -79,28 +79,28 @@ public class SSListViewImageTextCell extends SSListViewTextCell {
 
         // The item must be an SSListViewImageTextItem or the cast throws.
         SSListViewImageTextItem imageTextItem = (SSListViewImageTextItem)item;
-        // Sources are tried in this order: the getText2 string, then getIconWidth as a resource
-        // id, then getIcon, then getIconHeight as a resource id.
-        String imageSource = imageTextItem.getText2();
+        // Sources are tried in this order: the getImageUrl string, then getImageResId as a resource
+        // id, then getIcon, then getLoadingImageResId as a resource id.
+        String imageSource = imageTextItem.getImageUrl();
         if (imageSource != null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            // Icon height and padding are passed to the builder only when non-zero.
-            if (imageTextItem.getIconHeight() != 0) {
-                builder.showImageOnLoading(imageTextItem.getIconHeight());
+            // The loading and fail images are passed to the builder only when non-zero.
+            if (imageTextItem.getLoadingImageResId() != 0) {
+                builder.showImageOnLoading(imageTextItem.getLoadingImageResId());
             }
 
-            if (imageTextItem.getIconPadding() != 0) {
-                builder.showImageOnFail(imageTextItem.getIconPadding());
+            if (imageTextItem.getFailImageResId() != 0) {
+                builder.showImageOnFail(imageTextItem.getFailImageResId());
             }
             DisplayImageOptions options = builder.cacheInMemory().cacheOnDisc().build();
 
-            ImageLoader.getInstance().displayImage(imageTextItem.getText2(), imageView, options);
-        } else if (imageTextItem.getIconWidth() != 0) {
-            imageView.setImageResource(imageTextItem.getIconWidth());
+            ImageLoader.getInstance().displayImage(imageTextItem.getImageUrl(), imageView, options);
+        } else if (imageTextItem.getImageResId() != 0) {
+            imageView.setImageResource(imageTextItem.getImageResId());
         } else if (imageTextItem.getIcon() != null) {
             imageView.setImageDrawable(imageTextItem.getIcon());
-        } else if (imageTextItem.getIconHeight() != 0) {
-            imageView.setImageResource(imageTextItem.getIconHeight());
+        } else if (imageTextItem.getLoadingImageResId() != 0) {
+            imageView.setImageResource(imageTextItem.getLoadingImageResId());
         }
     }
 }

@@ -3,38 +3,38 @@ package com.brarefen.sslib;
 import android.graphics.drawable.Drawable;
 
 /**
- * Item drawn by SSListViewImageTextCell. Its icon fields have only getters here, so they keep
- * their defaults: no icon and zero sizes.
+ * Item drawn by SSListViewImageTextCell. Its image fields have only getters here, so they keep
+ * their defaults: no image and zero resource ids.
  */
 public class SSListViewImageTextItem extends SSTextItem {
-    private String text;
-    private int iconWidth;
+    private String imageUrl;
+    private int imageResId;
     private Drawable icon;
-    private int iconHeight;
-    private int iconPadding;
+    private int loadingImageResId;
+    private int failImageResId;
 
     @Override
     public Class getCellClass() {
         return SSListViewImageTextCell.class;
     }
 
-    public String getText2() {
-        return text;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public int getIconWidth() {
-        return iconWidth;
+    public int getImageResId() {
+        return imageResId;
     }
 
     public Drawable getIcon() {
         return icon;
     }
 
-    public int getIconHeight() {
-        return iconHeight;
+    public int getLoadingImageResId() {
+        return loadingImageResId;
     }
 
-    public int getIconPadding() {
-        return iconPadding;
+    public int getFailImageResId() {
+        return failImageResId;
     }
 }
