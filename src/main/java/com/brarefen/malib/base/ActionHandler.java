@@ -454,7 +454,7 @@ public class ActionHandler {
         String mentionUsername;
         // The current user is mentioned by bare username, others by full acct so the mention
         // resolves across instances.
-        if (account.isCurrentUser()) {
+        if (account.isOnCurrentInstance()) {
             mentionUsername = account.username;
         } else {
             mentionUsername = account.getFullAcct();
@@ -1027,10 +1027,10 @@ public class ActionHandler {
 
     protected void showPostActions(final MABaseCell cell, final Post post) {
         FragmentActivity activity = fragment.getActivity();
-        // Delete is offered only when the original author's account reports isFollowingAccount().
+        // Delete is offered only when the original author's account reports isSignedInUser().
         // Block and mute are offered in exactly the other case, so the two groups never appear
         // together.
-        boolean showDelete = post.getOriginal().account.isFollowingAccount();
+        boolean showDelete = post.getOriginal().account.isSignedInUser();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final ArrayList<String> labels = new ArrayList<>();
         if (showDelete) {
@@ -1083,9 +1083,9 @@ public class ActionHandler {
 
     protected void showUserActions(final Account account) {
         FragmentActivity activity = fragment.getActivity();
-        // When isFollowingAccount() is true, send message, block and mute are left out of the
+        // When isSignedInUser() is true, send message, block and mute are left out of the
         // menu.
-        boolean showDelete = account.isFollowingAccount();
+        boolean showDelete = account.isSignedInUser();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final ArrayList<String> labels = new ArrayList<>();
         if (!showDelete) {

@@ -186,7 +186,7 @@ public class Account extends AsyncDrawableList
         }
 
         // The signed-in user's own account is requested through meSegment instead of its id.
-        final RemoteAdContent fetch = new RemoteAdContent(ApiClient.accountRequest(isFollowingAccount() ? ApiClient.meSegment : id));
+        final RemoteAdContent fetch = new RemoteAdContent(ApiClient.accountRequest(isSignedInUser() ? ApiClient.meSegment : id));
         fetch.load(BaseApplication.getInstance(), new ResultCallback()
         {
             @Override
@@ -219,7 +219,7 @@ public class Account extends AsyncDrawableList
         return avatarUrl;
     }
 
-    public void loadAll(final RelationshipListener listener)
+    public void loadRelationship(final RelationshipListener listener)
     {
         // Allows one relationship request at a time. A call while one is loading returns without
         // notifying its listener.
@@ -328,7 +328,7 @@ public class Account extends AsyncDrawableList
         return String.format("%s@%s", username, instance);
     }
 
-    public boolean isCurrentUser () {
+    public boolean isOnCurrentInstance () {
         return UserManager.getInstance().getCurrentUser().appClient.getHostName().equals(getInstanceHost());
     }
 
@@ -350,7 +350,7 @@ public class Account extends AsyncDrawableList
         return username;
     }
 
-    public boolean isFollowingAccount()
+    public boolean isSignedInUser()
     {
         String username = getFullAcct();
         return UserManager.getInstance().isCurrentUser(username);

@@ -334,9 +334,9 @@ public class UserProfileView extends ViewGroup {
         handleView.setText(user.getUsernameAtHost());
         bioView.setText(makeLinksClickable(user.noteText));
 
-        // When isFollowingAccount() is true, the edit button is shown instead of the follow
+        // When isSignedInUser() is true, the edit button is shown instead of the follow
         // button.
-        boolean self = user.isFollowingAccount();
+        boolean self = user.isSignedInUser();
 
         if (!self) {
             // A relationship with no id counts as unknown and is loaded again.
@@ -345,7 +345,7 @@ public class UserProfileView extends ViewGroup {
                     // The result arrives later. On error the follow button keeps whatever status
                     // it already had.
                     final Account requestedAccount = user;
-                    user.loadAll(new Account.RelationshipListener() {
+                    user.loadRelationship(new Account.RelationshipListener() {
                         @Override
                         public void onResult(Relationship relationship, Throwable error) {
                             if (error == null && user == requestedAccount)
