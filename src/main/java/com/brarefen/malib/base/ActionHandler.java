@@ -954,7 +954,7 @@ public class ActionHandler {
         confirmDeletePost(cell, post);
     }
 
-    protected void onPostRemoved(Post post) {
+    protected void reportPost(Post post) {
     }
 
     protected void requestBlock(Account account) {
@@ -1064,7 +1064,7 @@ public class ActionHandler {
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_mute))) {
                         requestMute(post.getOriginal().account);
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_report))) {
-                        onPostRemoved(post);
+                        reportPost(post);
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_copy_text))) {
                         copyToClipboard(post.getFullText());
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_copy_url))) {
