@@ -262,10 +262,9 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
     }
 
     /**
-     * Compared with DateUtils.secondsSince in shouldRefreshEffects, so this is a count of seconds
-     * despite the name.
+     * Compared with DateUtils.secondsSince in shouldRefreshEffects, so this is a count of seconds.
      */
-    public static final double effectUpdateIntervalDays = DateUtils.minutesToSeconds(60L);
+    public static final double effectUpdateIntervalSeconds = DateUtils.minutesToSeconds(60L);
 
     private Bitmap iconBitmap;
     private boolean effectsApplied;
@@ -658,7 +657,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
             return true;
         }
         double secs = DateUtils.secondsSince(updatedAt);
-        return (secs > MAIconSelectorFragment.effectUpdateIntervalDays);
+        return (secs > MAIconSelectorFragment.effectUpdateIntervalSeconds);
     }
 
     /**
