@@ -72,7 +72,7 @@ public class MAMainActivity extends BottomNavActivity {
      * Explicit intent built on the application context. Callers such as MAStartActivity.openMain
      * set the task flags.
      */
-    public static Intent reselectCurrent() {
+    public static Intent createIntent() {
         return new Intent(BaseApplication.getInstance().getAppContext(), MAMainActivity.class);
     }
 

@@ -32,7 +32,7 @@ public class MAStartActivity extends AppCompatActivity {
     }
 
     public static void openMain(Activity a, boolean clear, Intent from_i) {
-        Intent i = MAMainActivity.reselectCurrent();
+        Intent i = MAMainActivity.createIntent();
 
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
         // Clearing drops the old task, such as screens of a previously selected account. Otherwise
