@@ -146,7 +146,7 @@ public class AppInitializer {
 
     public void applyTheme() {
         // Called only for its side effect; the returned instance is not used.
-        AppearanceSettings.getInstance2();
+        AppearanceSettings.getCurrent();
         selectTheme();
     }
 

@@ -19,7 +19,7 @@ public class CursorBubbleView extends CursorView {
     public CursorBubbleView(Context context) {
         super(context);
         // The color is read once, so a later theme change needs a new view.
-        cursorColor = AppearanceSettings.getInstance2().cellTitleColor.toInt();
+        cursorColor = AppearanceSettings.getCurrent().cellTitleColor.toInt();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class AdPlacementView extends NativeAdLayout {
     /**
      * Only "nend" maps to a video loader; any other value, or none, gives null.
      */
-    NativeAdLoader createLoader2(String adNetwork, TypedMap adParams) {
+    NativeAdLoader createVideoLoader(String adNetwork, TypedMap adParams) {
         if ("nend".equals(adNetwork)) {
             return new NendVideoAdLoader(adParams);
         }
@@ -56,7 +56,7 @@ public class AdPlacementView extends NativeAdLayout {
         if (adParams == null) return;
 
         String adNetwork = adParams.getString("adNetwork");
-        loader = createLoader2(adNetwork, adParams);
+        loader = createVideoLoader(adNetwork, adParams);
         if (loader == null) {
             SSLog.error(getClass(), "Invalid Ad Network: " + adNetwork);
         }

@@ -56,7 +56,7 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
     /**
      * The row id is the MD5 string set by CacheManager.
      */
-    public String getId2() {
+    public String getKey() {
         return (String)this.getValues().get("_id");
     }
 
@@ -96,7 +96,7 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
 
     // BEGIN - file caching methods
 
-    protected File getCacheDir2() {
+    protected File getCacheDirectory() {
         return this.getHelper().getContext().getCacheDir();
     }
 
@@ -105,8 +105,8 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
      */
     protected File getCacheFile() {
 
-        String id = this.getId2();
-        File file = new File(this.getCacheDir2(), id);
+        String id = this.getKey();
+        File file = new File(this.getCacheDirectory(), id);
         return file;
     }
 
@@ -164,7 +164,7 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
                 file.delete();
             }
 
-            File dir = this.getCacheDir2();
+            File dir = this.getCacheDirectory();
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
                     SSLog.error(this.getClass(), "Failed to create cache directories.");

@@ -65,7 +65,7 @@ public final class ResourceIds {
     /**
      * Color ids, resolved through ARGBColor.
      */
-    public static final class Color2 {
+    public static final class ColorResources {
         public static final int sslib_actionbar_primary_text_color = R.color.sslib_actionbar_primary_text_color;
         public static final int sslib_divider_color = R.color.sslib_divider_color;
         public static final int sslib_primary_color = R.color.sslib_primary_color;

@@ -81,7 +81,7 @@ public class SSListViewCell extends ViewGroup {
 
 		// Add separator
 		this.topSeparatorColor = ARGBColor.toIntRgba(0.0f, 0.0f, 0.0f, 0.0f);
-		this.bottomSeparatorColor = ARGBColor.resolveColor(ResourceIds.Color2.sslib_divider_color);
+		this.bottomSeparatorColor = ARGBColor.resolveColor(ResourceIds.ColorResources.sslib_divider_color);
 		
 		this.topSeparator = new View(context);
 		this.topSeparator.setBackgroundColor(this.topSeparatorColor);

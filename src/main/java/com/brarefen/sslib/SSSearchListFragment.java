@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 /**
- * Search screen: the SearchView from the menu drives listView2, a suggestion list added above the
+ * Search screen: the SearchView from the menu drives suggestionListView, a suggestion list added above the
  * main list. Submitting hides the suggestions and loads results through loadFirstPage().
  */
 public class SSSearchListFragment
@@ -29,8 +29,8 @@ implements SearchView.OnQueryTextListener
      * When set, each change of the text loads the results at once, not only the suggestions.
      */
     public boolean searchOnTextChange;
-    private SearchSuggestLoader adapter2;
-    private ListView listView2;
+    private SearchSuggestLoader suggestionAdapter;
+    private ListView suggestionListView;
     private SearchView searchView;
 
     private void hideKeyboard() {
@@ -62,9 +62,9 @@ implements SearchView.OnQueryTextListener
         if (query != null && query.length() > 0) {
             // 0 and 8 are View.VISIBLE and View.GONE, so suggestions show only for a non-empty
             // query.
-            listView2.setVisibility(0);
+            suggestionListView.setVisibility(0);
         } else {
-            listView2.setVisibility(8);
+            suggestionListView.setVisibility(8);
         }
     }
 
@@ -74,7 +74,7 @@ implements SearchView.OnQueryTextListener
         initAdapter();
         loadFirstPage();
         hideKeyboard();
-        listView2.setVisibility(View.GONE);
+        suggestionListView.setVisibility(View.GONE);
         clearSearchFocus();
     }
 
@@ -110,7 +110,7 @@ implements SearchView.OnQueryTextListener
     }
 
     protected void fetchSuggestions() {
-        adapter2.loadWithResultListener(new ListItemAdapter.LoadResultListener() {
+        suggestionAdapter.loadWithResultListener(new ListItemAdapter.LoadResultListener() {
             @Override
             public void onComplete(Object object, Throwable error) {
                 isAdded();
@@ -123,18 +123,18 @@ implements SearchView.OnQueryTextListener
     }
 
     protected SearchSuggestLoader createAdapter() {
-        // Each call replaces adapter2 with a loader bound to the current query.
-        adapter2 = new SearchSuggestLoader(getActivity(), null, query);
-        return adapter2;
+        // Each call replaces suggestionAdapter with a loader bound to the current query.
+        suggestionAdapter = new SearchSuggestLoader(getActivity(), null, query);
+        return suggestionAdapter;
     }
 
     protected void resetAdapter() {
-        if (adapter2 != null) {
-            adapter2.markPendingReload();
+        if (suggestionAdapter != null) {
+            suggestionAdapter.markPendingReload();
         }
 
         createAdapter();
-        listView2.setAdapter(adapter2);
+        suggestionListView.setAdapter(suggestionAdapter);
     }
 
     @Override
@@ -177,10 +177,10 @@ implements SearchView.OnQueryTextListener
         
         // The loader must exist before it is set on the new list.
         createAdapter();
-        listView2 = new ListView(getActivity());
-        listView2.setBackgroundColor(0xffffffff);
-        listView2.setAdapter(adapter2);
-        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        suggestionListView = new ListView(getActivity());
+        suggestionListView.setBackgroundColor(0xffffffff);
+        suggestionListView.setAdapter(suggestionAdapter);
+        suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 if (view instanceof SSListViewCell) {
@@ -191,12 +191,12 @@ implements SearchView.OnQueryTextListener
             }
         });
         
-        listView2.setVisibility(View.GONE);
+        suggestionListView.setVisibility(View.GONE);
         
-        // listView2 is added last to the list container's parent, so it draws above the list. This
+        // suggestionListView is added last to the list container's parent, so it draws above the list. This
         // must follow super.onActivityCreated(Bundle), which builds that container.
         ViewGroup parent = (ViewGroup)getListContainer().getParent();
-        parent.addView( listView2 );
+        parent.addView( suggestionListView );
     }
 
     @Override
@@ -219,7 +219,7 @@ implements SearchView.OnQueryTextListener
      * Suggestions show only for a non-empty query.
      */
     public void setQueryEmpty(boolean empty) {
-        listView2.setVisibility(empty ? View.GONE : View.VISIBLE);
+        suggestionListView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SSSearchSuggestCell extends SSListViewTextCell {
 
         // Replaces the 18sp the base constructor applied.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, CELL_TEXT_SIZE);
-        textView.setTextColor(ARGBColor.resolveColor(ResourceIds.Color2.sslib_secondary_text_color));
+        textView.setTextColor(ARGBColor.resolveColor(ResourceIds.ColorResources.sslib_secondary_text_color));
         textView.setLines(1);
         textView.setPadding(ViewUtils.dpToPx(16), 0, 0, 0);
     }

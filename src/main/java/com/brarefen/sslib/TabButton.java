@@ -34,7 +34,7 @@ public class TabButton extends ViewGroup {
         button.setBackgroundColor(ARGBColor.toIntRgba(0f, 0f, 0f, 0f));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         button.setLines(1);
-        button.setTextColor(ARGBColor.resolveColor(ResourceIds.Color2.sslib_actionbar_primary_text_color));
+        button.setTextColor(ARGBColor.resolveColor(ResourceIds.ColorResources.sslib_actionbar_primary_text_color));
         button.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         button.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
@@ -44,7 +44,7 @@ public class TabButton extends ViewGroup {
         addView(button);
 
         indicator = new View(context);
-        indicator.setBackgroundColor(ARGBColor.resolveColor(ResourceIds.Color2.sslib_actionbar_primary_text_color));
+        indicator.setBackgroundColor(ARGBColor.resolveColor(ResourceIds.ColorResources.sslib_actionbar_primary_text_color));
         indicator.setVisibility(GONE);
         addView(indicator);
 

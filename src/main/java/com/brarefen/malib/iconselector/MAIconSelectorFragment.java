@@ -60,12 +60,12 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
      * screen. Child views are indexed from the first visible position, not from the adapter start.
      */
     private void updateFooterCell(boolean selected) {
-        if (adapter3 == null) return;
-        if (adapter3.headerCell == null) return;
+        if (iconAdapter == null) return;
+        if (iconAdapter.headerCell == null) return;
 
-        adapter3.headerCell.selected = selected;
+        iconAdapter.headerCell.selected = selected;
 
-        int position = adapter3.getPosition(adapter3.headerCell);
+        int position = iconAdapter.getPosition(iconAdapter.headerCell);
 
         MAIconRowFooterCell cell = ViewUtils.castIfInstance(MAIconRowFooterCell.class, getListView().getChildAt(position - getListView().getFirstVisiblePosition()));
         if (cell != null) {
@@ -73,7 +73,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
         }
     }
 
-    private IconSelectorList adapter3;
+    private IconSelectorList iconAdapter;
     private AdController actionSheet;
     /**
      * Stores the user's position in UserManager's list. onIntentReceived reads it back under
@@ -509,7 +509,7 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
                     // Fires once, when the last task reports. With an empty effects list no task
                     // reports and the callback is never called.
                     if (loadedCount >= total) {
-                        adapter3.names = iconPaths;
+                        iconAdapter.names = iconPaths;
                         validateFileSizes(iconPaths);
                         callback.onDone();
                     }
@@ -706,8 +706,8 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
 
     @Override
     protected ListItemAdapter createListAdapter() {
-        adapter3 = new IconSelectorList(getActivity(), iconBitmap, this);
-        return adapter3;
+        iconAdapter = new IconSelectorList(getActivity(), iconBitmap, this);
+        return iconAdapter;
     }
 
     /**
@@ -721,8 +721,8 @@ public class MAIconSelectorFragment extends MABaseActivity implements MAIconRowC
 
         int lastRowIndex = (iconPaths.size() - 1) / 4;
         int refreshIndex = lastRowIndex + 1;
-        if (refreshIndex < adapter3.getCount()) {
-            IconRowItem item = ViewUtils.castIfInstance(IconRowItem.class, adapter3.getItemAt(refreshIndex));
+        if (refreshIndex < iconAdapter.getCount()) {
+            IconRowItem item = ViewUtils.castIfInstance(IconRowItem.class, iconAdapter.getItemAt(refreshIndex));
             item.effectList.addName(url);
 
             // Only a row currently on screen is redrawn. Others pick up the name when they are

@@ -71,7 +71,7 @@ public class ComposeToolbar extends ViewGroup {
         this.listener = listener;
         this.postVisibility = visibility;
 
-        AppearanceSettings appearance = AppearanceSettings.getInstance2();
+        AppearanceSettings appearance = AppearanceSettings.getCurrent();
 
         setBackgroundColor(appearance.backgroundColor.toInt());
 
@@ -367,11 +367,11 @@ public class ComposeToolbar extends ViewGroup {
         // The tint and the enabled flag are changed together, so a disabled button also looks
         // disabled.
         if (val) {
-            photoButton.setColorFilter(AppearanceSettings.getInstance2().headerTextColor.toInt());
+            photoButton.setColorFilter(AppearanceSettings.getCurrent().headerTextColor.toInt());
             photoButton.setEnabled(true);
         }
         else {
-            photoButton.setColorFilter(AppearanceSettings.getInstance2().disabledColor.toInt());
+            photoButton.setColorFilter(AppearanceSettings.getCurrent().disabledColor.toInt());
             photoButton.setEnabled(false);
         }
 

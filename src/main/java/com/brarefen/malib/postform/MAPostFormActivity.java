@@ -97,7 +97,7 @@ public class MAPostFormActivity extends ToolbarActivity  {
                         accountView.bind(account);
                         // Switching account also resets the fragment's per-user state, such as the
                         // chosen icon URL and the loaded emojis.
-                        postFormFragment.setCurrentUser2(account);
+                        postFormFragment.setCurrentUser(account);
 
                         // delete any temporary files that
                         // may have already been created
@@ -156,7 +156,7 @@ public class MAPostFormActivity extends ToolbarActivity  {
             postFormFragment = new PostFormFragment();
             // The user is set before the fragment is added, so it is already known when the
             // fragment builds its ComposeView.
-            postFormFragment.setCurrentUser2(UserManager.getInstance().getUsers().get(currentUserIndex));
+            postFormFragment.setCurrentUser(UserManager.getInstance().getUsers().get(currentUserIndex));
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(AppResources.IdResources.MAPostFormFragment_container, postFormFragment, "MAPostFormFragment");
             fragmentTransaction.commit();

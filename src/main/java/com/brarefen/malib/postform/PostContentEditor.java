@@ -47,7 +47,7 @@ public class PostContentEditor extends ViewGroup {
 
         this.listener = listener;
 
-        AppearanceSettings settings = AppearanceSettings.getInstance2();
+        AppearanceSettings settings = AppearanceSettings.getCurrent();
         cwEnabled = false;
         cwEditText = new EditText(context);
         cwEditText.setGravity(Gravity.TOP);

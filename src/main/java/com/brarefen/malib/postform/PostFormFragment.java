@@ -464,7 +464,7 @@ public class PostFormFragment extends KeyboardAwareFragment implements
      * Set the current user/account.
      * @param user the user/account.
      */
-    public void setCurrentUser2(Account user) {
+    public void setCurrentUser(Account user) {
         // This may be called before the view exists, such as from the activity before the fragment
         // is added. That is why editor and emojiFragment are null-checked here.
         currentUser = user;

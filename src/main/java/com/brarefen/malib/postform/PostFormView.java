@@ -65,7 +65,7 @@ public class PostFormView extends ViewGroup {
 
         this.currentUser = currentUser;
 
-        AppearanceSettings settings = AppearanceSettings.getInstance2();
+        AppearanceSettings settings = AppearanceSettings.getCurrent();
         images = new ArrayList<>();
 
         postPreview = new PostView(context);
@@ -74,7 +74,7 @@ public class PostFormView extends ViewGroup {
         postPreview.setShowToolButtons(false);
 
         replyLabel = new TextView(context);
-        replyLabel.setTextColor(AppearanceSettings.getInstance2().headerTextColor.toInt());
+        replyLabel.setTextColor(AppearanceSettings.getCurrent().headerTextColor.toInt());
 
         replyLabel.setVisibility(GONE);
 

@@ -90,7 +90,7 @@ public class PostCellView extends AdPlacementView {
 
         bodyView.setMaxLines(1);
 
-        AppearanceSettings appearance = AppearanceSettings.getInstance2();
+        AppearanceSettings appearance = AppearanceSettings.getCurrent();
 
         this.titleView.setTextColor(appearance.titleColor.toInt());
         // Every text size is the appearance size times the user's font scale.

@@ -49,7 +49,7 @@ public class PostCellView2 extends ViewGroup
 	public PostCellView2(Context context)
 	{
 		super(context, null);
-		AppearanceSettings appearance = AppearanceSettings.getInstance2();
+		AppearanceSettings appearance = AppearanceSettings.getCurrent();
 
 		avatar = new MediaImageView(context);
 
@@ -167,7 +167,7 @@ public class PostCellView2 extends ViewGroup
 
 		int iconSize = badgeSize;
 		if (notification)
-			iconSize = AppearanceSettings.getInstance2().getInt(AppearanceSettings.USER_ICON_SIZE_KEY);
+			iconSize = AppearanceSettings.getCurrent().getInt(AppearanceSettings.USER_ICON_SIZE_KEY);
 		mw = MeasureSpec.makeMeasureSpec(iconSize, MeasureSpec.EXACTLY);
 		mh = MeasureSpec.makeMeasureSpec(iconSize, MeasureSpec.EXACTLY);
 		badge.measure(mw, mh);

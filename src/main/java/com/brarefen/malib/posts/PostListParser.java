@@ -42,7 +42,7 @@ public class PostListParser extends FeedParser
 			for (int i = 0; i < count; i++)
 			{
 				Object o = json.getItem(i);
-				Post post = parseItem2(o);
+				Post post = parsePost(o);
 				if (post != null)
 				{
 					a.add(post);
@@ -60,7 +60,7 @@ public class PostListParser extends FeedParser
 	 * Returns null for anything that is not a JsonValue or that fails to build a Post. parseItems
 	 * drops those entries.
 	 */
-	public Post parseItem2(Object o)
+	public Post parsePost(Object o)
 	{
 		try
 		{
@@ -95,13 +95,13 @@ public class PostListParser extends FeedParser
 		}
 		if (showLateAd && adTag != null)
 		{
-			PostAdInfo adInfo2 = new PostAdInfo();
-			PostAdCellModel c2 = new PostAdCellModel(adInfo2);
-			c2.title = adTag;
+			PostAdInfo lateAdInfo = new PostAdInfo();
+			PostAdCellModel lateAdCell = new PostAdCellModel(lateAdInfo);
+			lateAdCell.title = adTag;
 			// Only lists of more than 10 items get the late ad, placed just before the last item.
 			// A first ad added above counts toward that total.
 			if (items.size() > 10)
-				items.add(items.size() - 1, c2);
+				items.add(items.size() - 1, lateAdCell);
 		}
 	}
 

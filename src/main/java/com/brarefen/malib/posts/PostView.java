@@ -175,7 +175,7 @@ public class PostView extends ViewGroup
         showToolButtons = true;
         compact = false;
 
-        AppearanceSettings appearance = AppearanceSettings.getInstance2();
+        AppearanceSettings appearance = AppearanceSettings.getCurrent();
 
         // The cell fills its parent's width and wraps its height, which onMeasure computes itself.
         setLayoutParams(new LayoutParams(
@@ -581,7 +581,7 @@ public class PostView extends ViewGroup
             // In compact mode the header icon keeps its own colors instead of the secondary text
             // tint.
             if (!compact)
-                header.avatar.setColorFilter(AppearanceSettings.getInstance2().subtitleColor.toInt(), PorterDuff.Mode.MULTIPLY);
+                header.avatar.setColorFilter(AppearanceSettings.getCurrent().subtitleColor.toInt(), PorterDuff.Mode.MULTIPLY);
             header.badge.setImageURI(post.account.avatarUrl);
             header.timestamp.setText(post.account.getDisplayName());
             header.subtitle.setText(post.account.getFullAcct());

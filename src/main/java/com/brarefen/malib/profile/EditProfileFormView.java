@@ -40,7 +40,7 @@ public class EditProfileFormView extends ViewGroup {
     public EditProfileFormView(Context context) {
         super(context);
 
-        AppearanceSettings appearance = AppearanceSettings.getInstance2();
+        AppearanceSettings appearance = AppearanceSettings.getCurrent();
         this.setBackgroundColor(appearance.backgroundColor.toInt());
 
         this.profileImageLabel = new TextView(context);

@@ -37,7 +37,7 @@ public class AccountItemView extends ViewGroup {
 
 		this.titleView = new TextView(context);
 		this.titleView.setMaxLines(1);
-		this.titleView.setTextColor(ARGBColor.resolveColor(ResourceIds.Color2.sslib_actionbar_primary_text_color));
+		this.titleView.setTextColor(ARGBColor.resolveColor(ResourceIds.ColorResources.sslib_actionbar_primary_text_color));
 		this.titleView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		this.subtitleView = new TextView(context);
 		this.subtitleView.setMaxLines(1);

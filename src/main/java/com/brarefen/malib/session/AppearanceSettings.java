@@ -13,16 +13,16 @@ public class AppearanceSettings extends Appearance {
     public static String DATE_FONT_SIZE_KEY = "MAAppearanceDateFontSize";
     public static String MESSAGE_LINE_SPACE_KEY = "MAAppearanceMessageLineSpace";
 
-    private static AppearanceSettings instance2;
+    private static AppearanceSettings instance;
     /**
      * The first call seeds a new instance from the current global Appearance, then installs it as
      * the global one. Later calls return the global Appearance cast to this type.
      */
-    public static AppearanceSettings getInstance2() {
-        if (instance2 == null) {
-            AppearanceSettings.instance2 = new AppearanceSettings();
-            AppearanceSettings.instance2.applyDefaultTheme(Appearance.getInstance());
-            Appearance.setInstance(AppearanceSettings.instance2);
+    public static AppearanceSettings getCurrent() {
+        if (instance == null) {
+            AppearanceSettings.instance = new AppearanceSettings();
+            AppearanceSettings.instance.applyDefaultTheme(Appearance.getInstance());
+            Appearance.setInstance(AppearanceSettings.instance);
         }
         return (AppearanceSettings)Appearance.getInstance();
     }

@@ -57,15 +57,15 @@ public class AppPreferences extends SettingsStore {
         this.putMemory("kMAPrefKeyThemeName", (Object) "default");
     }
 
-    private static AppPreferences instance3 = null;
+    private static AppPreferences instance = null;
 
 
 
     // Get instance
     public static AppPreferences getInstance() {
-        if (instance3 == null) {
-            instance3 = new AppPreferences();
-            AppPreferences.setInstance(instance3);
+        if (instance == null) {
+            instance = new AppPreferences();
+            AppPreferences.setInstance(instance);
         }
         return (AppPreferences)SettingsStore.getInstance();
     }

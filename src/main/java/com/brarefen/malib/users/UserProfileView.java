@@ -109,7 +109,7 @@ public class UserProfileView extends ViewGroup {
         super(context, null);
 
         // Setup
-        AppearanceSettings settings = AppearanceSettings.getInstance2();
+        AppearanceSettings settings = AppearanceSettings.getCurrent();
         Appearance theme = ThemeManager.getInstance();
 
         setBackgroundColor(theme.shadowColor.toInt());

@@ -19,7 +19,7 @@ import com.brarefen.sslib.ListItemAdapter;
 public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmojiClickListener, EmojiKeyboard.OnKeyboardListener {
 
     private Account account;
-    private EmojiListAdapter adapter4;
+    private EmojiListAdapter emojiAdapter;
 
     private LinearLayout container;
     private EmojiKeyboard keyboard;
@@ -96,7 +96,7 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
             int containerWidth = getContentContainer().getMeasuredWidth();
             // Slots are icon plus 8dp wide. At 3x density a width of 1080 gives (1080 - 24) / (120
             // + 24) = 7 columns.
-            adapter4.columns = ((containerWidth - scrollMargin.left) / (MAEmojiCell.kMAEmojiIconSize + scrollMargin.right));
+            emojiAdapter.columns = ((containerWidth - scrollMargin.left) / (MAEmojiCell.kMAEmojiIconSize + scrollMargin.right));
         }
 
     }
@@ -107,11 +107,11 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
         // Uses the current account, so setAccount should run before this.
         HttpRequest customEmojisRequest = ApiClient.customEmojisRequest(account);
 
-        adapter4 = new EmojiListAdapter(getContext(), this, customEmojisRequest);
+        emojiAdapter = new EmojiListAdapter(getContext(), this, customEmojisRequest);
 
         updateColumnCount();
 
-        return adapter4;
+        return emojiAdapter;
     }
 
     @Override
@@ -133,17 +133,17 @@ public class EmojiFragment extends MABaseActivity implements MAEmojiCell.OnEmoji
                     if (oldLeft != left || oldTop != top || oldRight != right
                             || oldBottom != bottom) {
 
-                        final int currentColumns = adapter4.columns;
+                        final int currentColumns = emojiAdapter.columns;
                         updateColumnCount();
 
-                        if (currentColumns != adapter4.columns) {
+                        if (currentColumns != emojiAdapter.columns) {
                             // A load in flight groups rows by the old count: it is dropped, so
                             // that this one is not skipped. Both run after this layout pass,
                             // since dropping a load takes its loading views away.
                             v.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter4.markPendingReload();
+                                    emojiAdapter.markPendingReload();
                                     clearLoadingFlag();
                                     loadFirstPage();
                                 }
