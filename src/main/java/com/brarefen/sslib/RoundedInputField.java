@@ -35,13 +35,13 @@ public class RoundedInputField extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Both children share one rectangle centred in this view, e.g. width 400 and card 300 give
         // x = 50.
         int w = card.getMeasuredWidth();
         int h = card.getMeasuredHeight();
-        int x = (i2 - i - w) / 2;
-        int y = (i3 - i1 - h) / 2;
+        int x = (right - left - w) / 2;
+        int y = (bottom - top - h) / 2;
         card.layout(x, y, w + x, h + y);
         input.layout(x, y, w + x, h + y);
     }
@@ -60,9 +60,9 @@ public class RoundedInputField extends ViewGroup {
         input.measure(widthMeasureSpec, heightMeasureSpec);
         w = input.getMeasuredWidth();
         h = input.getMeasuredHeight();
-        int x = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
-        int y = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
-        card.measure(x, y);
+        int widthSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
+        card.measure(widthSpec, heightSpec);
         setMeasuredDimension(card.getMeasuredWidth(), card.getMeasuredHeight());
     }
 

@@ -95,9 +95,9 @@ public class UrlBuilder {
         if (query != null) {
             vs = query.split("&");
             for (String v : vs) {
-                String[] vs1 = v.split("=");
-                if (vs1.length == 2) {
-                    m.put(vs1[0], vs1[1]);
+                String[] keyValue = v.split("=");
+                if (keyValue.length == 2) {
+                    m.put(keyValue[0], keyValue[1]);
                 }
             }
         }

@@ -47,10 +47,10 @@ public class EventStreamClient {
         private String pendingData;
         private String tag;
 
-        public StreamReaderTask(Context context, HttpRequest connectionProvider2, EventCallback callback2, String streamName) {
-            this.connectionProvider = connectionProvider2;
+        public StreamReaderTask(Context context, HttpRequest connectionProvider, EventCallback callback, String streamName) {
+            this.connectionProvider = connectionProvider;
             this.tag = streamName;
-            this.callback = callback2;
+            this.callback = callback;
             this.mainHandler = new Handler(context.getMainLooper());
 
         }
@@ -140,11 +140,11 @@ public class EventStreamClient {
         }
     }
 
-    public EventStreamClient(Context context2, HttpRequest connectionProvider2, StreamListener listener2, String streamName2) {
-        this.context = context2;
-        this.connectionProvider = connectionProvider2;
-        this.listener = listener2;
-        this.streamName = streamName2;
+    public EventStreamClient(Context context, HttpRequest connectionProvider, StreamListener listener, String streamName) {
+        this.context = context;
+        this.connectionProvider = connectionProvider;
+        this.listener = listener;
+        this.streamName = streamName;
         this.stopped = true;
     }
 

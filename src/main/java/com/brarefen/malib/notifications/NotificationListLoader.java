@@ -111,11 +111,11 @@ public class NotificationListLoader extends FeedParser {
             String id = null;
 
             if (item instanceof NotificationPostItem) {
-                NotificationData item1 = ((NotificationPostItem) item).notification;
-                id = item1.account.id;
+                NotificationData notification = ((NotificationPostItem) item).notification;
+                id = notification.account.id;
             } else if (item instanceof NotificationFollowItem) {
-                NotificationData item1 = ((NotificationFollowItem) item).notification;
-                id = item1.account.id;
+                NotificationData notification = ((NotificationFollowItem) item).notification;
+                id = notification.account.id;
             }
 
             if (id != null) {
@@ -148,19 +148,19 @@ public class NotificationListLoader extends FeedParser {
                                         Relationship relationship;
 
                                         if (item instanceof NotificationPostItem) {
-                                            NotificationPostItem item1 = (NotificationPostItem) item;
+                                            NotificationPostItem postItem = (NotificationPostItem) item;
 
-                                            if (item1.notification.account.id != null && item1.notification.account.id.equals(id)) {
-                                                account = item1.notification.account;
+                                            if (postItem.notification.account.id != null && postItem.notification.account.id.equals(id)) {
+                                                account = postItem.notification.account;
                                                 relationship = new Relationship(data);
                                             } else {
                                                 continue;
                                             }
                                         } else if (item instanceof NotificationFollowItem) {
-                                            NotificationFollowItem item1 = (NotificationFollowItem) item;
+                                            NotificationFollowItem followItem = (NotificationFollowItem) item;
 
-                                            if (item1.notification.account.id != null && item1.notification.account.id.equals(id)) {
-                                                account = item1.notification.account;
+                                            if (followItem.notification.account.id != null && followItem.notification.account.id.equals(id)) {
+                                                account = followItem.notification.account;
                                                 relationship = new Relationship(data);
                                             } else {
                                                 continue;

@@ -129,10 +129,10 @@ public class PostCoverView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        int l2 = r-l;
-        int t2 = b-t;
+        int width = r-l;
+        int height = b-t;
 
-        container.layout( 0, 0, 0+l2, 0+t2 );
+        container.layout( 0, 0, 0+width, 0+height );
 
         int buttonMargin = AppUtils.dpToPx(10.0f );
 
@@ -141,7 +141,7 @@ public class PostCoverView extends ViewGroup {
 
         // Pins the button to the top-right corner with a 10dp inset. At density 1 in a 300px-wide
         // view, its left edge is 300 - 10 - 40 = 250.
-        int deleteButtonLeft = l2 - buttonMargin - deleteButtonWidth;
+        int deleteButtonLeft = width - buttonMargin - deleteButtonWidth;
         int deleteButtonTop = buttonMargin;
 
         deleteButton.layout( deleteButtonLeft, deleteButtonTop, deleteButtonLeft+deleteButtonWidth, deleteButtonTop+deleteButtonHeight );

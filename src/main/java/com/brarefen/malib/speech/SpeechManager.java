@@ -118,9 +118,9 @@ public class SpeechManager {
     public void enqueue(String text, String tag) {
         this.stopped = false;
         if (text != null && text.length() != 0) {
-            String text2 = TextUtil.normalizeWwText(text);
-            SpeechItem item = new SpeechItem(text2);
-            item.delay = estimateDuration(text2);
+            String normalizedText = TextUtil.normalizeWwText(text);
+            SpeechItem item = new SpeechItem(normalizedText);
+            item.delay = estimateDuration(normalizedText);
             item.rate = pickRate(tag);
             // Goes straight to the engine only when idle with an empty queue, which keeps items in
             // order.

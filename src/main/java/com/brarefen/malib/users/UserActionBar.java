@@ -79,9 +79,9 @@ public class UserActionBar extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int left1, int top1, int right1, int bottom1) {
-        int width = right1 - left1;
-        int height = bottom1 - top1;
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int width = right - left;
+        int height = bottom - top;
 
         int x, y, w, h;
 

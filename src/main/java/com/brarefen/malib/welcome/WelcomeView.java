@@ -118,10 +118,10 @@ public class WelcomeView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int left1, int top1, int right1, int bottom1) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int w, h, x, y;
-        int width = right1 - left1;
-        int height = bottom1 - top1;
+        int width = right - left;
+        int height = bottom - top;
 
         w = logoView.getMeasuredWidth();
         h = logoView.getMeasuredHeight();
