@@ -26,10 +26,10 @@ public class ARGBColor {
      * Splits a packed color int into channels, e.g. 0xCC000000 gives alpha 204/255 = 0.8.
      */
     public ARGBColor(int intRgba) {
-        this((float)Color.alpha(intRgba) / 255.0f,
-            (float)Color.red(intRgba) / 255.0f,
-            (float)Color.green(intRgba) / 255.0f,
-            (float)Color.blue(intRgba) / 255.0f
+        this(Color.alpha(intRgba) / 255.0f,
+            Color.red(intRgba) / 255.0f,
+            Color.green(intRgba) / 255.0f,
+            Color.blue(intRgba) / 255.0f
         );
     }
 
@@ -37,17 +37,17 @@ public class ARGBColor {
      * With four int arguments this overload is chosen, so transparent() yields all zero channels.
      */
     public ARGBColor(int alpha, int red, int green, int blue) {
-        this.alpha = (float)alpha / 255.0f;
-        this.red = (float)red / 255.0f;
-        this.green = (float)green / 255.0f;
-        this.blue = (float)blue / 255.0f;
+        this.alpha = alpha / 255.0f;
+        this.red = red / 255.0f;
+        this.green = green / 255.0f;
+        this.blue = blue / 255.0f;
     }
 
     public ARGBColor(int red, int green, int blue) {
         this.alpha = 1.0f;
-        this.red = (float)red / 255.0f;
-        this.green = (float)green / 255.0f;
-        this.blue = (float)blue / 255.0f;
+        this.red = red / 255.0f;
+        this.green = green / 255.0f;
+        this.blue = blue / 255.0f;
     }
 
     public ARGBColor(float red, float green, float blue) {

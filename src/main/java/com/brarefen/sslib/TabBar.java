@@ -269,7 +269,7 @@ public class TabBar extends ViewGroup {
         int size_h = MeasureSpec.getSize(heightMeasureSpec);
         // The height is fixed at 36dp whatever the parent asks. Only the width is taken from the
         // spec.
-        int heightPadding = (int) ViewUtils.dpToPx(36.0f);
+        int heightPadding = ViewUtils.dpToPx(36.0f);
         int specWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int specHeight = MeasureSpec.makeMeasureSpec(heightPadding, MeasureSpec.EXACTLY);
 

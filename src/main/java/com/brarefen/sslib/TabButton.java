@@ -22,7 +22,7 @@ public class TabButton extends ViewGroup {
     /**
      * Computed once at class load from the system display density.
      */
-    public static final int indicatorHeight = (int)ViewUtils.dpToPx(4);
+    public static final int indicatorHeight = ViewUtils.dpToPx(4);
 
     public TabButton(Context context)  {
         this(context, null);
@@ -38,7 +38,7 @@ public class TabButton extends ViewGroup {
         button.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         button.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
-        button.setPadding((int) ViewUtils.dpToPx(16), (int) ViewUtils.dpToPx(0), (int) ViewUtils.dpToPx(16), (int) ViewUtils.dpToPx(10));
+        button.setPadding(ViewUtils.dpToPx(16), ViewUtils.dpToPx(0), ViewUtils.dpToPx(16), ViewUtils.dpToPx(10));
         button.setAllCaps(false);
 
         addView(button);

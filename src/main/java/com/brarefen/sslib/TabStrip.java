@@ -64,7 +64,7 @@ public class TabStrip extends ViewGroup {
         int size_w = MeasureSpec.getSize(widthMeasureSpec);
         int size_h = MeasureSpec.getSize(heightMeasureSpec);
 
-        int heightPadding = (int) ViewUtils.dpToPx(36.0f);
+        int heightPadding = ViewUtils.dpToPx(36.0f);
         int specWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int specHeight = MeasureSpec.makeMeasureSpec(heightPadding, MeasureSpec.EXACTLY);
 

@@ -1070,7 +1070,7 @@ public class ActionHandler {
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_copy_url))) {
                         copyText(post.getUrl());
                     } else if (label.equals(TextUtil.resourceString(AppResources.StringResources.actionmenu_label_delete))) {
-                        removePost(cell, (Post) post);
+                        removePost(cell, post);
                     }
                 }
                 // The dialog is cancelled after every tap, including taps that match no branch.
