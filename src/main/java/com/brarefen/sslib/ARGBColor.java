@@ -74,14 +74,12 @@ public class ARGBColor {
      * Takes a color resource id, not a color value.
      */
     public static int resolveColor(int colorId) {
-        int color = BaseApplication.getInstance().getAppContext().getResources().getColor(colorId);
-        return color;
+        return BaseApplication.getInstance().getAppContext().getResources().getColor(colorId);
     }
 
     // converters
     public static ARGBColor fromColorInt(int colorIntRgba) {
-        ARGBColor value = new ARGBColor(resolveColor(colorIntRgba));
-        return value;
+        return new ARGBColor(resolveColor(colorIntRgba));
     }
 
     public static int toIntRgba(float red, float green, float blue, float alpha) {
@@ -91,13 +89,11 @@ public class ARGBColor {
         int b = (int)(blue * 255.0f + .5f);
         int a = (int)(alpha * 255.0f + .5f);
 
-        int color = Color.argb(a, r, g, b);
-        return color;
+        return Color.argb(a, r, g, b);
     }
 
     public static int rgbToInt(int red, int green, int blue) {
-        int value = Color.rgb(red, green, blue);
-        return value;
+        return Color.rgb(red, green, blue);
     }
 
     public static ARGBColor fromArgb(float alpha, float red, float green, float blue) {
@@ -118,13 +114,11 @@ public class ARGBColor {
         int g = (int)(green * 255.0f + .5f);
         int b = (int)(blue * 255.0f + .5f);
 
-        int value = Color.argb(a, r, g, b);
-        return value;
+        return Color.argb(a, r, g, b);
     }
 
     public int toInt() {
-        int value = toIntArgb(this.alpha, this.red, this.green, this.blue);
-        return value;
+        return toIntArgb(this.alpha, this.red, this.green, this.blue);
     }
 
 
@@ -139,8 +133,7 @@ public class ARGBColor {
      * Truncates instead of rounding, so 0.5 gives 127 here but 128 from toInt.
      */
     public int getAlphaByte() {
-        int alpha = (int)(this.alpha * 255);
-        return alpha;
+        return (int)(this.alpha * 255);
     }
 
     /**
@@ -285,8 +278,7 @@ public class ARGBColor {
 
     public boolean isLight() {
 
-        boolean isLight = getBrightness() > .5f;
-        return isLight;
+        return getBrightness() > .5f;
     }
 
     /**

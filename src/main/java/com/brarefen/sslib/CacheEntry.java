@@ -106,8 +106,7 @@ public class CacheEntry extends com.brarefen.sslib.db.Model {
     protected File getCacheFile() {
 
         String id = this.getKey();
-        File file = new File(this.getCacheDirectory(), id);
-        return file;
+        return new File(this.getCacheDirectory(), id);
     }
 
     /**

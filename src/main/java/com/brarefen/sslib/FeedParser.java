@@ -24,9 +24,7 @@ public class FeedParser extends CachedListLoader {
 	 * items.
 	 */
 	public SSListViewCellItem parseItem(Object json) {
-		SSListViewCellItem cellItem = null;
-		
-		return cellItem;
+		return null;
 	}
 
 	/**
@@ -38,8 +36,7 @@ public class FeedParser extends CachedListLoader {
 	}
 
 	public String parseValue(String value) {
-		String cursor = null;
-		return cursor;
+		return null;
 	}
 
 	public ArrayList<SSListViewCellItem> parseItems(JsonValue jsonObject) {

@@ -259,15 +259,12 @@ public class TextUtil {
         int hour = (int)duration;
 
         if(hour>0){
-            String r = String.format("%d:%02d:%02d",hour,min,milis);
-            return r;
+            return String.format("%d:%02d:%02d",hour,min,milis);
         }
         if(short_format){
-            String r = String.format("%02d:%02d",min,milis);
-            return r;
+            return String.format("%02d:%02d",min,milis);
         }
-        String r = String.format("%2d:%02d",min,milis);
-        return r;
+        return String.format("%2d:%02d",min,milis);
     }
 
     /**
@@ -279,8 +276,7 @@ public class TextUtil {
     	}
         try {
             byte[] digest = str.getBytes("UTF-8");
-            String hash = md5Hex(digest);
-            return hash;
+            return md5Hex(digest);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -349,8 +345,7 @@ public class TextUtil {
         if (last < size) {
             sb.append(text.substring(last, size));
         }
-        String u = sb.toString();
-        return u;
+        return sb.toString();
     }
     /**
      * Unlike Matcher.replaceAll, dst is appended literally, so "$" or "\" in it are not treated as
@@ -428,8 +423,7 @@ public class TextUtil {
                     hex.append(Integer.toHexString((array[i] & 0xff)));
                 }
             }
-            String ret = new String(hex);
-            return ret;
+            return new String(hex);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -145,9 +145,7 @@ public class PostButton extends ViewGroup {
         Rect2D textRect = new Rect2D(x, y, textW, textH);
         bg = ImageUtils.drawText(bg, "Toot!", textRect, Appearance.getInstance().footerTextColor, Typeface.DEFAULT_BOLD, fontSize);
 
-        BitmapDrawable bgDrawable = new BitmapDrawable(BaseApplication.getInstance().getResources(), bg);
-
-        return bgDrawable;
+        return new BitmapDrawable(BaseApplication.getInstance().getResources(), bg);
     }
 
     public static PostButton attachToLayout(final FrameLayout layout) {
@@ -214,16 +212,11 @@ public class PostButton extends ViewGroup {
     }
 
     public int getPostButtonHeight() {
-        int width = AppUtils.dpToPx(75);
-        int height = width;
-
-        return height;
+        return AppUtils.dpToPx(75);
     }
 
     public int getPostButtonWidth() {
-        int width = AppUtils.dpToPx(75);
-
-        return width;
+        return AppUtils.dpToPx(75);
     }
 
     @Override

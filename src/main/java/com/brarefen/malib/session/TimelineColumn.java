@@ -398,13 +398,11 @@ public class TimelineColumn {
 
 	public String toJsonString() {
 		TypedMap m = toJson();
-		String jsonString = m.toJson();
-		return jsonString;
+		return m.toJson();
 	}
 
 	public String getKeywordsString() {
-		String keywordsString = org.apache.commons.lang.StringUtils.join(getKeywords(), ",");
-		return keywordsString;
+		return org.apache.commons.lang.StringUtils.join(getKeywords(), ",");
 	}
 
 	public boolean isSystem() {
