@@ -51,12 +51,6 @@ public class RoundedInputField extends ViewGroup {
         // The input sizes itself within the parent's limits. The card is then forced to exactly
         // that size, and this view reports the card's size.
         int w, h;
-        int widthSize = 0;
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightSize = 0;
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        heightSize = MeasureSpec.getSize(heightMeasureSpec);
         input.measure(widthMeasureSpec, heightMeasureSpec);
         w = input.getMeasuredWidth();
         h = input.getMeasuredHeight();
