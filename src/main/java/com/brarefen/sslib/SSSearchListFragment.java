@@ -60,11 +60,10 @@ implements SearchView.OnQueryTextListener
         fetchSuggestions();
 
         if (query != null && query.length() > 0) {
-            // 0 and 8 are View.VISIBLE and View.GONE, so suggestions show only for a non-empty
-            // query.
-            suggestionListView.setVisibility(0);
+            // Suggestions show only for a non-empty query.
+            suggestionListView.setVisibility(View.VISIBLE);
         } else {
-            suggestionListView.setVisibility(8);
+            suggestionListView.setVisibility(View.GONE);
         }
     }
 
