@@ -78,8 +78,8 @@ public class ARGBColor {
     }
 
     // converters
-    public static ARGBColor fromColorInt(int colorIntRgba) {
-        return new ARGBColor(resolveColor(colorIntRgba));
+    public static ARGBColor fromColorResource(int colorId) {
+        return new ARGBColor(resolveColor(colorId));
     }
 
     public static int toIntRgba(float red, float green, float blue, float alpha) {

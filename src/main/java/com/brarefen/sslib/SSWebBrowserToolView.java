@@ -35,7 +35,7 @@ public class SSWebBrowserToolView extends ViewGroup {
         forwardButton = new ImageButton(getContext());
 
         // The inactive tint is the primary color at 80% opacity.
-        ARGBColor inactiveColor = ARGBColor.fromColorInt(ResourceIds.ColorResources.sslib_primary_color);
+        ARGBColor inactiveColor = ARGBColor.fromColorResource(ResourceIds.ColorResources.sslib_primary_color);
         inactiveColor.alpha = .8f;
         Bitmap backgroundBitmap = ImageUtils.loadTintedBitmap(ResourceIds.DrawableResources.sswebbrowser_btn_bg, inactiveColor);
 
