@@ -33,15 +33,8 @@ import java.util.List;
 public class TabSettingsTest {
     @Test
     public void searchTimelineCreatedAndDeletedShowsOnMainScreen() throws Exception {
-        MASettingsActivity settings = SettingsTest.openSettings();
+        MATabSettingsActivity tabs = addSearchTimeline("robots");
         MAMainActivity main = SettingsTest.main;
-        Host.tap(settings, "Edit timelines");
-        MATabSettingsActivity tabs = Host.next(MATabSettingsActivity.class);
-        Host.tapRow(tabs, "Add a search timeline");
-        MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
-        Host.tapRow(create, "Timeline name");
-        Host.enterText("robots");
-        Host.tapRow(create, "Create");
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(0);
         Host.backTo(main);
         Host.waitUntil("the new tab on the main screen", () -> Host.find(Host.root(main), "robots") != null);
@@ -58,13 +51,7 @@ public class TabSettingsTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void tabAddedThenOtherTabHiddenKeepsNewTab() throws Exception {
-        Host.tap(SettingsTest.openSettings(), "Edit timelines");
-        MATabSettingsActivity tabs = Host.next(MATabSettingsActivity.class);
-        Host.tapRow(tabs, "Add a search timeline");
-        MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
-        Host.tapRow(create, "Timeline name");
-        Host.enterText("robots");
-        Host.tapRow(create, "Create");
+        MATabSettingsActivity tabs = addSearchTimeline("robots");
         Host.backTo(tabs);
         Host.tapRow(tabs, "Local");
         List<String> titles = new ArrayList<>();
@@ -73,6 +60,18 @@ public class TabSettingsTest {
         }
         assertEquals(Arrays.asList("Home", "Local", "Federated", "Trends", "robots"), titles);
         assertEquals(Arrays.asList("Home", "Federated", "Trends", "robots"), mainTabs(SettingsTest.main));
+    }
+
+    /** Opens the tab settings from Settings and creates a search timeline there; returns the tab settings. */
+    private static MATabSettingsActivity addSearchTimeline(String name) throws Exception {
+        Host.tap(SettingsTest.openSettings(), "Edit timelines");
+        MATabSettingsActivity tabs = Host.next(MATabSettingsActivity.class);
+        Host.tapRow(tabs, "Add a search timeline");
+        MACreateTabSettingsActivity create = Host.next(MACreateTabSettingsActivity.class);
+        Host.tapRow(create, "Timeline name");
+        Host.enterText(name);
+        Host.tapRow(create, "Create");
+        return tabs;
     }
 
     /** The tab titles the main screen shows, in order, once the screens above it close. */
