@@ -40,8 +40,7 @@ public class BackgroundTask<T> extends AsyncTask<Void, Void, T> {
     }
 
     // member variables
-    private Executor executor;
-    private static Executor sharedExecutor;
+    private static final Executor sharedExecutor = Executors.newCachedThreadPool();
     private TaskCallback<T> callback;
     private Boolean failed;
     private Throwable error;
@@ -63,22 +62,13 @@ public class BackgroundTask<T> extends AsyncTask<Void, Void, T> {
     }
 
     /**
-     * Created lazily once and shared; the pool adds a thread whenever all are busy, so tasks never
-     * wait for each other, and idle threads end after a minute.
+     * One pool shared by all tasks; it adds a thread whenever all are busy, so tasks never wait for
+     * each other, and idle threads end after a minute.
      */
     public Executor getExecutor() {
-        if (executor == null) {
-            synchronized (BackgroundTask.class) {
-                if (sharedExecutor == null) {
-                    sharedExecutor = Executors.newCachedThreadPool();
-                }
-                executor = sharedExecutor;
-            }
-        }
-        return executor;
+        return sharedExecutor;
     }
 
-    private int poolSize = 2;
     public void execute(TaskCallback<T> callback) {
         this.executeWithCallback(this.getExecutor(), callback);
     }
