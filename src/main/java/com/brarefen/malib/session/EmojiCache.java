@@ -163,12 +163,10 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
                                 newEmojis.putObject(shortcode, jEmoji.toJsonObject());
                             }
                         }
-                        ParamMap previous = emojis;
-                        emojis = newEmojis;
-                        downloadEmojis(account);
-                        if (currentAccount != account) {
-                            emojis = previous;
+                        if (currentAccount == account) {
+                            emojis = newEmojis;
                         }
+                        downloadEmojis(account, newEmojis);
                     }
                 }
             }
@@ -176,15 +174,15 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
     }
 
     /**
-     * Recycles all memory bitmaps first so none from the previous set is reused. emojis must be
-     * non-null. Each path is checked before its download starts.
+     * Recycles all memory bitmaps first so none from the previous set is reused. accountEmojiMap
+     * must be non-null. Each path is checked before its download starts.
      */
-    public void downloadEmojis(final Account account) {
+    public void downloadEmojis(final Account account, ParamMap accountEmojiMap) {
         recycleBitmaps();
         filePaths = new ParamMap();
 
-        for (String key: emojis.keySet()) {
-            TypedMap emoji = emojis.getMapOrNull(key);
+        for (String key: accountEmojiMap.keySet()) {
+            TypedMap emoji = accountEmojiMap.getMapOrNull(key);
             final String shortcode = emoji.getStringOrNull("shortcode");
             final String url = emoji.getStringOrNull("url");
             final String cacheKey = buildCacheKey(account, shortcode);
@@ -214,7 +212,7 @@ public class EmojiCache implements TextUtil.EmojiImageProvider {
 
         // Recorded as soon as the downloads start, not when they finish. Later loadEmojis calls
         // for this account skip the fetch even if some files failed.
-        accountEmojis.putObject(account.getCachedAppClientId(), emojis);
+        accountEmojis.putObject(account.getCachedAppClientId(), accountEmojiMap);
     }
 
     @Override
