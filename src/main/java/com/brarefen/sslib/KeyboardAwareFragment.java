@@ -11,8 +11,6 @@ public class KeyboardAwareFragment extends android.support.v4.app.Fragment {
 
     private boolean keyboardVisible;
 
-    private View keyboardWatchedView;
-
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     /**
@@ -48,17 +46,15 @@ public class KeyboardAwareFragment extends android.support.v4.app.Fragment {
                 }
             }
         };
-        keyboardWatchedView = view;
         view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     @Override
     public void onDestroyView() {
-        if (keyboardListener != null && keyboardWatchedView != null) {
-            keyboardWatchedView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+        if (keyboardListener != null && getView() != null) {
+            getView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
         }
         keyboardListener = null;
-        keyboardWatchedView = null;
         super.onDestroyView();
     }
 
