@@ -14,12 +14,7 @@ public class SSListViewImageTextCell extends SSListViewTextCell {
     public ImageView imageView;
 
     public SSListViewImageTextCell(Context context) {
-        super(context);
-
-        imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER);
-        // Index 0 puts the image before the text view in child order.
-        getContentView().addView(imageView, 0);
+        this(context, null);
     }
 
     public SSListViewImageTextCell(Context context, CellEventListener eventListener) {
