@@ -37,13 +37,7 @@ public class ImageUtils {
             return 1;
         }
         finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ex) {
-                    SSLog.error(ImageUtils.class, ex.getLocalizedMessage());
-                }
-            }
+            org.apache.commons.io.IOUtils.closeQuietly(stream);
         }
     }
 
