@@ -24,6 +24,10 @@ import java.util.ArrayList;
  */
 public class MATabSettingsFragment extends BaseListFragment implements MATabSettingsCell.ActionListener {
 
+    /**
+     * A copy of the stored tabs, taken again before each change, since the create and edit screens
+     * change them too; changes reach AppPreferences only through setTabItems.
+     */
     private ArrayList<TimelineColumn> timelines;
 
     /**
@@ -137,9 +141,6 @@ public class MATabSettingsFragment extends BaseListFragment implements MATabSett
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
         this.setEditMode(true);
-        ArrayList<TimelineColumn> tabItems = AppPreferences.getInstance().getTabItems();
-        // This is a separate copy; changes reach AppPreferences only through setTabItems.
-        timelines = new ArrayList<>(tabItems);
     }
 
     /**
