@@ -141,10 +141,6 @@ implements CellEventListener
         SSLog.debug(getClass(), String.format("%s: onDestroy:%s", System.identityHashCode(this), getLogTag()));
         
         super.onDestroy();
-        if (overlayView != null) {
-            overlayView.releaseAd();
-            overlayView = null;
-        }
         unregisterMemoryWarning();
     }
 
