@@ -23,11 +23,7 @@ public class SSProgressBar extends ViewGroup {
 
         bar = new View(context);
         ARGBColor col = Appearance.getInstance().placeholderColor;
-        float oldAlpha = col.alpha;
-        col.alpha = 0.87f;
-        int barColor = col.toInt();
-        col.alpha = oldAlpha;
-        bar.setBackgroundColor(barColor);
+        bar.setBackgroundColor(ARGBColor.toIntArgb(0.87f, col.red, col.green, col.blue));
 
         addView(bar);
     }
