@@ -80,8 +80,6 @@ public class TabButton extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size_w = MeasureSpec.getSize(widthMeasureSpec);
-        int size_h = MeasureSpec.getSize(heightMeasureSpec);
         // This view takes the button's size. The indicator's width comes from the measured
         // button width.
         button.measure(widthMeasureSpec, heightMeasureSpec);
