@@ -49,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -216,6 +217,19 @@ public final class Host {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Waits until the app's requests have been answered, as a person waits for a screen's answer
+     * before tapping again: a tap while its own request is on its way is dropped, and an answer
+     * that lands after a tap can undo what the tap showed. A busy network thread of Volley stands
+     * in processRequest twice (the loop and the request), an idle one once.
+     */
+    public static void awaitAnswers() {
+        waitUntil("the app's answers", () -> Thread.getAllStackTraces().values().stream().noneMatch(
+                t -> Arrays.stream(t).filter(f -> f.getMethodName().equals("processRequest")
+                        && f.getClassName().equals("com.android.volley.NetworkDispatcher")).count() > 1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the app from its launcher activity. */

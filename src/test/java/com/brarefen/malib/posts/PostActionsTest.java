@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 
 import stubs.mastodon.MastodonServer;
 
@@ -55,18 +54,6 @@ public class PostActionsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    /**
-     * Waits until the app's requests have been answered: a second tap while the first one's own
-     * request is still on its way is dropped, so a person waits for it. A busy network thread of
-     * Volley stands in processRequest twice (the loop and the request), an idle one once.
-     */
-    private static void awaitAnswers() {
-        Host.waitUntil("the app's answers", () -> Thread.getAllStackTraces().values().stream().noneMatch(
-                t -> Arrays.stream(t).filter(f -> f.getMethodName().equals("processRequest")
-                        && f.getClassName().equals("com.android.volley.NetworkDispatcher")).count() > 1));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void likeTogglesFavouriteAndTheCountListsWhoFavourited() throws Exception {
         server.follow(alice, bob);
@@ -74,7 +61,7 @@ public class PostActionsTest {
         MAMainActivity main = Host.signIn("localhost");
         Seed.cell(main, "Please like this.").postView.likeButton.performClick();
         Host.waitUntil("the favourite", () -> is(id, "favourited"));
-        awaitAnswers();
+        Host.awaitAnswers();
         Seed.cell(main, "Please like this.").postView.likeButton.performClick();
         Host.waitUntil("the unfavourite", () -> !is(id, "favourited"));
 
@@ -96,7 +83,7 @@ public class PostActionsTest {
         assertTrue(!is(id, "reblogged"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil("the boost", () -> is(id, "reblogged"));
-        awaitAnswers();
+        Host.awaitAnswers();
 
         Seed.cell(main, "Please boost this.").postView.shareButton.performClick();
         Host.waitUntil("the unboost", () -> !is(id, "reblogged"));

@@ -66,6 +66,7 @@ public class ProfileTest {
         Activity a = openProfile("pcarol");
         Host.waitUntil("carol's posts", () -> Host.find(Host.root(a), "Carol's own words") != null);
         Host.waitUntil("the relationship", () -> Host.texts(Host.root(a)).contains("Follow"));
+        Host.awaitAnswers();
         assertTrue(Host.texts(Host.root(a)).contains("Follows you"));
 
         Host.tap(a, "Follow");
@@ -84,6 +85,7 @@ public class ProfileTest {
         Host.signIn("localhost");
         Activity a = openProfile("pdave");
         Host.waitUntil("the relationship", () -> Host.texts(Host.root(a)).contains("Follow"));
+        Host.awaitAnswers();
         Host.tap(a, "Follow");
         Host.waitUntil("requested", () -> relationship(dave).contains("\"requested\":true"));
         assertTrue(Host.texts(Host.root(a)).contains("Requested"));
