@@ -125,7 +125,7 @@ public class MAPostFormActivity extends ToolbarActivity  {
             // dialog and the lookup below rely on that same list order.
             currentUserIndex = UserManager.getInstance().getUsers().indexOf(UserManager.getInstance().getCurrentUser());
             // Starting both indexes equal means onDestroy only deletes icon selector temp files if
-            // the account was switched while this activity was open.
+            // the account was switched while this activity was open and it is finishing.
             previousUserIndex = currentUserIndex;
         } else {
             restoreState(savedInstanceState);
@@ -135,6 +135,7 @@ public class MAPostFormActivity extends ToolbarActivity  {
 
         Toolbar toolbar = (Toolbar) findViewById(AppResources.IdResources.toolbar);
         accountView = new AccountItemView(this);
+        accountView.bind(UserManager.getInstance().getUsers().get(currentUserIndex));
         toolbar.addView(accountView);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -176,7 +177,7 @@ public class MAPostFormActivity extends ToolbarActivity  {
         // delete any temporary files that
         // may have already been created
         // by the icon selector
-        if (previousUserIndex != currentUserIndex) {
+        if (isFinishing() && previousUserIndex != currentUserIndex) {
             MAIconSelectorFragment.deleteAllTempFiles();
         }
     }

@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import com.brarefen.malib.Host;
 import com.brarefen.malib.MAMainActivity;
 import com.brarefen.malib.MAStartActivity;
+import com.brarefen.malib.iconselector.MAIconSelectorFragment;
 import com.brarefen.malib.postform.emoji.MAEmojiCell;
+import com.brarefen.malib.session.AccountsTest;
 import com.brarefen.malib.posts.PostView;
 import com.brarefen.sslib.AlertDialogFragment;
 import com.brarefen.sslib.MediaImageView;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,6 +213,23 @@ public class PostFormTest {
         send(a);
         JsonObject status = statuses().get(0).getAsJsonObject();
         assertEquals(1, status.getAsJsonArray("media_attachments").size());
+    }
+
+    /** An account picked in the form is still shown after a rotation, and the icon made for it is kept. */
+    @Test
+    public void pickedAccountAndItsIconStayOnRotation() throws Exception {
+        MAMainActivity main = AccountsTest.addAccount(Host.signIn("localhost"), "bob");
+        Host.waitUntil("the post button", () -> Host.first(Host.root(main), PostButton.class) != null);
+        Host.first(Host.root(main), PostButton.class).button.performClick();
+        ActivityController<MAPostFormActivity> form = Robolectric.buildActivity(MAPostFormActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        form.get().accountView.performClick();
+        choose(0);
+        File icon = new File(MAIconSelectorFragment.tempFilePath(1));
+        Files.write(icon.toPath(), new byte[] {1});
+        form.recreate();
+        assertEquals("Alice", form.get().accountView.titleView.getText().toString());
+        assertTrue(icon.exists());
     }
 
     @Test

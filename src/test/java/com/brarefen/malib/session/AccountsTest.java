@@ -62,7 +62,7 @@ public class AccountsTest {
     }
 
     /** Settings' "Add an account", then sign-in on the instance as the named user; returns the new main screen. */
-    private static MAMainActivity addAccount(MAMainActivity main, String username) throws Exception {
+    public static MAMainActivity addAccount(MAMainActivity main, String username) throws Exception {
         tapSetting(SettingsTest.openSettings(main), "pref_key_add_account", R.string.pref_row_title_add_account);
         MASignInActivity signIn = Host.next(MASignInActivity.class);
         Host.type(signIn, "localhost");
