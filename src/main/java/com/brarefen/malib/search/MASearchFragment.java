@@ -21,8 +21,6 @@ public class MASearchFragment extends MABaseFragment {
     // Miscellaneous
     //------------------------------------------------------------------------------------------------------------------
 
-    private String query2;
-
     /**
      * A null query adds no "q" extra. onIntentReceived then finds nothing and keeps the query it
      * already had. The key must match the one read in
@@ -38,9 +36,9 @@ public class MASearchFragment extends MABaseFragment {
     protected void onIntentReceived(Intent intent) {
         String q = intent.getStringExtra("q");
 
-        // A missing extra leaves query2 unchanged rather than clearing it.
+        // A missing extra leaves query unchanged rather than clearing it.
         if (q != null) {
-            query2 = q;
+            query = q;
         }
     }
 

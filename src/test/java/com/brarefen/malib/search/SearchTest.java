@@ -9,6 +9,7 @@ import com.brarefen.malib.posts.MAHashtagPostsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,6 +55,17 @@ public class SearchTest {
         Host.tap(tags, "sequoias");
         MAHashtagPostsActivity tag = Host.next(MAHashtagPostsActivity.class);
         Host.waitUntil("the tagged post", () -> Host.find(Host.root(tag), "Tall trees") != null);
+    }
+
+    @Test
+    public void hashtagSearchOpenedWithAQuerySearchesIt() throws Exception {
+        MastodonServer s = Host.server();
+        s.post(s.defaultAccountId(), "Giant trees #sequoias #redwoods");
+        Host.signIn("localhost");
+        MASearchHashtagsActivity tags = Robolectric.buildActivity(MASearchHashtagsActivity.class,
+                MASearchHashtagsActivity.createHashtagsIntent("sequo")).setup().get();
+        Host.waitUntil("the found tag alone", () -> Host.find(Host.root(tags), "sequoias") != null
+                && Host.find(Host.root(tags), "redwoods") == null);
     }
 
     /** Signs in and shows the main screen's tab of the given position. */
