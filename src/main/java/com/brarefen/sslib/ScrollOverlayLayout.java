@@ -15,6 +15,7 @@ public class ScrollOverlayLayout extends ViewGroup {
     private View contentView;
     private View overlayView;
     private boolean overlayVisible;
+    private AnimatorSet overlayAnimator;
     private ScrollListener scrollListener = new ScrollListener() {
         @Override
         public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -28,7 +29,8 @@ public class ScrollOverlayLayout extends ViewGroup {
 
     /**
      * No-op when already in the requested state. The flag flips at once, while showing starts only
-     * after a 2000 ms delay, even when animated is false.
+     * after a 2000 ms delay, even when animated is false. A change cancels the one still running or
+     * waiting, so a delayed show cannot undo a later hide.
      */
     private void animateOverlay(boolean visible, boolean animated) {
         if (overlayVisible == visible) {
@@ -55,6 +57,10 @@ public class ScrollOverlayLayout extends ViewGroup {
             }
             set.playTogether(anim);
         }
+        if (overlayAnimator != null) {
+            overlayAnimator.cancel();
+        }
+        overlayAnimator = set;
         set.start();
     }
 
@@ -112,10 +118,10 @@ public class ScrollOverlayLayout extends ViewGroup {
         final int MAX_WIDTH = MeasureSpec.getSize(widthMeasureSpec);
         final int MAX_HEIGHT = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Both children receive the parent's specs unchanged, and this view always takes the full
-        // spec sizes.
+        // The content receives the parent's specs unchanged and the overlay at most the full height,
+        // so it keeps its own height. This view always takes the full spec sizes.
         contentView.measure(widthMeasureSpec, heightMeasureSpec);
-        overlayView.measure(widthMeasureSpec, heightMeasureSpec);
+        overlayView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MAX_HEIGHT, MeasureSpec.AT_MOST));
 
         setMeasuredDimension(MAX_WIDTH, MAX_HEIGHT);
     }

@@ -14,11 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +41,38 @@ public class OverlayAndCellsTest {
         overlay.setOverlayView(bar);
         layout(overlay, 400, 800);
         assertEquals(800, content.getHeight());
+        assertTrue(bar.getHeight() < 800);
         assertEquals(800 - bar.getMeasuredHeight(), bar.getTop());
         assertEquals(800, bar.getBottom());
 
         View other = new View(RuntimeEnvironment.getApplication());
         overlay.setContentView(other);
         assertEquals(Arrays.asList(bar, other), Arrays.asList(overlay.getChildAt(0), overlay.getChildAt(1)));
+    }
+
+    @Test
+    public void delayedShowDoesNotUndoAHideAtTheEndOfAPage() {
+        ScrollOverlayLayout overlay = new ScrollOverlayLayout(RuntimeEnvironment.getApplication());
+        SSWebView page = new SSWebView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int getContentHeight() {
+                return 2000;
+            }
+
+            @Override
+            public float getScale() {
+                return 1;
+            }
+        };
+        TextView bar = new TextView(RuntimeEnvironment.getApplication());
+        bar.setText("bar");
+        overlay.setContentView(page);
+        overlay.setOverlayView(bar);
+        layout(overlay, 400, 800);
+        page.scrollTo(0, 100);
+        page.scrollTo(0, 1900);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(bar.getHeight(), bar.getTranslationY(), 0);
     }
 
     @Test
