@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
@@ -19,9 +20,9 @@ import java.io.IOException;
 import java.util.HashMap;
 
 public class GoogleAuthManager {
-    private Context context;
-    private SSAccountManager sessionHolder;
-    private Handler handler;
+    private Context context = BaseApplication.getInstance().getAppContext();
+    private SSAccountManager sessionHolder = SSAccountManager.getInstance();
+    private Handler handler = new Handler(Looper.getMainLooper());
     private String refreshToken;
     private String accountName;
     private String accountType;
@@ -137,12 +138,11 @@ public class GoogleAuthManager {
     }
 
     /**
-     * accountType must be non-null here. Any type other than "SSAccountTypeGoogleOAuth" counts as
-     * non-Google.
+     * Any type other than "SSAccountTypeGoogleOAuth", null included, counts as non-Google.
      */
     private boolean isNonGoogleAccount() {
         String accountType = getAccountType();
-        boolean isOAuthSignIn = accountType.equals("SSAccountTypeGoogleOAuth");
+        boolean isOAuthSignIn = "SSAccountTypeGoogleOAuth".equals(accountType);
         return !isOAuthSignIn;
     }
 

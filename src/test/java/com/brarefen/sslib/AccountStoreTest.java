@@ -66,5 +66,12 @@ public class AccountStoreTest {
         assertFalse(manager.handleRequest(34825));
         manager.setAccount(null);
         assertNull(SettingsStore.getInstance().getString(SSAccountManager.CURRENT_ACCOUNT_KEY));
+
+        manager.setAccount(account);
+        account.setAccessToken("token-1");
+        assertEquals("{\"accessToken\":\"token-1\"}", SettingsStore.getInstance().getString(SSAccountManager.CURRENT_ACCOUNT_KEY));
+        account.setAccessToken(null);
+        account.signOut();
+        assertNull(manager.getAccount());
     }
 }
