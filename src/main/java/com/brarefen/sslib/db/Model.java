@@ -48,7 +48,8 @@ public abstract class Model {
 
     public Model(DatabaseHelper helper, Cursor cursor) {
         this.helper = helper;
-        // Marks the model as an existing row, so save() updates it instead of inserting it.
+        // Marks the model as an existing row, so save() updates it instead of inserting it. A
+        // successful insert sets it too.
         fromCursor = true;
 
         initValues();
@@ -134,14 +135,13 @@ public abstract class Model {
         }
 
         if (table != null) {
-            // models read from a cursor already exist in the table
+            // models read from a cursor or inserted once already exist in the table
             if (fromCursor) {
                 table.update(this);
             } else {
-                table.insert(this);
+                fromCursor = table.insert(this);
             }
-            // Runs even when the insert or update only logged a failure, since neither reports one
-            // back.
+            // Runs even when the insert or update only logged a failure.
             onSaved();
         }
     }

@@ -46,24 +46,28 @@ public abstract class Table {
         db.execSQL("DROP TABLE IF EXISTS " + getTableName());
     }
 
-    public void insert(Model model) {
+    public boolean insert(Model model) {
 
         SQLiteDatabase db = helper.getDatabase();
         ContentValues contentValues = model.toContentValues();
 
         try {
             // insertOrThrow raises on constraint errors instead of returning -1. Both outcomes are
-            // only logged.
+            // logged and reported as false.
             long rowId = db.insertOrThrow(getTableName(), null, contentValues);
             if (rowId != -1) {
                 SSLog.debug(getClass(), String.format("Inserted successfully. id=%d", rowId));
+                if (model.getId() == null) {
+                    model.getValues().put("_id", rowId);
+                }
+                return true;
             } else {
                 SSLog.error(getClass(), "Failed to insert a model.");
             }
         } catch (Exception e) {
             SSLog.error(getClass(), e.toString());
         }
-
+        return false;
     }
 
     public void update(Model model) {

@@ -82,6 +82,17 @@ public class ModelTest {
     }
 
     @Test
+    public void newModelSavedTwiceUpdatesItsRow() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication(), "twice.db", 1, new NoteTable()) {
+        };
+        Note note = new Note(db);
+        note.save();
+        note.getValues().put("title", "second");
+        note.save();
+        assertEquals("second", readOnly(db).getValues().get("title"));
+    }
+
+    @Test
     public void realAndNullValuesAreSavedAndKeptOnUpdate() {
         ArrayList<Column> priced = new ArrayList<>(COLUMNS);
         priced.add(new Column("price", "REAL", null));
