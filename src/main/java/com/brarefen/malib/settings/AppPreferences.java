@@ -99,7 +99,7 @@ public class AppPreferences extends SettingsStore {
         ParamMap settings = new ParamMap();
         settings.putObject("items", (Object) items);
 
-        this.putMemory("kMAPrefKeyTabItems", settings);
+        this.putMap("kMAPrefKeyTabItems", settings);
 
         if (notify) {
             // Local broadcast only, so only receivers inside this process hear about the change.

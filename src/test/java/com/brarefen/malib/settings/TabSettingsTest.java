@@ -14,6 +14,7 @@ import com.brarefen.malib.R;
 import com.brarefen.malib.lists.ListsTest;
 import com.brarefen.malib.session.TimelineColumn;
 import com.brarefen.sslib.DragSortListView;
+import com.brarefen.sslib.SettingsStore;
 import com.brarefen.sslib.TabBar;
 
 import org.junit.Test;
@@ -60,6 +61,18 @@ public class TabSettingsTest {
         }
         assertEquals(Arrays.asList("Home", "Local", "Federated", "Trends", "robots"), titles);
         assertEquals(Arrays.asList("Home", "Federated", "Trends", "robots"), mainTabs(SettingsTest.main));
+    }
+
+    @Test
+    public void createdTabIsKeptAfterRestart() throws Exception {
+        addSearchTimeline("robots");
+        for (Class<?> c : new Class<?>[] {AppPreferences.class, SettingsStore.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        List<TimelineColumn> items = AppPreferences.getInstance().getTabItems();
+        assertEquals("robots", items.get(items.size() - 1).getTitle());
     }
 
     /** Opens the tab settings from Settings and creates a search timeline there; returns the tab settings. */
