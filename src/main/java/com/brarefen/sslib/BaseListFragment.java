@@ -90,7 +90,8 @@ public abstract class BaseListFragment extends SSListFragment {
 		}
 		
 		if (!adapter.isPendingReload() && error == null) {
-			// Only remove reload status if no other reload is pending
+			// Marks the list loaded unless another reload is pending, so onStart and pager
+			// selection do not load it again. Changes reload it through setPendingReload.
 			needsReload = true;
 		}
 	}
