@@ -168,7 +168,7 @@ public class ListItemAdapter extends ArrayAdapter {
     }
 
     public void removeAt(int index) {
-        SSListViewCellItem item = getItemAt(toDisplayIndex(index));
+        SSListViewCellItem item = getItemAt(index);
         remove(item);
     }
 
@@ -217,7 +217,7 @@ public class ListItemAdapter extends ArrayAdapter {
 
         if (to > from) {
             // Forward drag: insert after the target slot, then remove the source
-            if (to + 1 == displayOrder.size()) {
+            if (to + 1 >= displayOrder.size()) {
                 displayOrder.add(item);
             } else {
                 displayOrder.add(to + 1, item);
@@ -235,9 +235,9 @@ public class ListItemAdapter extends ArrayAdapter {
     }
 
     public void relocateItem(int from, int to) {
-        // Bounded only from above by getCount(). The increment and decrement cancel, so moving 1
-        // to 3 inserts at 3 after the removal.
-        if (from  > getCount()) return;
+        // Bounded only from above: from must be an item, to may be getCount(). The increment and
+        // decrement cancel, so moving 1 to 3 inserts at 3 after the removal.
+        if (from >= getCount()) return;
         if (to > getCount()) return;
 
         if (to > from) {

@@ -1,6 +1,7 @@
 package com.brarefen.sslib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,25 @@ public class WidgetsTest {
         control.setSelected(1);
         assertEquals(selected, ((TextView) control.getChildAt(1)).getCurrentTextColor());
         assertEquals(1, picked.size());
+    }
+
+    @Test
+    public void reorderedItemMovesToTheEndAndTheShownItemIsRemoved() {
+        ListItemAdapter adapter = new ListItemAdapter(RuntimeEnvironment.getApplication(), null);
+        List<SSListViewCellItem> items = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            items.add(new SSListViewCellItem());
+            adapter.insertItem(items.get(i), i);
+        }
+        adapter.setReorderMode(true);
+        adapter.moveItem(0, 4);
+        assertSame(items.get(0), adapter.getItemAt(3));
+        adapter.removeAt(0);
+        adapter.setReorderMode(false);
+        assertEquals(Arrays.asList(items.get(0), items.get(2), items.get(3)),
+                Arrays.asList(adapter.getItemAt(0), adapter.getItemAt(1), adapter.getItemAt(2)));
+        adapter.relocateItem(3, 0);
+        assertEquals(3, adapter.getCount());
     }
 
     @Test
