@@ -79,6 +79,7 @@ public class ListsTest {
         Host.tapRow(edit, "Delete this timeline");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitUntil("deleted on the server", () -> !Host.api("GET", "/api/v1/lists").contains("\"id\":\"" + list + "\""));
+        Host.waitUntil("the edit screen closed", edit::isFinishing);
         Host.backTo(main);
         Host.waitUntil("the tab gone", () -> Host.find(Host.root(main), "lsnew") == null);
     }

@@ -1,9 +1,9 @@
 package com.brarefen.malib.posts;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brarefen.malib.Host;
 import com.google.gson.Gson;
@@ -48,14 +48,29 @@ final class Seed {
         }
     }
 
-    /** The cell that shows the text, once the timeline shows it. */
+    /**
+     * The cell that shows the text, once the timeline shows it on screen: the pager keeps the page
+     * beside the shown one, with its own copy of the post, and a person taps only what is shown.
+     */
     static MAPostCell cell(Activity a, String text) {
-        Host.waitUntil("a cell with \"" + text + "\"", () -> Host.find(Host.root(a), text) != null);
-        View v = Host.find(Host.root(a), text);
-        while (!(v instanceof MAPostCell)) {
-            v = (View) v.getParent();
+        MAPostCell[] hit = new MAPostCell[1];
+        Host.waitUntil("a cell with \"" + text + "\"", () -> (hit[0] = shownCell(Host.root(a), text)) != null);
+        return hit[0];
+    }
+
+    private static MAPostCell shownCell(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
         }
-        assertNotNull(v);
-        return (MAPostCell) v;
+        if (v instanceof MAPostCell && Host.find(v, text) != null && v.getGlobalVisibleRect(new Rect())) {
+            return (MAPostCell) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MAPostCell c = shownCell(((ViewGroup) v).getChildAt(i), text);
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
     }
 }
